@@ -1,0 +1,50 @@
+package ir.melverex.jomlak;
+
+import com.koushikdutta.async.b.f;
+
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completion handler for a comment like toggle. It keeps the request arguments so a retry can
+ * resend them.
+ */
+final class CommentsPageCallback implements f {
+    final String commentId;
+    final Boolean like;
+    final JomlakManager.ToggleCallback callback;
+    final int attempt;
+    final JomlakManager owner;
+
+    CommentsPageCallback(JomlakManager manager, JomlakManager.ToggleCallback toggleCallback, int attemptCount, String id, Boolean likeStatus) {
+        this.owner = manager;
+        this.callback = toggleCallback;
+        this.attempt = attemptCount;
+        this.commentId = id;
+        this.like = likeStatus;
+    }
+
+    @Override
+    public void onCompleted(Exception e, Object result) {
+        String resultString = (String) result;
+        try {
+            if (e == null && resultString != null) {
+                JSONObject jsonObject = new JSONObject(resultString.toString());
+                owner.handleResponse(jsonObject);
+                // If "myLike" is absent the callback is never called. A missing "LikeCount" throws
+                // into the catch.
+                if (jsonObject.has("myLike")) {
+                    callback.onToggled(jsonObject.getBoolean("myLike"), jsonObject.getInt("LikeCount"));
+                }
+            } else if (attempt < 3 && e instanceof TimeoutException) {
+                owner.handler.postDelayed(new CommentsPageRetry(this), 20);
+            } else {
+                owner.showDebug("مشکل 001");
+            }
+        } catch (JSONException je) {
+            owner.ErrorHandler("NitroHelper , setLikeComment ", je.toString() + "", "  Result : " + resultString);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package ir.melverex.jomlak;
+
+/**
+ * Runs the retry for a discount check.
+ */
+final class JomlakManager$4$1 implements Runnable
+{
+    private  JomlakManager$4 callback ;
+    
+    JomlakManager$4$1(final JomlakManager$4 callback) {
+        super();
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void run() {
+        // This attempt's dialog is closed before the check is re-sent with the count plus one.
+        callback.val$dialog.dismiss();
+        JomlakManager.checkDiscountCode(callback.this$0, callback.val$code, callback.val$discountCallback, callback.val$retryCount + 1);
+    }
+}

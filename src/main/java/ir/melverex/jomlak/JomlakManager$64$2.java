@@ -1,0 +1,15 @@
+package ir.melverex.jomlak;
+
+import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
+
+/**
+ * Dismiss listener after a rejected report; it takes no further action.
+ */
+final class JomlakManager$64$2 implements SweetAlertDialog.OnDismissDialog {
+    JomlakManager$64$2(JomlakManager$64 o) {
+    }
+
+    @Override
+    public final void onDismiss(SweetAlertDialog dialog) {
+    }
+}

@@ -1,0 +1,49 @@
+package ir.melverex.jomlak;
+
+import com.koushikdutta.async.b.f;
+
+import ir.melverex.nitro.NitroBase;
+
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads new users. The listener gets JSON when Status is true and the server "Message" otherwise.
+ */
+final class NewUsersCallback implements f {
+    final NitroBase.ResponseListener callback;
+    final int attempt;
+    final JomlakManager owner;
+
+    NewUsersCallback(JomlakManager manager, NitroBase.ResponseListener responseListener, int attemptCount) {
+        this.owner = manager;
+        this.callback = responseListener;
+        this.attempt = attemptCount;
+    }
+
+    @Override
+    public void onCompleted(Exception e, Object result) {
+        String resultString = (String) result;
+        try {
+            if (e == null && resultString != null) {
+                JSONObject jsonObject = new JSONObject(resultString.toString());
+                owner.handleResponse(jsonObject);
+                if (jsonObject.getBoolean("Status")) {
+                    callback.onJsonResponse(jsonObject);
+                } else {
+                    callback.onTextResponse(jsonObject.getString("Message"));
+                }
+            } else if (attempt < 3 && e instanceof TimeoutException) {
+                owner.handler.postDelayed(new NewUsersRetry(this), 20);
+            } else {
+                owner.showDebug("مشکل 001");
+                callback.onTextResponse("عدم اتصال به سرور");
+            }
+        } catch (JSONException je) {
+            owner.ErrorHandler("NitroHelper , getNewUsers ", je.toString() + "", "  Result : " + resultString);
+            callback.onTextResponse("مشکل در پردازش اطلاعات");
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package ir.melverex.jomlak.Setting;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import ir.melverex.jomlak.ErrorHandler.CrashHandler;
+import ir.melverex.jomlak.JomlakManager;
+import ir.melverex.jomlak.R;
+import ir.melverex.nitro.NitroActivity;
+
+/**
+ * A static screen. Its home button only closes it and returns to the caller.
+ */
+public class RulesActivity extends NitroActivity {
+
+	private JomlakManager helper;
+
+	//Views
+	private ImageView homeButton;
+
+	@Override
+	public int getActivityRes() {
+		return R.layout.rules_activity;
+	}
+
+	@Override
+	public void initHelpers() {
+		helper = new JomlakManager (this);
+		if (helper.RunModeIsRelease ()) {
+			// The crash handler is installed only in release run mode.
+			Thread.setDefaultUncaughtExceptionHandler (new CrashHandler (this));
+		}
+	}
+
+	@Override
+	public void configEngine() {
+
+	}
+
+	@Override
+	public void initUi() {
+		homeButton = findViewById (R.id.ImHome);
+	}
+
+	@Override
+	public void OnActivityReady() {
+		final RulesActivity activity = this;
+
+		homeButton.setOnClickListener (new View.OnClickListener () {
+			@Override
+			public void onClick(View view) {
+				activity.finish ();
+			}
+		});
+	}
+}

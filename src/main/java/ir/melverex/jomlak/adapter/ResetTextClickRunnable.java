@@ -1,0 +1,18 @@
+package ir.melverex.jomlak.adapter;
+
+/**
+ * Ends the 400 ms double-tap window by clearing clickBusy on the adapter.
+ */
+final class ResetTextClickRunnable implements Runnable {
+
+    private TextDoubleClickListener owner;
+
+    ResetTextClickRunnable(TextDoubleClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.adapter.clickBusy = false;
+    }
+}

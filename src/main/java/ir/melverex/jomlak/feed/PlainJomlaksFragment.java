@@ -1,0 +1,105 @@
+package ir.melverex.jomlak.feed;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import ir.melverex.jomlak.JomlakManager;
+import ir.melverex.jomlak.MainActivity;
+import ir.melverex.jomlak.R;
+import ir.melverex.jomlak.adapter.AdsAdapter;
+import ir.melverex.jomlak.adapter.BaseAdsAdapter;
+import ir.melverex.jomlak.adapter.ItemAdapter;
+import ir.melverex.jomlak.adapter.JomlakAdapter;
+import ir.melverex.nitro.NitroFragment;
+import ir.melverex.nitro.theme.PagingHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same layout and item handlers as JomlaksFragment, but loads all jomlaks, newest first, with
+ * fetchJomlaks and no auth check.
+ */
+public final class PlainJomlaksFragment extends NitroFragment {
+	JomlakManager helper;
+	RecyclerView recyclerView;
+	SwipeRefreshLayout swipeRefresh;
+	FloatingActionButton fab;
+	ItemAdapter adapter;
+	private List<BaseAdsAdapter> items = new ArrayList<>();
+	private AdsAdapter adHandler;
+	private JomlakAdapter actionHandler;
+	/**
+	 * Paging cursor written by PlainProcessJomlakRunnable: the id and the int-cast action time of
+	 * a parsed jomlak. Never reset for page 1.
+	 */
+	String userId;
+	int count;
+
+	@Override
+	protected final void onShown() {
+	}
+
+	@Override
+	public final void readArguments() {
+		// Uses the MainActivity's shared JomlakManager when hosted there; any other host gets its
+		// own instance.
+		helper = getActivity() instanceof MainActivity ? ((MainActivity) getActivity()).jomlakManager
+				: new JomlakManager(getActivity());
+	}
+
+	@Override
+	public final void setupContent() {
+		final PlainJomlaksFragment fragment = this;
+		actionHandler = new JomlakAdapter(helper,
+				new PlainJomlakActionListener(this));
+		adHandler = new AdsAdapter(helper,
+				new AdsAdapter.FragmentManagerProvider() {
+					@Override
+					public final FragmentManager getFragmentManager() {
+						// Ads use the child fragment manager, so their fragments are tied to this
+						// fragment.
+						return fragment.getChildFragmentManager();
+					}
+				});
+		items.add(adHandler);
+		items.add(actionHandler);
+		adapter = new ItemAdapter(helper, items);
+		recyclerView.a(adapter);
+		// Paging is attached right away, not posted with a delay.
+		new PagingHelper(getActivity(), recyclerView, swipeRefresh,
+				new PlainLoaderRunnable(this));
+		fab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					helper
+							.scrollToStart(
+									recyclerView);
+					fab.c();
+				} catch (Exception e) {
+					e.printStackTrace();
+					helper
+							.ErrorHandler("FrNewJomlaks , scrollToStart",
+									e.toString());
+				}
+			}
+		});
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.jomlaks_fragment;
+	}
+
+	@Override
+	public final void findViews() {
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
+		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+		rootView.findViewById(R.id.PliJomlaks);
+		fab = (FloatingActionButton) rootView.findViewById(R.id.FbUp);
+	}
+}

@@ -1,0 +1,33 @@
+package ir.melverex.jomlak.feed;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Scroll listener that calls fab.b or fab.c depending on the scroll direction.
+ */
+final class PlainLoaderCallback extends RecyclerView.OnScrollListener {
+
+    private PlainLoaderRunnable outer;
+
+    /**
+     * Constructor
+     *
+     * @param outer {@link PlainLoaderRunnable}
+     */
+    PlainLoaderCallback(PlainLoaderRunnable outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // Negative dy takes the first branch; zero or positive dy takes the second.
+        if (dy <= 0 && dy < 0)
+            outer.outer.fab.b();
+        else
+            outer.outer.fab.c();
+        // When the list cannot scroll up any further (-1), fab.c is called whatever dy was.
+        if (!recyclerView.canScrollVertically(-1))
+            outer.outer.fab.c();
+        super.onScrolled(recyclerView, dx, dy);
+    }
+}

@@ -1,0 +1,48 @@
+package ir.melverex.jomlak.feed;
+
+import ir.melverex.jomlak.JomlakManager;
+import ir.melverex.nitro.theme.PagingHelper;
+
+import org.json.JSONException;
+
+/**
+ * Paging callback for PlainJomlaksFragment. Each page is requested with SortMode.NEWER.
+ */
+final class PlainLoaderRunnable implements PagingHelper.PagingCallback {
+    final PlainJomlaksFragment outer;
+
+    PlainLoaderRunnable(PlainJomlaksFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Every refresh creates a new PlainLoaderCallback for recyclerView.
+        outer.recyclerView.a(new PlainLoaderCallback(this));
+    }
+
+    @Override
+    public void onPageChanged(final int page) {
+        try {
+            // Page 1 starts over: any existing items are cleared before the request.
+            if (page == 1 && outer.adapter.getItemCount() > 0) {
+                outer.adapter.clear();
+                outer.fab.c();
+            }
+            outer.swipeRefresh.a(true);
+            // The cursor comes from the fragment's userId and count as last written, and is not
+            // reset here.
+            outer.helper.fetchJomlaks(page, JomlakManager.SortMode.NEWER, outer.userId, outer.count, new PlainJomlaksResponseCallback(outer, page));
+        } catch (JSONException e) {
+            // Only a JSONException from building the request is caught. It is logged and passed to
+            // ErrorHandler.
+            outer.swipeRefresh.a(false);
+            e.printStackTrace();
+            outer.helper.ErrorHandler(
+                    "FrNewJomlaks , getJomlaks ", e.toString());
+        }
+        // Runs for page 1 whether or not the request was sent.
+        if (page == 1) outer.fab.c();
+
+    }
+}

@@ -1,0 +1,355 @@
+package ir.melverex.nitro.theme;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import ir.melverex.nitro.NitroBase;
+import ir.melverex.nitro.R;
+
+/**
+ * Two popups: a full-screen background and the menu itself. Every Runnable here is run immediately
+ * on the calling thread, not posted.
+ */
+public class PowerMenu {
+
+    /**
+     * showing is the only guard against showing twice. It is set by show, showCentered and the
+     * drop-down runnable, and cleared by dismiss.
+     */
+    boolean dismissOnClick = true, showBackground = true, showing = false;
+    Context context;
+    PopupWindow backgroundPopup, menuPopup;
+    LinearLayout contentLayout;
+    View menuView, backgroundView;
+    private boolean hidden = false;
+
+    public PowerMenu(final Context context, final CustomDialogBuilder customDialogBuilder) {
+
+        final PowerMenu menu = this;
+
+        this.context = context;
+
+        // Creates both popups and contentLayout. This must run before the second block, which uses
+        // all of them.
+        new Runnable() {
+            @Override
+            public void run() {
+
+                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+
+                menu.backgroundView = mInflater.inflate(R.layout.layout_power_background, null);
+                // Field initializers run before the constructor body, so backgroundClickListener
+                // is already set here.
+                menu.backgroundView.setOnClickListener(menu.backgroundClickListener);
+                menu.backgroundView.setAlpha(0.25f);
+                menu.backgroundPopup = new PopupWindow(menu.backgroundView,
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+
+                menu.menuView = mInflater.inflate(R.layout.layout_power_menu, null);
+                int width = 0, height = 0;
+
+                // Any menuWidth value other than FIRST or SECOND leaves the width at 0. menuHeight
+                // below works the same way.
+                switch (customDialogBuilder.menuWidth) {
+                    case NitroBase.SetupMode.FIRST:
+                        width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        break;
+                    case NitroBase.SetupMode.SECOND:
+                        width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        break;
+                }
+
+                switch (customDialogBuilder.menuHeight) {
+                    case NitroBase.SetupMode.FIRST:
+                        height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        break;
+                    case NitroBase.SetupMode.SECOND:
+                        height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        break;
+                }
+
+                menu.menuPopup = new PopupWindow(menu.menuView, width, height);
+                menu.contentLayout = (LinearLayout) menu.menuView.findViewById(R.id.LiContent);
+
+            }
+        }.run();
+
+        new Runnable() {
+            @Override
+            public void run() {
+
+                setOutsideTouchable(false);
+                setShowBackground(customDialogBuilder.dimBackground);
+
+                // In PopupWindow, 0 means no animation and -1 means the platform default. Only
+                // fade also animates the background popup.
+                if (customDialogBuilder.animation == MenuAnimation.none) {
+                    menu.menuPopup.setAnimationStyle(0);
+                } else if (customDialogBuilder.animation == MenuAnimation.defaultAnimation) {
+                    menu.menuPopup.setAnimationStyle(-1); // default
+                } else if (customDialogBuilder.animation == MenuAnimation.fade) {
+                    menu.menuPopup.setAnimationStyle(R.style.FadeMenuAnimation);
+                    menu.backgroundPopup.setAnimationStyle(R.style.FadeMenuAnimation);
+                } else if (customDialogBuilder.animation == MenuAnimation.showUpBottomLeft) {
+                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_BL);
+                } else if (customDialogBuilder.animation == MenuAnimation.showUpBottomRight) {
+                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_BR);
+                } else if (customDialogBuilder.animation == MenuAnimation.showUpTopLeft) {
+                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_TL);
+                } else if (customDialogBuilder.animation == MenuAnimation.showUpTopRight) {
+                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_TR);
+                } else if (customDialogBuilder.animation == MenuAnimation.showUpCenter) {
+                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_Center);
+                } else if (customDialogBuilder.animation == MenuAnimation.elasticBottomLeft) {
+                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_BL);
+                } else if (customDialogBuilder.animation == MenuAnimation.elasticBottomRight) {
+                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_BR);
+                } else if (customDialogBuilder.animation == MenuAnimation.elasticTopLeft) {
+                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_TL);
+                } else if (customDialogBuilder.animation == MenuAnimation.elasticTopRight) {
+                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_TR);
+                } else if (customDialogBuilder.animation == MenuAnimation.elasticCenter) {
+                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_Center);
+                } else if (customDialogBuilder.animation == MenuAnimation.slide) {
+                    menu.menuPopup.setAnimationStyle(R.style.SlideMenuAnimation);
+                }
+
+                menu.backgroundView.setBackgroundColor(customDialogBuilder.backgroundColor);
+                // Overrides the 0.25 alpha set when the view was inflated.
+                menu.backgroundView.setAlpha(customDialogBuilder.backgroundAlfa);
+
+                setOutsideTouchable(false);
+                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                // contentLayout must have been set on the builder. Its default of 0 is not a valid
+                // layout id and inflating it throws.
+                View view = mInflater.inflate(customDialogBuilder.contentLayout, null);
+                menu.contentLayout.addView(view);
+
+                // Applied after the animation choice, so a custom style wins over it.
+                if (customDialogBuilder.customAnimationStyle != -1) {
+                    menu.menuPopup.setAnimationStyle(customDialogBuilder.customAnimationStyle);
+                }
+
+                // When dismissOnClick is false, a dismissal brings the menu straight back. showing
+                // is cleared first so show() gets past its own guard.
+                menu.menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        if (menu.dismissOnClick) {
+                            dismiss();
+                        } else {
+                            menu.showing = false;
+                            show(menu.menuView);
+                        }
+                    }
+                });
+
+            }
+        }.run();
+
+    }
+
+
+    public static ClickableText create(int contentLayout, ClickableLinkSpan.OnLinkClickListener onLinkClickListener, char... mHtmlString) {
+        return new ClickableText(contentLayout, onLinkClickListener, mHtmlString);
+    }
+
+
+    /**
+     * Makes the menu popup focusable and applies the change to it while it is showing.
+     */
+    public void refresh() {
+        final PowerMenu menu = this;
+        new Runnable() {
+            @Override
+            public void run() {
+                menu.menuPopup.setFocusable(true);
+                menu.menuPopup.update();
+            }
+        }.run();
+    }
+
+    /**
+     * FIRST maps to MATCH_PARENT and SECOND to WRAP_CONTENT. Any other value gives width 0. Layout
+     * params of other types are left unchanged.
+     */
+    public void setContentWidth(final int width) {
+        final PowerMenu menu = this;
+        new Runnable() {
+            @Override
+            public void run() {
+                if (menu.contentLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+
+                    int lParam = 0;
+                    if (width == NitroBase.SetupMode.FIRST) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
+                    else if (width == NitroBase.SetupMode.SECOND)
+                        lParam = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) menu.contentLayout.getLayoutParams();
+                    params.width = lParam;
+                    menu.contentLayout.setLayoutParams(params);
+                } else if (menu.contentLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                    int lParam = 0;
+                    if (width == NitroBase.SetupMode.FIRST) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
+                    else if (width == NitroBase.SetupMode.SECOND)
+                        lParam = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) menu.contentLayout.getLayoutParams();
+                    params.width = lParam;
+                    menu.contentLayout.setLayoutParams(params);
+                }
+            }
+        }.run();
+    }
+
+    public void show(final View anchor) {
+        final PowerMenu menu = this;
+        new Runnable() {
+            @Override
+            public final void run() {
+                if (!menu.isShowing()) {
+                    // The background is shown first so the menu window is added above it.
+                    if (menu.showBackground)
+                        menu.backgroundPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+                    menu.menuPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+                    menu.showing = true;
+                }
+            }
+        }.run();
+    }
+
+    public void setDismissOnClick(Boolean dismissOnClick) {
+        this.dismissOnClick = dismissOnClick;
+    }
+
+    public void setShowBackground(boolean showBackground) {
+        this.showBackground = showBackground;
+    }
+
+    public View getContentLayout() {
+        return contentLayout;
+    }
+
+    public void setOutsideTouchable(boolean outsideTouchable) {
+        // PopupWindow needs a background drawable for touches outside it to dismiss it.
+        menuPopup.setBackgroundDrawable(new BitmapDrawable());
+        menuPopup.setOutsideTouchable(!outsideTouchable);
+    }
+
+    public void showCentered() {
+        final PowerMenu menu = this;
+        new Runnable() {
+            @Override
+            public void run() {
+                if (!menu.isShowing()) {
+
+                    LayoutInflater mInflater = LayoutInflater.from(menu.context);
+                    View view = mInflater.inflate(R.layout.tab, null);
+
+                    if (menu.showBackground)
+                        menu.backgroundPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+
+                    menu.menuPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+
+                    menu.showing = true;
+                }
+            }
+        }.run();
+    }
+
+    public void dismiss() {
+        final PowerMenu menu = this;
+        new Runnable() {
+            @Override
+            public void run() {
+                if (menu.isShowing()) {
+                    menu.backgroundPopup.dismiss();
+                    menu.menuPopup.dismiss();
+                    menu.showing = false;
+                }
+            }
+        }.run();
+    }
+
+    /**
+     * Tapping the dimmed background dismisses both popups, but only while dismissOnClick is true.
+     */
+    private View.OnClickListener backgroundClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (dismissOnClick) {
+                dismiss();
+            }
+        }
+    };
+
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /**
+     * Animation ids used by CustomDialogBuilder.animation. They are compared only against these
+     * constants.
+     */
+    public static final class MenuAnimation {
+
+        public static final int showUpTopRight = 1;
+        public static final int showUpTopLeft = 2;
+        public static final int showUpBottomRight = 3;
+        public static final int showUpBottomLeft = 4;
+        public static final int showUpCenter = 5;
+        public static final int elasticTopRight = 6;
+        public static final int elasticTopLeft = 7;
+        public static final int elasticBottomRight = 8;
+        public static final int elasticBottomLeft = 9;
+        public static final int elasticCenter = 10;
+        public static final int fade = 11;
+        public static final int defaultAnimation = 12;
+        public static final int slide = 13;
+        public static final int none = 14;
+        private static final int[] allValues = {showUpTopRight, showUpTopLeft,
+                showUpBottomRight, showUpBottomLeft, showUpCenter, elasticTopRight,
+                elasticTopLeft, elasticBottomRight, elasticBottomLeft, elasticCenter, fade, defaultAnimation, slide, none};
+
+        protected MenuAnimation() {
+        }
+    }
+
+    public static final class CustomDialogBuilder {
+
+        boolean dimBackground = true;
+        private View.OnClickListener backgroundClickListener = null;
+        /**
+         * A customAnimationStyle of -1 means none was set, so the style chosen from animation is
+         * used.
+         */
+        int contentLayout, backgroundColor = Color.BLACK, animation = MenuAnimation.defaultAnimation, customAnimationStyle = -1;
+        float backgroundAlfa = 0.3f;
+        private int menuWidth = NitroBase.SetupMode.FIRST, menuHeight = NitroBase.SetupMode.SECOND;
+        private Context context;
+        private boolean dismissOnClick = false;
+
+        public CustomDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public final CustomDialogBuilder setContentLayout(int layoutResID) {
+            contentLayout = layoutResID;
+            return this;
+        }
+
+        public final PowerMenu build() {
+            return new PowerMenu(this.context, this);
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package ir.melverex.nitro.theme;
+
+import android.view.View;
+
+final class ThemeBlueJeansListener implements View.OnClickListener {
+    private ThemePicker2 owner;
+
+    ThemeBlueJeansListener(ThemePicker2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Records BlueJeans as the pick. Saving happens only on Save.
+        owner.selectedTheme = "BlueJeans";
+        owner.updateSelection();
+    }
+}

@@ -1,0 +1,18 @@
+package ir.melverex.nitro.theme;
+
+import android.view.View;
+
+final class ThemeMelverexRedListener implements View.OnClickListener {
+    private ThemePicker2 owner;
+
+    ThemeMelverexRedListener(ThemePicker2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Records MelverexRed as the pick. Saving happens only on Save.
+        owner.selectedTheme = "MelverexRed";
+        owner.updateSelection();
+    }
+}

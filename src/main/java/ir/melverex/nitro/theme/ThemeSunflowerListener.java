@@ -1,0 +1,18 @@
+package ir.melverex.nitro.theme;
+
+import android.view.View;
+
+final class ThemeSunflowerListener implements View.OnClickListener {
+    private ThemePicker2 owner;
+
+    ThemeSunflowerListener(ThemePicker2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Records Sunflower as the pick. Saving happens only on Save.
+        owner.selectedTheme = "Sunflower";
+        owner.updateSelection();
+    }
+}
