@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
 import ir.melverex.nitro.NitroBase;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Redeems a gift code and reports the outcome both on the dialog and to the action listener.
  */
-final class CheckGiftCallback implements f {
+final class CheckGiftCallback implements FutureCallback {
     final AlertDialogHelper dialog;
     final NitroBase.ActionListener callback;
     final int attempt;

@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.melverex.nitro.NitroBase;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Loads one page of notifications. The page is kept so a retry asks for the same page.
  */
-final class ClientNotificationCallback implements f {
+final class ClientNotificationCallback implements FutureCallback {
     final NitroBase.ResponseListener callback;
     final int attempt;
     final int page;

@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.concurrent.TimeoutException;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Completion handler for a comment like toggle. It keeps the request arguments so a retry can
  * resend them.
  */
-final class CommentsPageCallback implements f {
+final class CommentsPageCallback implements FutureCallback {
     final String commentId;
     final Boolean like;
     final JomlakManager.ToggleCallback callback;

@@ -22,7 +22,7 @@ import ir.melverex.jomlak.Utility.ColorSelector;
 import ir.melverex.nitro.Library.Crop.UCrop;
 import ir.melverex.nitro.Library.ImageCropper.CropImage;
 import ir.melverex.nitro.Library.ProgressLayout.ProgressLinearLayout;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroActivity;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.model.MenuItem;

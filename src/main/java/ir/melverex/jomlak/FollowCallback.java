@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.concurrent.TimeoutException;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Completion handler for a follow toggle. Any failure other than a timeout ends without calling
  * the callback.
  */
-final class FollowCallback implements f {
+final class FollowCallback implements FutureCallback {
     final String userId;
     final Boolean follow;
     final JomlakManager.StatusCallback callback;

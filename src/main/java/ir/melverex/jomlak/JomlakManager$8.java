@@ -1,7 +1,7 @@
 package ir.melverex.jomlak;
 
 import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
-import ir.melverex.nitro.Library.Ion.Ion;
+import com.koushikdutta.ion.Ion;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.theme.AlertDialogHelper;
 

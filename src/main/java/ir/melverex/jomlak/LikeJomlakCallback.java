@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.concurrent.TimeoutException;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Completion handler for a post like toggle. A null result with no exception is never retried.
  */
-final class LikeJomlakCallback implements f {
+final class LikeJomlakCallback implements FutureCallback {
     final String jomlakId;
     final Boolean like;
     final JomlakManager.ToggleCallback callback;

@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.melverex.nitro.NitroBase;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Loads new users. The listener gets JSON when Status is true and the server "Message" otherwise.
  */
-final class NewUsersCallback implements f {
+final class NewUsersCallback implements FutureCallback {
     final NitroBase.ResponseListener callback;
     final int attempt;
     final JomlakManager owner;

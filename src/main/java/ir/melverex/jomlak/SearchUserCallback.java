@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.melverex.nitro.NitroBase;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Runs a paged user search. Query and page are kept so a retry repeats the same request.
  */
-final class SearchUserCallback implements f {
+final class SearchUserCallback implements FutureCallback {
     final String query;
     final int page;
     final NitroBase.ResponseListener callback;

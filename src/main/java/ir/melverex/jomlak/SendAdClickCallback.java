@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.concurrent.TimeoutException;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reports an ad click. There is no caller callback, so the reply only reaches handleResponse.
  */
-final class SendAdClickCallback implements f {
+final class SendAdClickCallback implements FutureCallback {
     final String adId;
     final int attempt;
     final JomlakManager owner;

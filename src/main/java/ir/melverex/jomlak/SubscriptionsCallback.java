@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.melverex.nitro.NitroBase;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Loads subscriptions of the stored type. The listener gets JSON when Status is true and text
  * otherwise.
  */
-final class SubscriptionsCallback implements f {
+final class SubscriptionsCallback implements FutureCallback {
     final String type;
     final NitroBase.ResponseListener callback;
     final int attempt;

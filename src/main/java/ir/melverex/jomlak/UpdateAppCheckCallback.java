@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.koushikdutta.async.future.FutureCallback;
 
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.theme.CustomDialog;
 
 import java.util.concurrent.TimeoutException;

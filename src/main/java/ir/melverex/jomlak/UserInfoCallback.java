@@ -1,6 +1,6 @@
 package ir.melverex.jomlak;
 
-import com.koushikdutta.async.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.melverex.nitro.NitroBase;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fetches user info. The listener gets JSON when Status is true and text otherwise.
  */
-final class UserInfoCallback implements f {
+final class UserInfoCallback implements FutureCallback {
     final String userId;
     final NitroBase.ResponseListener callback;
     final int attempt;

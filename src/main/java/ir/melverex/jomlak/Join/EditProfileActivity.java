@@ -19,7 +19,7 @@ import ir.melverex.jomlak.Utility.ShowUserCoverProvider;
 import ir.melverex.jomlak.Utility.ShowUserProfilesProvider;
 import ir.melverex.nitro.Library.Crop.UCrop;
 import ir.melverex.nitro.Library.ImageCropper.CropImage;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroActivity;
 import ir.melverex.nitro.NitroBase;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ir.melverex.jomlak.JomlakManager;
 import ir.melverex.jomlak.R;
 import ir.melverex.nitro.Library.ProgressLayout.ProgressLinearLayout;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroFragment;
 
 import org.json.JSONArray;

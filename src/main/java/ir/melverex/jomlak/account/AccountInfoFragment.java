@@ -16,7 +16,7 @@ import ir.melverex.jomlak.MainActivity;
 import ir.melverex.jomlak.R;
 import ir.melverex.jomlak.Utility.ShowUserProfilesProvider;
 import ir.melverex.nitro.Library.ProgressLayout.ProgressLinearLayout;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.NitroFragment;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ir.melverex.jomlak.JomlakManager;
 import ir.melverex.jomlak.R;
 import ir.melverex.jomlak.model.ActivityItem;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import ir.melverex.jomlak.model.Banner;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.Library.PageIndicator.PageIndicatorView;
 import ir.melverex.nitro.Library.PageIndicator.animation.type.AnimationType;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.Pushe.LinkOpener;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import ir.melverex.jomlak.JomlakManager;
 import ir.melverex.jomlak.R;
 import ir.melverex.jomlak.model.Jomlak;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.theme.ClickableLinkSpan;
 import ir.melverex.nitro.theme.PowerMenu;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import ir.melverex.jomlak.JomlakManager;
 import ir.melverex.jomlak.R;
 import ir.melverex.jomlak.model.User;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.model.MenuItem;
 import ir.melverex.nitro.theme.MenuPresenter;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.vanniktech.emoji.g;
+import com.vanniktech.emoji.EmojiTextView;
 
 import ir.melverex.nitro.theme.StyleHandler;
 
@@ -15,7 +15,7 @@ import ir.melverex.nitro.theme.StyleHandler;
  * Text view whose font, clickability and background come from StyleHandler callbacks, keeping its
  * padding when the background changes.
  */
-public class NitroTextView extends g {
+public class NitroTextView extends EmojiTextView {
     private Typeface mTypeFace;
 
     StyleHandler styleHandler;

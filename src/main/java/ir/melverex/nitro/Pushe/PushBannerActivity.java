@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.koushikdutta.async.future.FutureCallback;
 
-import ir.melverex.nitro.Library.Ion.Ion;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.koushikdutta.ion.Ion;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.R;
 import ir.melverex.nitro.theme.PowerMenu;
 import ir.melverex.nitro.theme.PulseAnimator;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.koushikdutta.async.future.FutureCallback;
 
-import ir.melverex.nitro.Library.Ion.Ion;
+import com.koushikdutta.ion.Ion;
 import ir.melverex.nitro.Library.PageIndicator.PageIndicatorView;
-import ir.melverex.nitro.Library.RoundedImageView.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.Library.Slider.AutoViewPager;
 import ir.melverex.nitro.Library.Slider.SliderHelper;
 import ir.melverex.nitro.Library.Slider.ViewPagerFragment;

@@ -3,14 +3,14 @@ package ir.melverex.nitro.theme;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.as;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.View;
 
 /**
  * Snap offsets come from distanceToStart. Layout managers other than LinearLayoutManager fall back
  * to the base class.
  */
-public final class SnapHelperLinear extends as {
+public final class SnapHelperLinear extends LinearSnapHelper {
     private OrientationHelper verticalHelper, horizontalHelper;
 
     private static int distanceToStart(View targetView, OrientationHelper helper) {
