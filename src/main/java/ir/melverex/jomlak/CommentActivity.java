@@ -141,8 +141,8 @@ public class CommentActivity extends NitroActivity {
 
         commentsAdapter = new CommentAdapter(appHelper, new CommentItemListener(this));
         mixAdapter = new MixAdapter<>();
-        mixAdapter.a(jomlakAdapter);
-        mixAdapter.a(commentsAdapter);
+        mixAdapter.addAdapter(jomlakAdapter);
+        mixAdapter.addAdapter(commentsAdapter);
 
         commentList.setAdapter(mixAdapter);
 
@@ -154,7 +154,7 @@ public class CommentActivity extends NitroActivity {
                 if (page == 1) {
                     jomlakAdapter.clearItems();
                     commentsAdapter.clear();
-                    mixAdapter.b();
+                    mixAdapter.notifyDataSetChanged();
                 }
                 // CommentsLoadCallback turns this off on either a text or a JSON response.
                 swipeRefreshLayout.setRefreshing(true);
@@ -218,7 +218,7 @@ public class CommentActivity extends NitroActivity {
         try {
             Comment comment = new Comment().parse(json);
             commentsAdapter.insertComment(comment, ind);
-            mixAdapter.b();
+            mixAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             appHelper.ErrorHandler("CommentActivity , addComment", e.toString());
             e.printStackTrace();

@@ -46,7 +46,7 @@ final class CommentDeleteCallback implements NitroBase.ActionListener {
             try {
                 if (listener.activity.commentsAdapter.getComment(i).getId().equals(comment.getId())) {
                     listener.activity.commentsAdapter.removeComment(i);
-                    listener.activity.mixAdapter.b();
+                    listener.activity.mixAdapter.notifyDataSetChanged();
                 }
             } catch (Exception E) {
                 // A failure at one index is logged, and the scan continues.

@@ -64,7 +64,7 @@ final class CommentsLoadCallback implements NitroBase.ResponseListener {
                 JSONObject jsonObject = res.getJSONObject("Jomlak");
                 Jomlak jomlak = new Jomlak().parse(jsonObject);
                 activity.jomlakAdapter.addItem(jomlak);
-                activity.mixAdapter.b();
+                activity.mixAdapter.notifyDataSetChanged();
             }
             for (int i = 0; i < comments.length(); i++) {
                 // Each comment is appended at the current end, so order is kept across pages.

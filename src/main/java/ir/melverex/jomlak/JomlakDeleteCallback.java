@@ -45,7 +45,7 @@ final class JomlakDeleteCallback implements NitroBase.ActionListener {
             try {
                 if (listener.activity.jomlakAdapter.getItem(i).getId().equals(jomlakId)) {
                     listener.activity.jomlakAdapter.removeItem(i);
-                    listener.activity.mixAdapter.b();
+                    listener.activity.mixAdapter.notifyDataSetChanged();
                     listener.activity.finish();
                 }
             } catch (Exception e) {

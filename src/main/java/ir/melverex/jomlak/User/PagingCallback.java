@@ -11,7 +11,7 @@ final class PagingCallback implements PagingHelper.PagingCallback {
 
     @Override
     public void onRefresh() {
-        setup.fragment.jomlaksList.a(new FabScrollListener(this));
+        setup.fragment.jomlaksList.addOnScrollListener(new FabScrollListener(this));
     }
 
     @Override

@@ -133,7 +133,7 @@ public final class MyJomlaksFragment extends NitroFragment {
                     @Override
                     public void onRefresh() {
                         //Show or hide the scroll-up button while scrolling
-                        jomlaksList.a(new RecyclerView.OnScrollListener() {
+                        jomlaksList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 // Scrolling up (dy < 0) shows the button and scrolling down hides

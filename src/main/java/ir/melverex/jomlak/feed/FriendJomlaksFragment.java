@@ -167,7 +167,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
 
         adapter = new ItemAdapter(api, items);
 
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
         // PagingHelper, and with it the first page request, starts 100 ms later on api.handler
         // rather than during setupContent.
@@ -179,19 +179,19 @@ public final class FriendJomlaksFragment extends NitroFragment {
                     public void onRefresh() {
                         // The scroll listener is attached from onRefresh, so none exists before
                         // the first refresh. Each refresh attaches another one.
-                        recyclerView.a(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 if (dy < 0) {
-                                    fabUp.b();
+                                    fabUp.show();
                                 } else {
-                                    fabUp.c();
+                                    fabUp.hide();
                                 }
                                 // Tricky way to detect if scrolled to top
                                 if (!recyclerView.canScrollVertically(-1)) {
                                     // This runs after the dy branch, so at the top of the list
                                     // this call wins whatever the scroll direction.
-                                    fabUp.c();
+                                    fabUp.hide();
                                 }
                                 super.onScrolled(recyclerView, dx, dy);
                             }
@@ -205,7 +205,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                             // has items. Later pages append to it.
                             if (newPage == 1 && adapter.getItemCount() > 0) {
                                 adapter.clear();
-                                fabUp.c();
+                                fabUp.hide();
                             }
 
                             // The spinner is turned off on every response path: a text reply, a
@@ -284,7 +284,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                         }
                         // Runs whether the request was sent or failed.
                         if (newPage == 1) {
-                            fabUp.c();
+                            fabUp.hide();
                         }
                     }
                 });
@@ -298,7 +298,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                 try {
                     // Any failure while scrolling is logged, and the click has no further effect.
                     api.scrollToStart(recyclerView);
-                    fabUp.c();
+                    fabUp.hide();
                 } catch (Exception e) {
                     e.printStackTrace();
                     api.ErrorHandler("FrNewJomlaks , scrollToStart" , e.toString());

@@ -77,7 +77,7 @@ public final class JomlaksFragment extends NitroFragment {
 			items.add(adHandler);
 			items.add(actionHandler);
 			adapter = new ItemAdapter(helper, items);
-			recyclerView.a(adapter);
+			recyclerView.setAdapter(adapter);
 			// Paging setup is posted on helper.handler with a 200 ms delay instead of running
 			// inline.
 			helper.handler.postDelayed(new LoaderRunnable(this), (long) 200);
@@ -87,7 +87,7 @@ public final class JomlaksFragment extends NitroFragment {
 					try {
 						helper.scrollToStart(
 								recyclerView);
-						fab.c();
+						fab.hide();
 					} catch (Exception e) {
 						e.printStackTrace();
 						helper

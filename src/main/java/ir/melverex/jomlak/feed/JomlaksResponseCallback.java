@@ -23,12 +23,12 @@ final class JomlaksResponseCallback implements NitroBase.ResponseListener {
     @Override
     public void onTextResponse(String response) {
         // A text response holds no items; only the swipe view state is updated.
-        fragment.swipeRefresh.a(false);
+        fragment.swipeRefresh.setRefreshing(false);
     }
 
     @Override
     public void onJsonResponse(JSONObject response) {
-        fragment.swipeRefresh.a(false);
+        fragment.swipeRefresh.setRefreshing(false);
         try {
             // If the "Jomlaks" key is missing, JSONException skips both the items and the ads for
             // this page.
@@ -70,7 +70,7 @@ final class JomlaksResponseCallback implements NitroBase.ResponseListener {
             });
 
         } catch (JSONException e) {
-            fragment.swipeRefresh.a(false);
+            fragment.swipeRefresh.setRefreshing(false);
             fragment.helper.ErrorHandler("FrNewJomlaks , getJomlaks ,onResponse", e.toString());
         }
     }

@@ -14,7 +14,7 @@ final class LoaderCallback implements PagingHelper.PagingCallback {
     @Override
     public void onRefresh() {
         // Every refresh creates a new ScrollListener for recyclerView.
-        outer.outer.recyclerView.a(new ScrollListener(this));
+        outer.outer.recyclerView.addOnScrollListener(new ScrollListener(this));
     }
 
     @Override
@@ -23,22 +23,22 @@ final class LoaderCallback implements PagingHelper.PagingCallback {
             // Page 1 starts over: any existing items are cleared before the request.
             if (page == 1 && outer.outer.adapter.getItemCount() > 0) {
                 outer.outer.adapter.clear();
-                outer.outer.fab.c();
+                outer.outer.fab.hide();
             }
-            outer.outer.swipeRefresh.a(true);
+            outer.outer.swipeRefresh.setRefreshing(true);
             // The cursor comes from the fragment's userId and count as last written, and is not
             // reset here.
             outer.outer.helper.fetchFollowingJomlaks(page, outer.outer.userId, outer.outer.count, new JomlaksResponseCallback(outer.outer, page));
         } catch (JSONException e) {
             // Only a JSONException from building the request is caught. It is logged and passed to
             // ErrorHandler.
-            outer.outer.swipeRefresh.a(false);
+            outer.outer.swipeRefresh.setRefreshing(false);
             e.printStackTrace();
             outer.outer.helper.ErrorHandler(
                     "FrNewJomlaks , getJomlaks ", e.toString());
         }
         // Runs for page 1 whether or not the request was sent.
-        if (page == 1) outer.outer.fab.c();
+        if (page == 1) outer.outer.fab.hide();
 
     }
 }

@@ -68,7 +68,7 @@ public final class PlainJomlaksFragment extends NitroFragment {
 		items.add(adHandler);
 		items.add(actionHandler);
 		adapter = new ItemAdapter(helper, items);
-		recyclerView.a(adapter);
+		recyclerView.setAdapter(adapter);
 		// Paging is attached right away, not posted with a delay.
 		new PagingHelper(getActivity(), recyclerView, swipeRefresh,
 				new PlainLoaderRunnable(this));
@@ -79,7 +79,7 @@ public final class PlainJomlaksFragment extends NitroFragment {
 					helper
 							.scrollToStart(
 									recyclerView);
-					fab.c();
+					fab.hide();
 				} catch (Exception e) {
 					e.printStackTrace();
 					helper

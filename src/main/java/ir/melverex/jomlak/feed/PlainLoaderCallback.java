@@ -22,12 +22,12 @@ final class PlainLoaderCallback extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Negative dy takes the first branch; zero or positive dy takes the second.
         if (dy <= 0 && dy < 0)
-            outer.outer.fab.b();
+            outer.outer.fab.show();
         else
-            outer.outer.fab.c();
+            outer.outer.fab.hide();
         // When the list cannot scroll up any further (-1), fab.c is called whatever dy was.
         if (!recyclerView.canScrollVertically(-1))
-            outer.outer.fab.c();
+            outer.outer.fab.hide();
         super.onScrolled(recyclerView, dx, dy);
     }
 }

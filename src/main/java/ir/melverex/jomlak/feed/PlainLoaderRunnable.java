@@ -18,7 +18,7 @@ final class PlainLoaderRunnable implements PagingHelper.PagingCallback {
     @Override
     public void onRefresh() {
         // Every refresh creates a new PlainLoaderCallback for recyclerView.
-        outer.recyclerView.a(new PlainLoaderCallback(this));
+        outer.recyclerView.addOnScrollListener(new PlainLoaderCallback(this));
     }
 
     @Override
@@ -27,22 +27,22 @@ final class PlainLoaderRunnable implements PagingHelper.PagingCallback {
             // Page 1 starts over: any existing items are cleared before the request.
             if (page == 1 && outer.adapter.getItemCount() > 0) {
                 outer.adapter.clear();
-                outer.fab.c();
+                outer.fab.hide();
             }
-            outer.swipeRefresh.a(true);
+            outer.swipeRefresh.setRefreshing(true);
             // The cursor comes from the fragment's userId and count as last written, and is not
             // reset here.
             outer.helper.fetchJomlaks(page, JomlakManager.SortMode.NEWER, outer.userId, outer.count, new PlainJomlaksResponseCallback(outer, page));
         } catch (JSONException e) {
             // Only a JSONException from building the request is caught. It is logged and passed to
             // ErrorHandler.
-            outer.swipeRefresh.a(false);
+            outer.swipeRefresh.setRefreshing(false);
             e.printStackTrace();
             outer.helper.ErrorHandler(
                     "FrNewJomlaks , getJomlaks ", e.toString());
         }
         // Runs for page 1 whether or not the request was sent.
-        if (page == 1) outer.fab.c();
+        if (page == 1) outer.fab.hide();
 
     }
 }

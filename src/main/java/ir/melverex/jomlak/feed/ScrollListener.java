@@ -27,12 +27,12 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Negative dy takes the first branch; zero or positive dy takes the second.
         if (dy <= 0 && dy < 0)
-            outer.outer.outer.fab.b();
+            outer.outer.outer.fab.show();
         else
-            outer.outer.outer.fab.c();
+            outer.outer.outer.fab.hide();
         // When the list cannot scroll up any further (-1), fab.c is called whatever dy was.
         if (!recyclerView.canScrollVertically(-1))
-            outer.outer.outer.fab.c();
+            outer.outer.outer.fab.hide();
         super.onScrolled(recyclerView, dx, dy);
     }
 }

@@ -22,12 +22,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int totalItemCount = layoutManager.B();
+        int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItem = 0;
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // A staggered grid gives one last position per span, and the largest is used.
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             for (int i = 0; i < lastPositions.length; i++) {
                 if (i == 0)
                     lastVisibleItem = lastPositions[i];
@@ -35,9 +35,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                     lastVisibleItem = lastPositions[i];
             }
         } else if (layoutManager instanceof GridLayoutManager)
-            lastVisibleItem = ((GridLayoutManager) layoutManager).l();
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof LinearLayoutManager)
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).l();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
         // A shrinking list resets paging. currentPage 0 means the next load asks for page 1.
         if (totalItemCount < previousTotal) {

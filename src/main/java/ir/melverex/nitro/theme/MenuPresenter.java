@@ -50,7 +50,7 @@ public final class MenuPresenter {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RvMenu);
         gridLayoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     public final void dismissMenu() {

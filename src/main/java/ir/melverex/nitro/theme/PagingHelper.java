@@ -54,7 +54,7 @@ public final class PagingHelper {
     private void setupLayoutManager() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(true);
+        recyclerView.setHasFixedSize(true);
     }
 
     private void setupSwipeRefresh(SwipeRefreshLayout refreshLayout) {
@@ -79,7 +79,7 @@ public final class PagingHelper {
     private void setupScrollListener() {
         if (swipeRefresh != null) {
             final PagingHelper owner = this;
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -102,11 +102,11 @@ public final class PagingHelper {
      */
     public final void setPagingListener(PagingCallback pagingListener) {
         listener = pagingListener;
-        recyclerView.e();
+        recyclerView.clearOnScrollListeners();
         pagingListener.onRefresh();
         setupScrollListener();
-        // The cast needs recyclerView.d() to be a LinearLayoutManager.
-        recyclerView.a(new PagingScrollListener(this, (LinearLayoutManager) recyclerView.d(), listener));
+        // The cast needs recyclerView.getLayoutManager() to be a LinearLayoutManager.
+        recyclerView.addOnScrollListener(new PagingScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), listener));
         // Page 1 is reported here directly. PagingScrollListener drops page 1 so it is not
         // reported twice.
         pagingListener.onPageChanged(1);

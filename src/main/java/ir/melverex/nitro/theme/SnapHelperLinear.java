@@ -14,7 +14,7 @@ public final class SnapHelperLinear extends LinearSnapHelper {
     private OrientationHelper verticalHelper, horizontalHelper;
 
     private static int distanceToStart(View targetView, OrientationHelper helper) {
-        return helper.a(targetView) - helper.c();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     private View findSnapViewLinear(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
@@ -22,28 +22,28 @@ public final class SnapHelperLinear extends LinearSnapHelper {
 
         if (layoutManager instanceof LinearLayoutManager) {
             // Look from top to the bottom
-            int firstChild = ((LinearLayoutManager) layoutManager).k();
+            int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             // No snap view is returned when firstChild is NO_POSITION or when m() equals B() - 1.
-            boolean isLastVisible = ((LinearLayoutManager) layoutManager).m() == layoutManager.B() - 1;
+            boolean isLastVisible = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
             if (firstChild == RecyclerView.NO_POSITION || isLastVisible)
                 return null;
 
-            // The first child is kept when helper.b(child) is positive and at least half of
-            // helper.e(child). Otherwise the next child is used. With e = 200, b = 120 keeps it,
+            // The first child is kept when helper.getDecoratedEnd(child) is positive and at least half of
+            // helper.getDecoratedMeasurement(child). Otherwise the next child is used. With e = 200, b = 120 keeps it,
             // while b = 80 takes the next.
-            View child = layoutManager.a(firstChild);
+            View child = layoutManager.findViewByPosition(firstChild);
 
             // Choose view
-            if (helper.b(child) >= helper.e(child) / 2 && helper.b(child) > 0)
+            if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0)
                 centerView = child;
                 // if first view not is in screen return next view
-            else if (((LinearLayoutManager) layoutManager).m() == layoutManager.B() - 1)
+            else if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1)
                 centerView = null;
             else
-                centerView = layoutManager.a(firstChild + 1);
+                centerView = layoutManager.findViewByPosition(firstChild + 1);
         } else
-            centerView = super.a(layoutManager);
+            centerView = super.findSnapView(layoutManager);
 
         return centerView;
     }
@@ -54,24 +54,24 @@ public final class SnapHelperLinear extends LinearSnapHelper {
      */
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null)
-            verticalHelper = OrientationHelper.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         return verticalHelper;
     }
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null)
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         return horizontalHelper;
     }
 
-    public final int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public final int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
         // Each axis gets a distance only when f() or g() returns true, and 0 otherwise.
-        if (layoutManager.f())
+        if (layoutManager.canScrollHorizontally())
             out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager));
         else
             out[0] = 0;
-        if (layoutManager.g())
+        if (layoutManager.canScrollVertically())
             out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager));
         else
             out[1] = 0;
@@ -81,17 +81,17 @@ public final class SnapHelperLinear extends LinearSnapHelper {
     /**
      * f() selects the horizontal helper; otherwise the vertical one is used.
      */
-    public final View a(RecyclerView.LayoutManager layoutManager) {
+    public final View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager)
-            if (layoutManager.f())
+            if (layoutManager.canScrollHorizontally())
                 return findSnapViewLinear(layoutManager, getHorizontalHelper(layoutManager));
             else
                 return findSnapViewLinear(layoutManager, getVerticalHelper(layoutManager));
         else
-            return super.a(layoutManager);
+            return super.findSnapView(layoutManager);
     }
 
-    public final void a(RecyclerView recyclerView) throws IllegalStateException {
-        super.a(recyclerView);
+    public final void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
     }
 }

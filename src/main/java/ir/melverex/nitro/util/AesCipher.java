@@ -20,6 +20,10 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class AesCipher {
 
+    /** The key and IV of the request fields (NitroBase.encrypt); the server side decrypts with the same two. */
+    public static final String KEY = "jomlak-request-fields-key-256bit";
+    public static final String IV = "jomlak-fields-iv";
+
     private javax.crypto.Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
     /**
