@@ -94,4 +94,36 @@ public final class AlertDialogHelper {
     public final void show() {
         dialog.show();
     }
+
+    public final void setTitleText(String s) { setTitle(s); }
+
+    public final void setContentText(String s) { setContent(s); }
+
+    public final void setMessage(String s) { setContent(s); }
+
+    public final void setText(String s) { setContent(s); }
+
+    public final void setButtonText(String s) { setConfirmText(s); }
+
+    public final void setConfirmClickListener(SweetAlertDialog.OnSweetClickListener l) { setConfirmListener(l); }
+
+    public final void setCancelClickListener(SweetAlertDialog.OnSweetClickListener l) { setCancelListener(l); }
+
+    public final void showCancelButton(boolean show) { dialog.showCancelButton(show); }
+
+    public final void setShowCancel(boolean show) { dialog.showCancelButton(show); }
+
+    public final void setCanceledOnTouchOutside(boolean cancel) { dialog.setCanceledOnTouchOutside(cancel); }
+
+    public final void setDismissOnConfirm(Boolean dismiss) { setDismissOnClick(dismiss); }
+
+    public final void setCloseOnConfirm(boolean close) { setDismissOnClick(close); }
+
+    public final void setType(SweetAlertDialog.AlertType type) { setAlertType(type); }
+
+    public final void showProgress() { setAlertType(SweetAlertDialog.AlertType.PROGRESS); }
+
+    public final void hideMessage() { hideContentText(); }
+
+    public final void hideConfirmButton() { dialog.hideConfirmButton(); }
 }

@@ -1,0 +1,40 @@
+// Stand-in for the image picker helper of the Android-Image-Cropper library (not served by any registry).
+package ir.melverex.nitro.Library.ImageCropper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CropImage {
+
+    private CropImage() {
+    }
+
+    /**
+     * A chooser over every camera and gallery app on the device; the picked image comes back as the
+     * result's data URI.
+     */
+    public static Intent getPickImageChooserIntent(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        List<Intent> intents = new ArrayList<>();
+        addIntents(intents, packageManager, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        addIntents(intents, packageManager, gallery);
+        Intent target = intents.isEmpty() ? gallery : intents.remove(intents.size() - 1);
+        Intent chooser = Intent.createChooser(target, "Select source");
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[0]));
+        return chooser;
+    }
+
+    private static void addIntents(List<Intent> intents, PackageManager packageManager, Intent intent) {
+        for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
+            intents.add(new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+    }
+}
