@@ -52,10 +52,6 @@ public final class JomlakManager extends NitroBase {
         super(activity);
     }
 
-    public static String formatTimeAgo(int second) {
-        return (second < 60) ? second + " \u062b\u0627\u0646\u06cc\u0647" : (second < (60 * 60)) ? (second / 60) + " \u062f\u0642\u06cc\u0642\u0647" : (second < (60 * 60 * 24)) ? (second / 60 / 60) + " \u0633\u0627\u0639\u062a" : (second < (60 * 60 * 24 * 30)) ? ((second / 60 / 60 / 24) % 7 == 0 ? ((second / 60 / 60 / 24) / 7 + " \u0647\u0641\u062a\u0647") : ((second / 60 / 60 / 24) + " \u0631\u0648\u0632")) : second < (60 * 60 * 24 * 30 * 12) ? ((second / 60 / 60 / 24 / 30) + " \u0645\u0627\u0647") : ((second / 60 / 60 / 24 / 30 / 12) + " \u0633\u0627\u0644");
-    }
-
     private void fetchJomlaks(final int page, final int order, final String jomlakId, final int time, final ResponseListener callback, int requestCode) throws JSONException {
         try {
             Builders.Any.U u = (Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
