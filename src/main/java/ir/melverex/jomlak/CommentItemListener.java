@@ -37,7 +37,7 @@ final class CommentItemListener implements CommentAdapter.CommentListener {
      */
     @Override
     public final void onLoginRequired() {
-        this.activity.appHelper.showLoginPrompt();
+        this.activity.appHelper.showLoginRequired();
     }
     
     /**

@@ -368,7 +368,7 @@ public class EditJomlakActivity extends NitroActivity {
 
                 // Only subscribed users can choose a border color. Others get the subscription
                 // prompt.
-                if (helper.isSubscribed()) {
+                if (helper.hasSubscription()) {
 
                     ColorSelector colorSelector = new ColorSelector(helper, borderColor);
 

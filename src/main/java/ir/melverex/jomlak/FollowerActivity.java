@@ -96,7 +96,7 @@ public class FollowerActivity extends NitroActivity {
             @Override
             public void onAuthRequired() {
 
-                helper.showLoginPrompt();
+                helper.showLoginRequired();
 
             }
 

@@ -71,7 +71,7 @@ public class HashtagActivity extends NitroActivity {
 
             @Override
             public void onAuthRequired() {
-                helper.showLoginPrompt();
+                helper.showLoginRequired();
             }
 
             @Override

@@ -229,7 +229,7 @@ public class JomlakActivity extends NitroActivity {
         // Border colors are offered only to subscribers; the picker starts from the current
         // borderColorName.
         borderColorButton.setOnClickListener(v -> {
-            if (activity.jomlakHelper.isSubscribed()) {
+            if (activity.jomlakHelper.hasSubscription()) {
                 new ColorSelector(jomlakHelper, borderColorName)
                         .show(v, colorName -> {
                             activity.borderColorName = colorName;

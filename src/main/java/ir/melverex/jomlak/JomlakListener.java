@@ -52,7 +52,7 @@ final class JomlakListener implements JomlakAdapter.AdapterListener {
      */
     @Override
     public final void onAuthRequired() {
-        activity.appHelper.showLoginPrompt();
+        activity.appHelper.showLoginRequired();
     }
     
     /**

@@ -1896,7 +1896,7 @@ public final class JomlakManager extends NitroBase {
 
     public final void startPayment(String productId, Boolean discount) {
         new LinkOpener(context)
-                .open("http://backend.example:6004/start-pay/" + productId + "?UserId=" + getMyId() + "&Discount=" + discount, Boolean.valueOf(false));
+                .openLink("http://backend.example:6004/start-pay/" + productId + "?UserId=" + getMyId() + "&Discount=" + discount, Boolean.valueOf(false));
     }
 
     public final void setFollowUser(String userId, Boolean follow, StatusCallback callback) {

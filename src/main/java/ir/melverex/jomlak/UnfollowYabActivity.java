@@ -82,7 +82,7 @@ public class UnfollowYabActivity extends NitroActivity {
             @Override
             public void onAuthRequired() {
                 // Actions that need a signed-in user show the login prompt instead.
-                helper.showLoginPrompt();
+                helper.showLoginRequired();
             }
 
         });

@@ -113,7 +113,7 @@ public class EditProfileActivity extends NitroActivity {
             public void onClick(View view) {
                 // Only subscribed users can pick a cover. Everyone else is shown the subscription
                 // prompt instead.
-                if(activity.helper.isSubscribed()) {
+                if(activity.helper.hasSubscription()) {
                     activity.startActivityForResult(CropImage.getPickImageChooserIntent(activity), 200);
                     activity.pickTarget = PhotoTarget.COVER;
                 } else activity.helper.showSubscriptionRequired();
@@ -147,7 +147,7 @@ public class EditProfileActivity extends NitroActivity {
         // Reads "Phone" from shared preferences, defaulting to "". The value goes through
         // optimizePhoneNumber, gets a "0" prefix, and then changeNumberEnToFa before display.
         phoneText.setText(JomlakManager.changeNumberEnToFa("0"+ helper.optimizePhoneNumber(helper.sharedPreferences.getString("Phone", ""))));
-        nameInput.setText(helper.getName2());
+        nameInput.setText(helper.getName());
         usernameInput.setText(helper.getUsername());
         emailInput.setText(helper.getEmail());
         bioInput.setText(helper.getBio());

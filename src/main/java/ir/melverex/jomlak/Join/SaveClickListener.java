@@ -32,7 +32,7 @@ final class SaveClickListener implements View.OnClickListener {
             if (name.isEmpty())
                 activity.helper.show("\u0644\u0637\u0641\u0627 \u0646\u0627\u0645 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f!");
             else {
-                if (!name.equals(activity.helper.getName2()))
+                if (!name.equals(activity.helper.getName()))
                     inputs.put("Name", name);
 
                 if (username.isEmpty())

@@ -116,7 +116,7 @@ public class SettingActivity extends NitroActivity {
 				public void onClick(View view) {
 					// The subscription is checked on each tap, not once when the screen opens.
 					// Without one, the subscription prompt is shown instead of the list.
-					if (activity.helper.isSubscribed ()) {
+					if (activity.helper.hasSubscription ()) {
 						activity.startActivity (new Intent (activity, UnfollowYabActivity.class));
 					} else {
 						activity.helper.showSubscriptionRequired ();
@@ -184,7 +184,7 @@ public class SettingActivity extends NitroActivity {
 			public void onClick(View view) {
 				// Premium themes use the second picker and need a subscription, like the unfollow
 				// list.
-				if (helper.isSubscribed ()) {
+				if (helper.hasSubscription ()) {
 					new ThemePicker2 (helper).show (view, MainActivity.class);
 				} else {
 					helper.showSubscriptionRequired ();

@@ -22,7 +22,7 @@ final class JomlakActionHandler implements JomlakAdapter.AdapterListener {
 
     @Override
     public void onAuthRequired() {
-        fragment.app.showLoginPrompt();
+        fragment.app.showLoginRequired();
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class AccountInfoFragment extends NitroFragment {
      * again, and each new listener replaces the old one.
      */
     public void bindUserInfo() {
-        nameText.setText(getAppController().getName2());
+        nameText.setText(getAppController().getName());
         // getBio() is used without a null check, so it must return a string. An empty bio hides
         // the view instead of leaving a blank line.
         if (getAppController().getBio().length() > 0) {

@@ -43,7 +43,7 @@ public final class MyJomlaksFragment extends NitroFragment {
         adapter = new JomlakAdapter(appController, new JomlakAdapter.AdapterListener() {
             @Override
             public void onAuthRequired() {
-                appController.showLoginPrompt();
+                appController.showLoginRequired();
             }
 
             @Override

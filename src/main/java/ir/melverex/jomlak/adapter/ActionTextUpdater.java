@@ -27,13 +27,13 @@ final class ActionTextUpdater implements Runnable{
         if (holder.actionView == null)
             return;
         switch (item.getActionType()) {
-            case like:
+            case ActivityItem.ActionType.like:
                 adapter.host.makeTimeAndContentDifferentColor(holder.actionView, "جملک شما را لایک کرد. ", NitroBase.rtlText(adapter.context) + item.getActionTimeText());
                 break;
-            case follow:
+            case ActivityItem.ActionType.follow:
                 adapter.host.makeTimeAndContentDifferentColor(holder.actionView, "شروع به دنبال شما کرد. ", JomlakManager.rtlText(adapter.context) + item.getActionTimeText());
                 break;
-            case comment:
+            case ActivityItem.ActionType.comment:
                 // Comment and reply rows take their time from getPostTimeRtl with digits changed
                 // by changeNumberEnToFa. The rtlText prefix is added only when the comment text is
                 // not RTL.
@@ -42,10 +42,10 @@ final class ActionTextUpdater implements Runnable{
                 else
                     adapter.host.makeTimeAndContentDifferentColor(holder.actionView, "کامنت گذاشت : " + item.getComment() + " ", NitroBase.rtlText(adapter.context) + JomlakManager.changeNumberEnToFa(JomlakManager.getPostTimeRtl(item.getActionTime(),adapter.context)));
                 break;
-            case likeComment:
+            case ActivityItem.ActionType.likeComment:
                 adapter.host.makeTimeAndContentDifferentColor(holder.actionView, "کامنت شما را لایک کرد. ", NitroBase.rtlText(adapter.context) + item.getActionTimeText());
                 break;
-            case replyComment:
+            case ActivityItem.ActionType.replyComment:
                 if (NitroBase.isRTL(item.getComment().trim()))
                     adapter.host.makeTimeAndContentDifferentColor(holder.actionView, "پاسخ داد : " + item.getComment() + " ", JomlakManager.changeNumberEnToFa(JomlakManager.getPostTimeRtl(item.getActionTime(),adapter.context)));
                 else

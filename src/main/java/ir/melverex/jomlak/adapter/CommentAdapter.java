@@ -213,12 +213,12 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 			// Plain comments clear both reply texts so a recycled row keeps no old reply. Reply
 			// rows show the target username and, when present, the quoted text.
 			switch ( comment.getReplyType() ) {
-				case comment:
+				case Comment.ReplyType.comment:
 					holder.replyInfoLayout.setVisibility( View.GONE );
 					holder.replyView.setText( "" );
 					holder.replyCommentView.setText( "" );
 					break;
-				case reply:
+				case Comment.ReplyType.reply:
 					holder.replyInfoLayout.setVisibility( View.VISIBLE );
 					holder.replyView.setText( "در پاسخ به " + comment.getUserReplyUsername() + "@ : " );
 					// An empty reply text hides the quote view instead of leaving a blank line.
@@ -270,13 +270,13 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 							.setListener( new MenuItem.ItemClickListener() {
 								@Override public final void onClick () {
 									switch ( comment.getReplyType() ) {
-										case comment:
+										case Comment.ReplyType.comment:
 											// Copied text is the name, " : ", activity.nextLine(),
 											// then the comment. Replies add the reply prefix and
 											// username on their own line before the text.
 											listener.onCopy( comment.getClientName() + " : " + activity.nextLine() + comment.getText());
 											break;
-										case reply:
+										case Comment.ReplyType.reply:
 											listener.onCopy( comment.getClientName() + " : " +
 											activity.nextLine()  +
 											"در پاسخ به : " +

@@ -266,7 +266,7 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
                     public void onLinkClick(String answer) {
                         listener.onLinkClicked(answer);
                     }
-                },JomlakManager.DIACRITICS).show(holder1.jomlakTextView);
+                },JomlakManager.DIACRITICS).attachTo(holder1.jomlakTextView);
             } catch (Exception e) {
                 e.printStackTrace();
                 host.ErrorHandler("ItemJomlak 7", e.toString());

@@ -69,7 +69,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
         actionsItem = new JomlakAdapter(api, new JomlakAdapter.AdapterListener() {
             @Override
             public void onAuthRequired() {
-                api.showLoginPrompt();
+                api.showLoginRequired();
             }
 
             @Override

@@ -116,12 +116,12 @@ public final class JomlaksFragment extends NitroFragment {
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getLayoutRes() {
 		return R.layout.jomlaks_fragment;
 	}
 
 	@Override
-	public final void findViews() {
+	public final void bindViews() {
 		progressLayout = (ProgressLinearLayout) rootView.findViewById(R.id.PliJomlaks);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);

@@ -32,7 +32,7 @@ final class PlainJomlakActionListener implements JomlakAdapter.AdapterListener {
 
     @Override
     public void onAuthRequired() {
-        outer.helper.showLoginPrompt();
+        outer.helper.showLoginRequired();
     }
 
     @Override

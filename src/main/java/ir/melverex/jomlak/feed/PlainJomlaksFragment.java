@@ -91,12 +91,12 @@ public final class PlainJomlaksFragment extends NitroFragment {
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getLayoutRes() {
 		return R.layout.jomlaks_fragment;
 	}
 
 	@Override
-	public final void findViews() {
+	public final void bindViews() {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
 		rootView.findViewById(R.id.PliJomlaks);

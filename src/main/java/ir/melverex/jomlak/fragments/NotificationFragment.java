@@ -166,7 +166,7 @@ public final class NotificationFragment extends NitroFragment {
                     public final void onClick(View view) {
                         // The unfollow screen requires a subscription; other users see the
                         // subscription prompt.
-                        if (helper.isSubscribed()) {
+                        if (helper.hasSubscription()) {
                             startActivity(new Intent(getActivity(), UnfollowYabActivity.class));
                         } else {
                             helper.showSubscriptionRequired();

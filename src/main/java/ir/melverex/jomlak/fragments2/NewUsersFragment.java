@@ -52,7 +52,7 @@ public final class NewUsersFragment extends NitroFragment {
 
             @Override
             public void onAuthRequired() {
-                api.showLoginPrompt();
+                api.showLoginRequired();
             }
         });
         // Needs recycler and swipeRefresh already set by bindViews. The adapter must exist before

@@ -46,7 +46,7 @@ public final class SearchJomlaksFragment extends NitroFragment {
         adapter = new JomlakAdapter(api, new JomlakAdapter.AdapterListener() {
             @Override
             public void onAuthRequired() {
-                api.showLoginPrompt();
+                api.showLoginRequired();
             }
 
             @Override

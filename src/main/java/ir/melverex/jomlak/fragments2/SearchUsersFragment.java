@@ -58,7 +58,7 @@ public final class SearchUsersFragment extends NitroFragment {
 
             @Override
             public void onAuthRequired() {
-                appHelper.showLoginPrompt();
+                appHelper.showLoginRequired();
             }
         });
         recyclerView.setAdapter(adapter);

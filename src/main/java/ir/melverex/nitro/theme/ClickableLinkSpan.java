@@ -46,4 +46,14 @@ public final class ClickableLinkSpan extends ClickableSpan {
     public interface OnLinkClickListener {
         void onLinkClick(String keyword);
     }
+
+    /** A tag tap: a span's click reaches onHashTagClick. */
+    public interface HashTagClickListener extends OnLinkClickListener {
+        void onHashTagClick(String tag);
+
+        @Override
+        default void onLinkClick(String keyword) {
+            onHashTagClick(keyword);
+        }
+    }
 }

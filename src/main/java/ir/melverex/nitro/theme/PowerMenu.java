@@ -158,8 +158,8 @@ public class PowerMenu {
     }
 
 
-    public static ClickableText create(int contentLayout, ClickableLinkSpan.OnLinkClickListener onLinkClickListener, char... mHtmlString) {
-        return new ClickableText(contentLayout, onLinkClickListener, mHtmlString);
+    public static HashTagHelper create(int contentLayout, ClickableLinkSpan.OnLinkClickListener onLinkClickListener, char... mHtmlString) {
+        return HashTagHelperFactory.create(contentLayout, onLinkClickListener, mHtmlString);
     }
 
 
@@ -224,6 +224,11 @@ public class PowerMenu {
                 }
             }
         }.run();
+    }
+
+    /** Shows the menu below the anchor, over the centred background. */
+    public void showAnimated(View anchor) {
+        new DropDownRunnable(this, anchor).run();
     }
 
     public void setDismissOnClick(Boolean dismissOnClick) {
