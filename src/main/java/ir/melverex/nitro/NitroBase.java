@@ -32,6 +32,8 @@ import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 import ir.melverex.nitro.util.AesCipher;
 import ir.melverex.nitro.util.JalaliDate;
 
@@ -58,7 +60,7 @@ public abstract class NitroBase {
     public interface ResponseListener {
         void onTextResponse(String text);
 
-        void onJsonResponse(org.json.JSONObject json);
+        void onJsonResponse(JSONObject json);
     }
 
     public interface ActionListener {
@@ -115,8 +117,7 @@ public abstract class NitroBase {
 
     public void ErrorHandler(String partName, String error) {
         Log.e("Nitro ErrorHandler", partName + " : " + error);
-        if (RunModeIsDebug())
-            showDebug("Part : " + partName + "  Error : " + error);
+        showDebug("Part : " + partName + "  Error : " + error);
     }
 
     public void ErrorHandler(String partName, String error, String result) {
@@ -171,7 +172,7 @@ public abstract class NitroBase {
     }
 
     public boolean isValidEmail(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public void copyClipboard(String text, String toast) {
