@@ -4,11 +4,10 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
- * Pager of zoomable images: a swipe turns the page unless the image under it is zoomed in, where
- * it pans the image instead.
+ * The pager of the full-screen profile and cover photos. A pinch on a page can hand ViewPager a
+ * pointer it does not track; that gesture is dropped instead of crashing the screen.
  */
 public class ImageViewTouchViewPager extends ViewPager {
 
@@ -21,17 +20,10 @@ public class ImageViewTouchViewPager extends ViewPager {
     }
 
     @Override
-    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        if (v != this && v.getScaleX() > 1f) return true;
-        return super.canScroll(v, checkV, dx, x, y);
-    }
-
-    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            // pointer index out of range while a second finger lifts
             return false;
         }
     }
