@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatDelegate;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.ios.IosEmojiProvider;
 
+import co.ronash.pushe.task.TaskRegistry;
+
 public class MyApplication extends MultiDexApplication  {
 
     @Override protected void attachBaseContext(Context base)
@@ -24,6 +26,8 @@ public class MyApplication extends MultiDexApplication  {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Installed once at startup, so emoji views inflated later find a provider.
         EmojiManager.install(new IosEmojiProvider());
+        // Picks the push SDK's task scheduler; android-job's creator of its jobs is added here.
+        TaskRegistry.getInstance(this);
     }
 
 }

@@ -164,7 +164,7 @@ public final class GcmMessageHandler {
 
         // Log message if the message type is unknown
         if (messageType == null) {
-            PusheLog.warn("Unsupported Message Received from GCM.",
+            PusheLog.warning("Unsupported Message Received from GCM.",
                     new LogExtras("msg", message.toString(), "Message Type", messageKey));
             Stats.increment(context, "$stats_bad_recv_messages");
         } else {
@@ -213,7 +213,7 @@ public final class GcmMessageHandler {
             }
 
             if (msg.requiresDelivery()) {
-                DeliveryMessage deliveryMessage = new DeliveryMessage.Factory().create(msg);
+                DeliveryMessage deliveryMessage = new DeliveryMessage.Factory().fromDownstream(msg);
                 SendManager.getInstance(context).addPack(Constants.a(""), deliveryMessage.toPack());
             }
 
@@ -276,7 +276,7 @@ public final class GcmMessageHandler {
 
     public final void onMessageDeleted() {
 
-        PusheLog.error("message deleted from gcm.send");
+        PusheLog.errorWith("message deleted from gcm.send");
         Stats.increment(context, "$stats_deleted_messages");
 
     }
@@ -288,7 +288,7 @@ public final class GcmMessageHandler {
         int deleteResult = UpstreamMessageDb.getInstance(context).delete(msgId);
 
         if (deleteResult != 1)
-            PusheLog.warn("Removing sent upstream message with msgId=" + msgId + " from DB affected " + deleteResult + " row instead of expected 1 row.");
+            PusheLog.warning("Removing sent upstream message with msgId=" + msgId + " from DB affected " + deleteResult + " row instead of expected 1 row.");
 
         Stats.increment(context, "$stats_acked_messages");
 
@@ -333,7 +333,7 @@ public final class GcmMessageHandler {
             }
 
             if (tempKeys.size() < 2) {
-                PusheLog.error("MessageTooBig contains only one key and can not split it.",
+                PusheLog.errorWith("MessageTooBig contains only one key and can not split it.",
                         new LogExtras("type",
                                 tempKeys.size() > 0 ? tempKeys.get(0) : "is empty"));
                 return;
@@ -365,7 +365,7 @@ public final class GcmMessageHandler {
             }
             sendUpstreamMessage(data_rest, context);
         } else {
-            PusheLog.error("Upstream Message Failed with unexpected error- " + error, new LogExtras("Message ID", msgId, "Error", error));
+            PusheLog.errorWith("Upstream Message Failed with unexpected error- " + error, new LogExtras("Message ID", msgId, "Error", error));
         }
     }
 }

@@ -38,7 +38,7 @@ public final class UpstreamSender {
     private void fillMessageHeaders(JsonObject message) {
 
         if (RegistrationInfo.getInstance(context).getInstanceId() == null) {
-            PusheLog.error("InstanceId is null, resetting token state to 0.");
+            PusheLog.errorWith("InstanceId is null, resetting token state to 0.");
             RegistrationInfo.getInstance(context).setTokenState(context, 0);
             new TokenRefresher(context).refresh();
         }
@@ -101,7 +101,7 @@ public final class UpstreamSender {
 
         } catch (IOException | DataException e) {
 
-            PusheLog.error("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
+            PusheLog.errorWith("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
                     new LogExtras("Message ID", message.getMessageId(), "Message", message.toPack().toJson().toString()));
 
             MessageStore.getInstance().saveMessage(context, message);
@@ -122,7 +122,7 @@ public final class UpstreamSender {
         try {
             sendPayload(msg);
         } catch (IOException | DataException e) {
-            PusheLog.error("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
+            PusheLog.errorWith("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
                     new LogExtras("Message ID", messageId, "Message Type", "Refactored Upstream Message"));
             MessageStore.getInstance().savePack(context, msg, messageId);
 
@@ -146,7 +146,7 @@ public final class UpstreamSender {
         String messageId = msg.getString(Constants.a(""), (String) null);
 
         PusheLog.info("Sending Upstream Message",
-                new LogExtras("Message ID", messageId, "Message Type", UpstreamMessage.Type.REFACTORED_UPSTREAM.toString(),
+                new LogExtras("Message ID", messageId, "Message Type", UpstreamMessage.MessageType.REFACTORED_UPSTREAM.toString(),
                         "Data", bundle.toString(), "Size", String.valueOf(msg.toJson().toString().getBytes().length)));
 
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);

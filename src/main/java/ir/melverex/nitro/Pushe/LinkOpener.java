@@ -40,6 +40,7 @@ public final class LinkOpener {
             Uri url = Uri.parse(link);
             Intent itLayar = new Intent(Intent.ACTION_VIEW, url);
             itLayar.setPackage("com.farsitel.bazaar");
+            itLayar.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(itLayar);
         } catch (Exception ex) { ex.printStackTrace();  }
     }
@@ -97,10 +98,12 @@ public final class LinkOpener {
                     }else {
                         // Any other URL goes to whichever app handles the view intent for it.
                         Intent openUrl = new Intent(Intent.ACTION_VIEW, urlOpenUri);
+                        openUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(openUrl);
                     }
                 } else {
                     Intent browser = new Intent(Intent.ACTION_VIEW, urlOpenUri);
+                    browser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(browser);
                 }
             } catch (Exception ex) {

@@ -40,6 +40,7 @@ public class NitroPushListener extends PusheListenerService {
                             // finishes when the banner URL is empty.
                             intent.putExtra("Banner", jsonObject.has("BANNER") ? jsonObject.getString("BANNER") : "");
                             intent.putExtra("Link", jsonObject.has("LINK") ? jsonObject.getString("LINK") : "");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (Exception ex) { ex.printStackTrace(); }
                         break;
@@ -57,6 +58,7 @@ public class NitroPushListener extends PusheListenerService {
                             // IMAGES is passed as the array's string form, and the dialog activity
                             // parses it back.
                             intent.putExtra("Images", jsonObject.has("IMAGES") ? jsonObject.getJSONArray("IMAGES").toString() : "");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }catch (Exception ex){ ex.printStackTrace(); }
                         break;
@@ -74,6 +76,7 @@ public class NitroPushListener extends PusheListenerService {
                             Intent intent = new Intent(Intent.ACTION_EDIT);
                             intent.setData(Uri.parse("bazaar://details?id=" + getApplicationContext().getPackageName()));
                             intent.setPackage("com.farsitel.bazaar");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (Exception e) { e.printStackTrace();  }
                         break;
@@ -86,6 +89,7 @@ public class NitroPushListener extends PusheListenerService {
                             Intent intent = new Intent(Intent.ACTION_EDIT);
                             intent.setData(Uri.parse("bazaar://details?id=" + packageName));
                             intent.setPackage("com.farsitel.bazaar");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (Exception e) { e.printStackTrace();  }
                         break;
@@ -97,6 +101,7 @@ public class NitroPushListener extends PusheListenerService {
                             // duty.
                             intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=example_developer"));
                             intent.setPackage("com.farsitel.bazaar");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (Exception e) { e.printStackTrace();  }
                         break;

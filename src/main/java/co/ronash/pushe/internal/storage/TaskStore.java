@@ -22,7 +22,7 @@ public final class TaskStore {
     }
 
     public final int deleteTask(long taskId) {
-        int deleted_row = this.database.delete("_task_table", "", new String[]{String.valueOf(taskId)});
+        int deleted_row = this.database.delete("_task_table", "_id = ?", new String[]{String.valueOf(taskId)});
         if (deleted_row != 1) {
             PusheLog.debug("Removing single task from android sqlite DB affected 0 row or more than 1 rows");
         }
@@ -68,7 +68,7 @@ public final class TaskStore {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 Task task = new Task();
-                task.setJobId(cursor.getLong(cursor.getColumnIndex("")));
+                task.setJobId(cursor.getLong(cursor.getColumnIndex("_id")));
                 task.setRetryCount(cursor.getInt(cursor.getColumnIndex("back_off_count")));
                 task.setPriority(cursor.getInt(cursor.getColumnIndex("task_type")));
                 task.setBackoffMillis(cursor.getLong(cursor.getColumnIndex("task_delay")) * 1000);

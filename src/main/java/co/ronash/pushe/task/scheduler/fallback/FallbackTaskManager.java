@@ -32,7 +32,7 @@ public class FallbackTaskManager {
     private AlarmManager alarmManager;
     private PendingIntent alarmIntent;
     private Context context;
-    private DatabaseHelper database;
+    private co.ronash.pushe.internal.storage.TaskStore database;
     private long lastRunTime;
     private TaskStore networkTasks;
     private TaskStore nonNetworkTasks;
@@ -210,7 +210,7 @@ public class FallbackTaskManager {
     private FallbackTaskManager(Context context) {
         this.context = context;
         if (this.database == null) {
-            this.database = new DatabaseHelper(context);
+            this.database = new co.ronash.pushe.internal.storage.TaskStore(context);
         }
         this.database.open();
         this.networkTasks = new TaskStore(this.database.getTasksByType(DB_TASK_TYPE_NETWORK.getValue()));
@@ -222,7 +222,7 @@ public class FallbackTaskManager {
      * Exact tasks go to the network store, all others to the non-network store. A task with the
      * same tag already in that store is replaced.
      */
-    private synchronized void schedule(Task task, boolean save) {
+    synchronized void schedule(Task task, boolean save) {
         if (task.isExact()) {
             task.setPriority(DB_TASK_TYPE_NETWORK.getValue());
             this.networkTasks.add(task);

@@ -22,15 +22,14 @@ public class EvernoteTaskScheduler implements TaskScheduler, JobCreator {
 
     public EvernoteTaskScheduler(Context context) {
         JobManager.create(context);
-        JobConfig.b(false);
-        JobConfig.a(true);
+        JobConfig.setLogcatEnabled(false);
+        JobConfig.setForceAllowApi14(true);
         // GCM is turned off as a backend, so requests use only the remaining job APIs.
         JobConfig.setApiEnabled(JobApi.GCM, false);
-        JobManager.instance().a(this);
+        JobManager.instance().addJobCreator(this);
     }
 
     private static void configureJob(JobRequest.Builder builder, TaskParams taskParams) {
-        builder.a(taskParams.isPersisted().booleanValue());
         if (taskParams.isNetworkRequired()) {
             builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
         } else {
@@ -50,7 +49,7 @@ public class EvernoteTaskScheduler implements TaskScheduler, JobCreator {
             // A missing or non-positive id cancels nothing.
             int jobId = instance.getInt(tag, 0);
             if (jobId > 0) {
-                JobManager.create(context).b(jobId);
+                JobManager.create(context).cancel(jobId);
                 PusheLog.debug("Cancel job :" + jobId);
             }
         }
@@ -67,8 +66,8 @@ public class EvernoteTaskScheduler implements TaskScheduler, JobCreator {
         if (taskParams.getInterval().longValue() <= 0) {
             JobRequest.Builder builder = new JobRequest.Builder(tag);
             configureJob(builder, taskParams);
-            builder.a(taskParams.getMinDelay().longValue() + 1, taskParams.getMaxDelay().longValue());
-            jobRequest = builder.a();
+            builder.setExecutionWindow(taskParams.getMinDelay().longValue() + 1, taskParams.getMaxDelay().longValue());
+            jobRequest = builder.build();
         } else {
             long longValue = taskParams.getInterval().longValue();
             // Random extra delay of up to a quarter of the interval
@@ -78,11 +77,11 @@ public class EvernoteTaskScheduler implements TaskScheduler, JobCreator {
             // Example: with an interval of 60000 ms, 60000 / 4 = 15000, so the period falls
             // between 60000 and 74999 ms.
             longValue += randomDelay.longValue();
-            periodicBuilder.b(longValue, longValue);
-            jobRequest = periodicBuilder.a();
+            periodicBuilder.setPeriodic(longValue, longValue);
+            jobRequest = periodicBuilder.build();
         }
         // Scheduling the same tag again overwrites the stored id, so cancel only reaches the
         // latest job.
-        Preferences.getInstance(context).putInt(tag, jobRequest.z());
+        Preferences.getInstance(context).putInt(tag, jobRequest.schedule());
     }
 }

@@ -15,13 +15,13 @@ final class PusheTaskJob extends Job {
     }
 
     @Override
-    protected final Job.Result a() {
+    protected final Job.Result onRunJob(Job.Params params) {
         Job.Result result;
         // Logging and the exception handler are set up before the task lookup, so the task's
         // output and crashes are covered.
-        PusheLog.init(e());
-        ExceptionCatcher.install(e());
-        TaskResult taskResult = TaskRegistry.getInstance(e()).find(this.tag);
+        PusheLog.init(getContext());
+        ExceptionCatcher.install(getContext());
+        TaskResult taskResult = TaskRegistry.getInstance(getContext()).find(this.tag);
         // Any task outcome other than the three listed is reported as a failure.
         switch (taskResult) {
             case SUCCESS:
