@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -44,12 +45,6 @@ import ir.melverex.nitro.util.JalaliDate;
 public abstract class NitroBase {
 
     private static final String PREFS = "NitroBase";
-
-    /**
-     * Release mode sends errors with AtriaAddError and installs the crash handler; debug mode shows
-     * them. Debug unless the app sets it.
-     */
-    public static boolean releaseMode = false;
 
     public Context context;
     /** Null when the engine was made from a plain Context. */
@@ -107,12 +102,16 @@ public abstract class NitroBase {
             show(message);
     }
 
+    /**
+     * Release mode sends errors with AtriaAddError and installs the crash handler; debug mode (a
+     * debuggable build) shows them.
+     */
     public boolean RunModeIsRelease() {
-        return releaseMode;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
     public boolean RunModeIsDebug() {
-        return !releaseMode;
+        return !RunModeIsRelease();
     }
 
     public void ErrorHandler(String partName, String error) {
