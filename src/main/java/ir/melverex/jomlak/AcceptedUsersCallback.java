@@ -30,8 +30,8 @@ final class AcceptedUsersCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                // handleResponse runs on every parsed reply before the listener is told.
-                owner.handleResponse(jsonObject);
+                // handleServerResponse runs on every parsed reply before the listener is told.
+                owner.handleServerResponse(jsonObject);
                 if (jsonObject.getBoolean("Status")) {
                     callback.onJsonResponse(jsonObject);
                 } else {

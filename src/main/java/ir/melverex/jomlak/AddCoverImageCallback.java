@@ -36,7 +36,7 @@ final class AddCoverImageCallback implements FutureCallback {
             if (e == null && result != null) {
 
                 JSONObject jObject =new JSONObject(res);
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
                 if(jObject.getBoolean("Status")){
                     dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);
                     dialog.setTitleText("با موفقیت ارسال شد");

@@ -50,7 +50,7 @@ final class BlockUserByUserCallback implements FutureCallback {
 				 JSONObject response = new JSONObject(result);
 				 // A missing "Status" or "Message" key throws JSONException, which is handled in
 				 // the catch below.
-				 JomlakManager.checkResponse(manager, response);
+				 manager.handleServerResponse(response);
 				 if (response.getBoolean("Status")) {
 					 this.listener.onJsonResponse(response);
 					 this.dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);

@@ -50,7 +50,7 @@ final class BlockUserCallback implements FutureCallback {
 				 JSONObject response = new JSONObject(result);
 				 // getBoolean and getString throw JSONException for a missing key, and the catch
 				 // turns that into the parse-error dialog.
-				 JomlakManager.checkResponse(manager, response);
+				 manager.handleServerResponse(response);
 				 if (response.getBoolean("Status")) {
 					 this.listener.onJsonResponse(response);
 					 this.dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);

@@ -35,7 +35,7 @@ final class CheckGiftCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString);
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 // Each outcome sets type, title, message and confirm text, and makes confirm close
                 // the dialog.
                 if (jsonObject.getBoolean("Status")) {

@@ -42,7 +42,7 @@ final class CheckSignCodeCallback implements FutureCallback
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 flag = jsonobject.getBoolean("Status");
                 if (flag) {
                     // The dialog is closed in both success branches, before the app moves to

@@ -28,7 +28,7 @@ final class ClientInfoCallback implements FutureCallback {
         try {
             if (ex == null && result != null) {
                 JSONObject jObject = new JSONObject(res);
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
                 if(jObject.getBoolean("Status")) {
                     listener.onJsonResponse(jObject);
                 }else {

@@ -31,7 +31,7 @@ final class ClientNotificationCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString);
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 if (jsonObject.getBoolean("Status")) {
                     callback.onJsonResponse(jsonObject);
                 } else {

@@ -35,7 +35,7 @@ final class ClientUnfollowsCallback implements FutureCallback
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 // A missing or non-boolean Status throws JSONException, which is handled by the
                 // catch below.
                 flag = jsonobject.getBoolean("Status");

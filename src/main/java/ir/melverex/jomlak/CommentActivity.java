@@ -136,7 +136,7 @@ public class CommentActivity extends NitroActivity {
 
         // This is the same value SendClickListener uses as the maximum comment length in
         // characters.
-        commentInput.setMaxEms(appHelper.getPreviewWidth());
+        commentInput.setMaxEms(appHelper.getJomlakLengthLimit());
         jomlakAdapter = new JomlakAdapter(appHelper, new JomlakListener(this));
 
         commentsAdapter = new CommentAdapter(appHelper, new CommentItemListener(this));

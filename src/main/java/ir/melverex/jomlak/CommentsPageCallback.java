@@ -32,7 +32,7 @@ final class CommentsPageCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 // If "myLike" is absent the callback is never called. A missing "LikeCount" throws
                 // into the catch.
                 if (jsonObject.has("myLike")) {

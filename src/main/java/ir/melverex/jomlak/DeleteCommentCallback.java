@@ -45,7 +45,7 @@ final class DeleteCommentCallback implements FutureCallback {
                 // This local variable shadows the flag field. From here on, flag means the
                 // response's Status.
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 flag = jsonobject.getBoolean("Status");
                 if (flag) {
                     listener.onSuccess();

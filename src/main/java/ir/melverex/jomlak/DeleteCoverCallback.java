@@ -38,7 +38,7 @@ final class DeleteCoverCallback implements FutureCallback
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 flag = jsonobject.getBoolean("Status");
                 if (flag) {
                     // On success the listener is not called here. onSuccess fires only when this

@@ -37,7 +37,7 @@ final class DeleteProfilePhotoCallback implements FutureCallback {
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 flag = jsonobject.getBoolean("Status");
                 if (flag) {
                     // The listener is told first. After that, the dialog becomes a success alert

@@ -242,9 +242,9 @@ public class EditJomlakActivity extends NitroActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Shows current length over getDisplayWidth with digits converted to Persian, for
+                // Shows current length over getEditJomlakLengthLimit with digits converted to Persian, for
                 // example 12/150. The same limit drives the send check and setMaxEms.
-                lengthText.setText(NitroBase.changeNumberEnToFa(jomlakInput.getText().toString().length() + "/" + helper.getDisplayWidth()));
+                lengthText.setText(NitroBase.changeNumberEnToFa(jomlakInput.getText().toString().length() + "/" + helper.getEditJomlakLengthLimit()));
 
             }
 
@@ -278,14 +278,14 @@ public class EditJomlakActivity extends NitroActivity {
                     helper.show("جملک خیلی کوتاهه !");
                     return;
 
-                } else if (jomlak.length() > helper.getDisplayWidth()) {
+                } else if (jomlak.length() > helper.getEditJomlakLengthLimit()) {
 
                     helper.show("جملک خیلی طولانیه !");
                     return;
 
-                } else if (jomlakInput.getLineCount() > helper.getDisplayRadius()) {
+                } else if (jomlakInput.getLineCount() > helper.getEditHashtagLimit()) {
 
-                    helper.show("جملک حداکثر میتونه " + helper.getDisplayRadius() + " خط باشه !");
+                    helper.show("جملک حداکثر میتونه " + helper.getEditHashtagLimit() + " خط باشه !");
                     return;
 
                 }
@@ -544,8 +544,8 @@ public class EditJomlakActivity extends NitroActivity {
 
 
         // Caps the input with the same width and line limits that send validates against.
-        jomlakInput.setMaxEms(helper.getDisplayWidth());
-        jomlakInput.setMaxLines(helper.getDisplayRadius());
+        jomlakInput.setMaxEms(helper.getEditJomlakLengthLimit());
+        jomlakInput.setMaxLines(helper.getEditHashtagLimit());
 
 
     }

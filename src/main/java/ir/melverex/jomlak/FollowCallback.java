@@ -32,7 +32,7 @@ final class FollowCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 // If "mFollow" is absent the callback is skipped. A missing "FollowersCount"
                 // throws into the catch.
                 if (jsonObject.has("mFollow")) {

@@ -40,7 +40,7 @@ final class FollowerCallback implements FutureCallback
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 flag = jsonobject.getBoolean("Status");
                 if (flag) {
                     listener.onJsonResponse(jsonobject);

@@ -37,7 +37,7 @@ final class GetCommentsCallback implements FutureCallback {
             if (e == null && result != null) {
 
                 JSONObject jObject =new JSONObject(result.toString());
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
                 if(jObject.getBoolean("Status")) {
                     listener.onJsonResponse(jObject);
                 }else {

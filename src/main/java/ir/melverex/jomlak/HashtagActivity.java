@@ -218,7 +218,7 @@ public class HashtagActivity extends NitroActivity {
             @Override
             public void onCopyText(String text) {
 
-                helper.copyJomlakToClipboard( text );
+                helper.copyJomlak( text );
 
             }
 

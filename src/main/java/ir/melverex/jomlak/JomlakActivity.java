@@ -155,7 +155,7 @@ public class JomlakActivity extends NitroActivity {
                 // Counts the whole field rather than the changed range. With 12 characters and a
                 // width limit of 200, this shows "12/200" in Persian digits.
                 activity.lengthCounter.setText(
-                        NitroBase.changeNumberEnToFa(activity.messageEditText.getText().toString().length() + "/" + activity.jomlakHelper.getDisplayWidth())
+                        NitroBase.changeNumberEnToFa(activity.messageEditText.getText().toString().length() + "/" + activity.jomlakHelper.getJomlakLengthLimit())
                 );
             }
 
@@ -176,10 +176,10 @@ public class JomlakActivity extends NitroActivity {
                     activity.jomlakHelper.show("لطفا جملک را وارد نمایید !");
                 } else if (message.length() < 3 && activity.selectedImagePath.trim().isEmpty()) {
                     activity.jomlakHelper.show("جملک خیلی کوتاهه !");
-                } else if (message.length() > activity.jomlakHelper.getDisplayWidth()) {
+                } else if (message.length() > activity.jomlakHelper.getJomlakLengthLimit()) {
                     activity.jomlakHelper.show("جملک خیلی طولانیه !");
-                } else if (activity.messageEditText.getLineCount() > activity.jomlakHelper.getDisplayRadius()) {
-                    activity.jomlakHelper.show("جملک حداکثر میتونه " + activity.jomlakHelper.getDisplayRadius() + " خط باشه !");
+                } else if (activity.messageEditText.getLineCount() > activity.jomlakHelper.getHashtagLimit()) {
+                    activity.jomlakHelper.show("جملک حداکثر میتونه " + activity.jomlakHelper.getHashtagLimit() + " خط باشه !");
                 } else {
                     // file stays null when there is no image path, or when building the File
                     // throws; sendJomlak is still called in both cases.
@@ -205,7 +205,7 @@ public class JomlakActivity extends NitroActivity {
                     // fields keep their values.
                     activity.jomlakHelper.setJomlak("");
                     activity.jomlakHelper.setJomlakBorderColor("");
-                    activity.jomlakHelper.setJomlakImage("");
+                    activity.jomlakHelper.saveJomlakImage("");
                 }
             }
         });
@@ -344,8 +344,8 @@ public class JomlakActivity extends NitroActivity {
         }
         // The same width and line limits are enforced again in the send check, since these are
         // layout hints.
-        messageEditText.setMaxEms(jomlakHelper.getDisplayWidth());
-        messageEditText.setMaxLines(jomlakHelper.getDisplayRadius());
+        messageEditText.setMaxEms(jomlakHelper.getJomlakLengthLimit());
+        messageEditText.setMaxLines(jomlakHelper.getHashtagLimit());
 
 
     }
@@ -401,7 +401,7 @@ public class JomlakActivity extends NitroActivity {
         if (selectedImagePath.isEmpty() && messageEditText.getText().toString().isEmpty()) {
             jomlakHelper.setJomlak("");
             jomlakHelper.setJomlakBorderColor("");
-            jomlakHelper.setJomlakImage("");
+            jomlakHelper.saveJomlakImage("");
             super.onBackPressed();
         } else {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(this, SweetAlertDialog.AlertType.WARNING);
@@ -418,7 +418,7 @@ public class JomlakActivity extends NitroActivity {
                     alertDialog.dismiss();
                     activity.jomlakHelper.setJomlak(activity.messageEditText.getText().toString());
                     activity.jomlakHelper.setJomlakBorderColor(activity.borderColorName);
-                    activity.jomlakHelper.setJomlakImage(activity.selectedImagePath);
+                    activity.jomlakHelper.saveJomlakImage(activity.selectedImagePath);
                     activity.finish();
                 }
             });
@@ -430,7 +430,7 @@ public class JomlakActivity extends NitroActivity {
                     alertDialog.dismiss();
                     activity.jomlakHelper.setJomlak("");
                     activity.jomlakHelper.setJomlakBorderColor("");
-                    activity.jomlakHelper.setJomlakImage("");
+                    activity.jomlakHelper.saveJomlakImage("");
                     activity.finish();
                 }
             });

@@ -95,7 +95,7 @@ final class JomlakListener implements JomlakAdapter.AdapterListener {
      */
     @Override
     public final void onCopyText(String msg) {
-        activity.appHelper.copyJomlakToClipboard(msg);
+        activity.appHelper.copyJomlak(msg);
     }
     
     /**

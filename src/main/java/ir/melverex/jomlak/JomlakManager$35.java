@@ -48,7 +48,7 @@ final class JomlakManager$35 implements FutureCallback
             else {
                 JSONObject json = new JSONObject(s);
                 // Runs before the Status check, so failed responses pass through it too.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

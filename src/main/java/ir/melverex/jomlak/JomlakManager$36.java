@@ -48,7 +48,7 @@ final class JomlakManager$36 implements FutureCallback
             else {
                 JSONObject json = new JSONObject(s);
                 // Sees every parsed response, including ones whose Status is false.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

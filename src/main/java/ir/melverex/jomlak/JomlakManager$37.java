@@ -52,7 +52,7 @@ final class JomlakManager$37 implements FutureCallback
             else {
                 JSONObject json = new JSONObject(s);
                 // Called before Status is read, so it also handles failed responses.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

@@ -49,7 +49,7 @@ final class JomlakManager$38 implements FutureCallback
             else {
                 JSONObject json = new JSONObject(s);
                 // Handles every parsed response, including ones with a false Status.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

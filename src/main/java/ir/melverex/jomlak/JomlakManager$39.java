@@ -46,7 +46,7 @@ final class JomlakManager$39 implements FutureCallback
             else {
                 JSONObject json = new JSONObject(s);
                 // Runs on every parsed response, before Status decides the listener call.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

@@ -54,7 +54,7 @@ final class JomlakManager$4 implements FutureCallback
                 final JSONObject json = new JSONObject(s);
                 // Runs before Status is checked, so it sees rejected codes as well as accepted
                 // ones.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     // The dialog closes before the callback runs, so the callback does not find it
                     // still showing.

@@ -52,7 +52,7 @@ final class JomlakManager$40 implements FutureCallback
             else {
                 JSONObject json = new JSONObject(s);
                 // Processes every parsed response, failed ones included.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

@@ -45,7 +45,7 @@ final class JomlakManager$41 implements FutureCallback
             else {
                 final JSONObject json = new JSONObject(s);
                 // Runs on every parsed response before Status is read.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

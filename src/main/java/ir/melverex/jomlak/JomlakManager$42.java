@@ -48,7 +48,7 @@ final class JomlakManager$42 implements FutureCallback {
             else {
                 final JSONObject json = new JSONObject(s);
                 // Sees every parsed response, including ones with a false Status.
-                JomlakManager.handleResponse(this$0, json);
+                this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
                 }

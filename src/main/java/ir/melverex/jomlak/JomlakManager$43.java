@@ -48,7 +48,7 @@ final class JomlakManager$43 implements FutureCallback
             else {
                 final JSONObject json = new JSONObject(s);
                 // Called before Status is checked, so failures pass through it too.
-                JomlakManager.handleResponse(this.this$0, json);
+                this.this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     this.val$callback.onJsonResponse(json);
                 }

@@ -37,9 +37,9 @@ final class JomlakManager$6 implements FutureCallback {
         try {
             if (exception == null && result != null) {
                 JSONObject object = new JSONObject(result);
-                // handleResponse runs before Status is read, so it sees every parsed reply, failed
+                // handleServerResponse runs before Status is read, so it sees every parsed reply, failed
                 // ones included.
-                JomlakManager.handleResponse(manager, object);
+                manager.handleServerResponse(object);
                 // A reply with no Status or Message field throws JSONException and ends in the
                 // processing-error dialog below.
                 if (object.getBoolean("Status")) {

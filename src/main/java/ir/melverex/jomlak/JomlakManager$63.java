@@ -49,9 +49,9 @@ final class JomlakManager$63 implements FutureCallback {
         try {
             if (exception == null && result != null) {
                 JSONObject object = new JSONObject(result);
-                // handleResponse runs before Status is read, for failed replies as well as
+                // handleServerResponse runs before Status is read, for failed replies as well as
                 // successful ones.
-                JomlakManager.handleResponse(manager, object);
+                manager.handleServerResponse(object);
                 if (object.getBoolean("Status")) {
                     dialogHelper.setType(SweetAlertDialog.AlertType.SUCCESS);
                     dialogHelper.setTitle("با موفقیت بروز شد");

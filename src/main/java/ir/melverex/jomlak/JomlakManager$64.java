@@ -32,8 +32,8 @@ final class JomlakManager$64 implements FutureCallback {
         try {
             if (exception == null && result != null) {
                 JSONObject object = new JSONObject(result);
-                // handleResponse sees every parsed reply before its Status is checked.
-                JomlakManager.handleResponse(manager, object);
+                // handleServerResponse sees every parsed reply before its Status is checked.
+                manager.handleServerResponse(object);
                 if (object.getBoolean("Status")) {
                     dialogHelper.setType(SweetAlertDialog.AlertType.SUCCESS);
                     dialogHelper.setTitle("با موفقیت ارسال شد");

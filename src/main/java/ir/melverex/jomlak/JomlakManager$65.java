@@ -37,7 +37,7 @@ final class JomlakManager$65 implements FutureCallback {
         try {
             if (exception == null && result != null) {
                 JSONObject object = new JSONObject(result);
-                JomlakManager.handleResponse(manager, object);
+                manager.handleServerResponse(object);
                 // The dialog is updated before the listener runs, so the listener sees the
                 // finished dialog state.
                 if (object.getBoolean("Status")) {

@@ -39,8 +39,8 @@ final class JomlakManager$7 implements FutureCallback {
         try {
             if (exception == null && result != null) {
                 JSONObject object = new JSONObject(result);
-                // handleResponse runs on every parsed reply before Status decides the outcome.
-                JomlakManager.handleResponse(manager, object);
+                // handleServerResponse runs on every parsed reply before Status decides the outcome.
+                manager.handleServerResponse(object);
                 if (object.getBoolean("Status")) {
                     // The dialog is dismissed before setClientAuth and restartApp.
                     dialogHelper.dismiss();

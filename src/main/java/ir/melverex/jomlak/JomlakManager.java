@@ -98,7 +98,7 @@ public final class JomlakManager extends NitroBase {
     }
 
     // Applies the common fields of a server response and stores the returned user profile.
-    private void handleServerResponse(JSONObject object) throws JSONException {
+    void handleServerResponse(JSONObject object) throws JSONException {
         if (object.has("ShowToast") && object.getBoolean("ShowToast")) {
             show(object.getString("Message"));
         }
@@ -287,7 +287,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void checkDiscountCode(String code, final DiscountCallback callback, int requestCode) {
+    private void checkDiscountCode(String code, final JsonResultCallback callback, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -305,7 +305,7 @@ public final class JomlakManager extends NitroBase {
                             try {
                                 alertDialog.dismiss();
                                 if (e == null && result != null) {
-                                    callback.onResult(new JSONObject(result));
+                                    callback.onObjectResult(new JSONObject(result));
                                 } else {
                                     show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
                                 }
@@ -334,7 +334,7 @@ public final class JomlakManager extends NitroBase {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             try {
-                                callback.on(e == null && result != null, 0);
+                                callback.onStatusChanged(e == null && result != null, 0);
                             } catch (Exception ex) {
                                 ErrorHandler("SetFollowUser", "" + ex.toString());
                             }
@@ -360,7 +360,7 @@ public final class JomlakManager extends NitroBase {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             try {
-                                callback.on(e == null && result != null, 0);
+                                callback.onToggled(e == null && result != null, 0);
                             } catch (Exception ex) {
                                 ErrorHandler("setLikeComment", "" + ex.toString());
                             }
@@ -457,7 +457,7 @@ public final class JomlakManager extends NitroBase {
                         public void onCompleted(Exception ex, String result) {
                             try {
                                 if (ex == null && result != null) {
-                                    callback.onSuccess(new JSONObject(result));
+                                    callback.onJsonResult(new JSONObject(result));
                                 } else {
                                     show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
                                 }
@@ -488,7 +488,7 @@ public final class JomlakManager extends NitroBase {
                         public void onCompleted(Exception ex, String result) {
                             try {
                                 if (ex == null && result != null) {
-                                    callback.onSuccess(comment);
+                                    callback.accept(comment);
                                 } else {
                                     show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
                                 }
@@ -927,7 +927,7 @@ public final class JomlakManager extends NitroBase {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             try {
-                                callback.on(e == null && result != null, 0);
+                                callback.onToggled(e == null && result != null, 0);
                             } catch (Exception ex) {
                                 ErrorHandler("setLikeJomlak", "" + ex.toString());
                             }
@@ -954,7 +954,7 @@ public final class JomlakManager extends NitroBase {
                         public void onCompleted(Exception ex, String result) {
                             try {
                                 if (ex == null && result != null) {
-                                    callback.onSuccess(new JSONObject(result));
+                                    callback.onJsonResult(new JSONObject(result));
                                 } else {
                                     show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
                                 }
@@ -1781,7 +1781,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    public final void requestSignCode(String phone, final SignCodeCallback callback, int requestCode) {
+    public final void requestSignCode(String phone, final StringCallback callback, int requestCode) {
         try {
             final String NewPhone = optimizePhoneNumber(phone);
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
@@ -1796,7 +1796,7 @@ public final class JomlakManager extends NitroBase {
                             try {
                                 alertDialog.dismiss();
                                 if (e == null && result != null) {
-                                    callback.onResult(NewPhone);
+                                    callback.onStringResult(NewPhone);
                                 } else {
                                     show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
                                 }
@@ -1815,7 +1815,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    public final void checkDiscountCode(String code, DiscountCallback callback) {
+    public final void checkDiscountCode(String code, JsonResultCallback callback) {
         checkDiscountCode(code, callback, 0);
     }
 
@@ -2477,28 +2477,42 @@ public final class JomlakManager extends NitroBase {
         return isAdmin().booleanValue() ? 500 : hasSubscription().booleanValue() ? 420 : 320;
     }
 
+    /** The crop's aspect ratio as two whole numbers in lowest terms: 1.0 gives 1:1, 1.5 gives 3:2. */
+    public final int getImageRadioX(float aspectRatio) {
+        int x = Math.round(aspectRatio * 100);
+        return x / gcd(x, 100);
+    }
+
+    public final int getImageRadioY(float aspectRatio) {
+        return 100 / gcd(Math.round(aspectRatio * 100), 100);
+    }
+
+    private static int gcd(int a, int b) {
+        return b == 0 ? Math.max(a, 1) : gcd(b, a % b);
+    }
+
     public final int getEditHashtagLimit() {
         return isAdmin().booleanValue() ? 50 : 20;
     }
 
     public interface StatusCallback {
-        void on(Boolean state, int value);
+        void onStatusChanged(Boolean state, int value);
     }
 
     public interface ToggleCallback {
-        void on(Boolean state, int value);
+        void onToggled(Boolean state, int value);
     }
 
     public interface JsonCallback {
-        void onSuccess(JSONObject object);
+        void onJsonResult(JSONObject object);
     }
 
-    public interface SignCodeCallback {
-        void onResult(String phone);
+    public interface StringCallback {
+        void onStringResult(String phone);
     }
 
-    interface DiscountCallback {
-        void onResult(JSONObject object);
+    public interface JsonResultCallback {
+        void onObjectResult(JSONObject discount);
     }
 
     public static final class SortMode {

@@ -31,7 +31,7 @@ final class LikeJomlakCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 // If "myLike" is absent the callback is skipped. A missing "LikeCount" throws into
                 // the catch.
                 if (jsonObject.has("myLike")) {

@@ -29,7 +29,7 @@ final class NewUsersCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 if (jsonObject.getBoolean("Status")) {
                     callback.onJsonResponse(jsonObject);
                 } else {

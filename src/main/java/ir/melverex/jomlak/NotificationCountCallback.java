@@ -28,7 +28,7 @@ final class NotificationCountCallback implements FutureCallback {
             if (e == null && result != null) {
 
                 JSONObject jObject =new JSONObject(res);
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
                 listener.onJsonResponse(jObject);
             } else {
                 // Timeouts retry after 20 ms. Other failures, or a timeout on the last try, report

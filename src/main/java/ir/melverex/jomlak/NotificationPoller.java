@@ -24,7 +24,7 @@ final class NotificationPoller implements Runnable {
         // still scheduled.
         if (mainActivity.activityIsRunning) {
             try {
-                mainActivity.jomlakHelper.checkNotifications(new NitroBase.ResponseListener() {
+                mainActivity.jomlakHelper.fetchNewNotificationCount(new NitroBase.ResponseListener() {
                     @Override
                     public void onTextResponse(String text) {
                     }

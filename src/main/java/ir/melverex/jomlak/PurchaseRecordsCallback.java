@@ -35,7 +35,7 @@ final class PurchaseRecordsCallback implements FutureCallback
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 // getBoolean throws JSONException when Status is missing or not a boolean, which
                 // leads to the catch below.
                 flag = jsonobject.getBoolean("Status");

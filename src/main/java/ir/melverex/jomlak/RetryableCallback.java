@@ -50,7 +50,7 @@ final class RetryableCallback implements FutureCallback {
 				 JSONObject response = new JSONObject(Res);
 				 // A missing "Status" or "Message" key throws JSONException, which ends in the
 				 // catch block below.
-				 JomlakManager.checkResponse(manager, response);
+				 manager.handleServerResponse(response);
 				 if (response.getBoolean("Status")) {
 					 this.listener.onSuccess();
 					 this.dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);

@@ -33,7 +33,7 @@ final class SearchUserCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString);
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 if (jsonObject.getBoolean("Status")) {
                     callback.onJsonResponse(jsonObject);
                 } else {

@@ -53,7 +53,7 @@ final class SelectJomlakCallback implements FutureCallback {
 				 JSONObject response = new JSONObject(result);
 				 // getBoolean and getString throw JSONException for a missing key, and that leads
 				 // to the parse-error dialog.
-				 JomlakManager.checkResponse(manager, response);
+				 manager.handleServerResponse(response);
 				 if (response.getBoolean("Status")) {
 					 this.listener.onJsonResponse(response);
 					 this.dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);

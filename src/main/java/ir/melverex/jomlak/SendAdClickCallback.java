@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports an ad click. There is no caller callback, so the reply only reaches handleResponse.
+ * Reports an ad click. There is no caller callback, so the reply only reaches handleServerResponse.
  */
 final class SendAdClickCallback implements FutureCallback {
     final String adId;
@@ -27,7 +27,7 @@ final class SendAdClickCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
             } else if (attempt < 3 && e instanceof TimeoutException) {
                 owner.handler.postDelayed(new SendAdClickRetry(this), 2000);
             } else {

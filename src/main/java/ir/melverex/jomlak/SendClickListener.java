@@ -54,14 +54,14 @@ final class SendClickListener implements View.OnClickListener {
         } else {
             
             final String content = activity.commentInput.getText().toString();
-            // Checks run in order: blank text, then line count against getPreviewRadius(), then
-            // length against getPreviewWidth(). Only the first failing check shows its message.
+            // Checks run in order: blank text, then line count against getHashtagLimit(), then
+            // length against getJomlakLengthLimit(). Only the first failing check shows its message.
             if (content.trim().isEmpty()) {
                 activity.appHelper.show("لطفا کامنت را وارد نمایید!");
-            } else if (activity.commentInput.getLineCount() > activity.appHelper.getPreviewRadius()) {
-                activity.appHelper.show("کامنت حداکثر میتونه " + activity.appHelper.getPreviewRadius() + " خط باشه !");
-            } else if (content.length() > activity.appHelper.getPreviewWidth()) {
-                activity.appHelper.show(" کامنت حداکثر میتونه " + activity.appHelper.getPreviewWidth() + " حرف باشد!");
+            } else if (activity.commentInput.getLineCount() > activity.appHelper.getHashtagLimit()) {
+                activity.appHelper.show("کامنت حداکثر میتونه " + activity.appHelper.getHashtagLimit() + " خط باشه !");
+            } else if (content.length() > activity.appHelper.getJomlakLengthLimit()) {
+                activity.appHelper.show(" کامنت حداکثر میتونه " + activity.appHelper.getJomlakLengthLimit() + " حرف باشد!");
             } else {
                 // content already holds the text, so clearing the input first loses nothing.
                 activity.commentInput.setText("");

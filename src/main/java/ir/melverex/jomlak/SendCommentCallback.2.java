@@ -31,9 +31,9 @@ final class SendCommentCallback implements FutureCallback {
         try {
             if (e == null && res != null) {
                 JSONObject jObject = new JSONObject(res);
-                // checkMessage sees every parsed reply before Status is read. A false Status ends
+                // handleServerResponse sees every parsed reply before Status is read. A false Status ends
                 // here without calling back.
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
                 if (jObject.getBoolean("Status")) {
                     callback.onJsonResult(jObject.getJSONObject("newComment"));
                 }

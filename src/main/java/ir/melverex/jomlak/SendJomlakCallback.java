@@ -54,7 +54,7 @@ final class SendJomlakCallback implements FutureCallback {
 				 JSONObject response = new JSONObject(Res);
 				 // getBoolean and getString throw JSONException for a missing key, which leads to
 				 // the parse-error dialog in the catch.
-				 JomlakManager.checkResponse(manager, response);
+				 manager.handleServerResponse(response);
 				 if (response.getBoolean("Status")) {
 					 this.dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);
 					 this.dialog.setTitle("با موفقیت ارسال شد");

@@ -153,7 +153,7 @@ public class StoreActivity extends NitroActivity {
                 // The two code entries open an input dialog. A real subscription goes straight to
                 // payment.
                 switch (subs.getStatus()) {
-                    case DISCOUNT_CODE:
+                    case Product.Status.DISCOUNT_CODE:
                         final PowerMenu menu = new PowerMenu.CustomDialogBuilder(getBaseContext())
                                 .setContentLayout(R.layout.discount_dialog)
                                 .build();
@@ -225,7 +225,7 @@ public class StoreActivity extends NitroActivity {
 
                         break;
 
-                    case GIFT_CODE:
+                    case Product.Status.GIFT_CODE:
                         final PowerMenu menu2 = new PowerMenu.CustomDialogBuilder(getBaseContext())
                                 .setContentLayout(R.layout.gift_dialog)
                                 .build();
@@ -261,7 +261,7 @@ public class StoreActivity extends NitroActivity {
                         });
                         break;
 
-                    case SUBSCRIPTION:
+                    case Product.Status.SUBSCRIPTION:
                         if (subs.getPortalType() == Product.Portal.CAFE_BAZAR) {
                             helper.show("بهینه نشده برای اتصال به کافه بازار :(");
                         } else {

@@ -32,8 +32,8 @@ final class SubscriptionsCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                // handleResponse sees every parsed reply, including ones with Status false.
-                owner.handleResponse(jsonObject);
+                // handleServerResponse sees every parsed reply, including ones with Status false.
+                owner.handleServerResponse(jsonObject);
                 if (jsonObject.getBoolean("Status")) {
                     callback.onJsonResponse(jsonObject);
                 } else {

@@ -101,7 +101,7 @@ public class UnfollowYabActivity extends NitroActivity {
                 }
                 swipeRefresh.setRefreshing(true);
                 try {
-                    helper.fetchUnfollowedUsers(currentPage, new NitroBase.ResponseListener() {
+                    helper.fetchUnfollows(currentPage, new NitroBase.ResponseListener() {
                         @Override
                         public void onTextResponse(String response) {
                             swipeRefresh.setRefreshing(false);
@@ -142,7 +142,7 @@ public class UnfollowYabActivity extends NitroActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    // fetchUnfollowedUsers declares JSONException, so the spinner is cleared here
+                    // fetchUnfollows declares JSONException, so the spinner is cleared here
                     // too.
                     swipeRefresh.setRefreshing(false);
                     e.printStackTrace();

@@ -31,7 +31,7 @@ final class UpdateAppCheckCallback implements FutureCallback {
         try {
             if (e == null && result != null) {
                 JSONObject jObject =new JSONObject(res);
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
                 if(jObject.getBoolean("Status")) {
                     Boolean update=jObject.getBoolean("Update");
                     // ForceUpdate is read even when Update is false, so a reply with a true Status

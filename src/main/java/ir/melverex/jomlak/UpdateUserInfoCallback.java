@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the user-info update reply. There is no listener, so the parsed JSON goes only to
- * checkMessage.
+ * handleServerResponse.
  */
 final class UpdateUserInfoCallback implements FutureCallback {
     final JomlakManager owner;
@@ -25,7 +25,7 @@ final class UpdateUserInfoCallback implements FutureCallback {
             if (e == null && result != null) {
 
                 JSONObject jObject =new JSONObject(res);
-                owner.checkMessage(jObject);
+                owner.handleServerResponse(jObject);
 
             } else {
                 // Only timeouts retry, after 5000 ms. Any other failure ends with no further

@@ -54,7 +54,7 @@ final class UpgradeObserverCallback implements FutureCallback {
 				 JSONObject response = new JSONObject(res);
 				 // A missing "Status" or "Message" key throws JSONException and is reported as a
 				 // parse error.
-				 JomlakManager.checkResponse(manager, response);
+				 manager.handleServerResponse(response);
 				 if (response.getBoolean("Status")) {
 					 this.listener.onJsonResponse(response);
 					 this.dialog.setAlertType(SweetAlertDialog.AlertType.SUCCESS);

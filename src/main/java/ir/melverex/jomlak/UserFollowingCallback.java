@@ -39,7 +39,7 @@ final class UserFollowingCallback implements FutureCallback
             if (exception == null && s != null) {
                 JSONObject jsonobject = new JSONObject(s);
                 boolean flag;
-                manager.checkResponse(jsonobject);
+                manager.handleServerResponse(jsonobject);
                 flag = jsonobject.getBoolean("Status");
 
                 if (flag) {

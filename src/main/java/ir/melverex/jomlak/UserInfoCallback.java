@@ -31,7 +31,7 @@ final class UserInfoCallback implements FutureCallback {
         try {
             if (e == null && resultString != null) {
                 JSONObject jsonObject = new JSONObject(resultString.toString());
-                owner.handleResponse(jsonObject);
+                owner.handleServerResponse(jsonObject);
                 // A missing "Status" key throws, so the listener gets the processing error text.
                 if (jsonObject.getBoolean("Status")) {
                     callback.onJsonResponse(jsonObject);

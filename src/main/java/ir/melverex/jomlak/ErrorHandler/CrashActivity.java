@@ -17,7 +17,7 @@ public class CrashActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.crash_activity);
         this.nitroHelper = new JomlakManager(this);
-        nitroHelper.reportError(new File("/data/data/" + getPackageName() + "/files/ERROR"), new NitroBase.ActionListener() {
+        nitroHelper.sendErrorReport(new File("/data/data/" + getPackageName() + "/files/ERROR"), new NitroBase.ActionListener() {
             @Override
             public final void onSuccess() {
                 nitroHelper.restartApp(Boolean.valueOf(true));

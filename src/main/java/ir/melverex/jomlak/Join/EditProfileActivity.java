@@ -152,7 +152,7 @@ public class EditProfileActivity extends NitroActivity {
         emailInput.setText(helper.getEmail());
         bioInput.setText(helper.getBio());
         // Both load results are ignored. The listeners exist only to satisfy the call.
-        helper.loadProfileImage(profileImage, new NitroBase.ActionListener() {
+        helper.loadUserAvatar(profileImage, new NitroBase.ActionListener() {
             @Override
             public void onSuccess() {
             }

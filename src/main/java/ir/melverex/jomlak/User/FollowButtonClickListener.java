@@ -25,6 +25,6 @@ final class FollowButtonClickListener implements View.OnClickListener {
         owner.fragment.followButton.setBackgroundResource(owner.fragment.following ? R.drawable.border_light_button : R.drawable.button_green);
         // Sends the new following state for this user. The count updates only through
         // FollowStateCallback.
-        owner.fragment.app.deleteComment(owner.fragment.userId, owner.fragment.following, new FollowStateCallback(owner.fragment));
+        owner.fragment.app.setFollowUser(owner.fragment.userId, owner.fragment.following, new FollowStateCallback(owner.fragment));
     }
 }

@@ -54,7 +54,7 @@ final class JomlakActionHandler implements JomlakAdapter.AdapterListener {
 
     @Override
     public void onCopyText(String jomlak) {
-        fragment.app.copyJomlakToClipboard(jomlak);
+        fragment.app.copyJomlak(jomlak);
     }
 
     @Override

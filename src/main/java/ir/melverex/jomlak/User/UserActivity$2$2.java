@@ -18,7 +18,7 @@ final class UserActivity$2$2 implements MenuItem.ItemClickListener {
 
     @Override
     public final void onClick() {
-        outer.activity.helper.blockUser2(outer.activity.userId, Boolean.valueOf(!outer.activity.isBlockingOther.booleanValue()),
+        outer.activity.helper.blockUser(outer.activity.userId, Boolean.valueOf(!outer.activity.isBlockingOther.booleanValue()),
                 new UserActivity$2$2$1(this));
         presenter.dismissMenu();
     }

@@ -117,7 +117,7 @@ public class ShowUserCoverProvider extends NitroActivity {
                             .setListener(new MenuItem.ItemClickListener() {
                                 @Override
                                 public void onClick() {
-                                    helper.confirmDeleteAllJomlaks2(new NitroBase.ActionListener() {
+                                    helper.deleteCover(new NitroBase.ActionListener() {
                                         @Override
                                         public void onSuccess() {
                                             // On success the screen closes, because there is

@@ -64,7 +64,7 @@ public final class MyJomlaksFragment extends NitroFragment {
 
             @Override
             public void onCopyText(String text) {
-                appController.copyJomlakToClipboard(text);
+                appController.copyJomlak(text);
             }
 
             @Override

@@ -94,7 +94,7 @@ public final class AdsAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder> {
                  }else {
                      mHolder.iconImage.setVisibility(View.VISIBLE);
                      // The icon load result is ignored.
-                     host.loadImageFromUrl(mHolder.iconImage, item.getIcon(), new NitroBase.ActionListener() {
+                     host.loadImage(mHolder.iconImage, item.getIcon(), new NitroBase.ActionListener() {
                          @Override
                          public void onSuccess() {
 

@@ -18,7 +18,7 @@ final class BlockToggleAction implements MenuItem.ItemClickListener {
 
     @Override
     public void onClick() {
-        owner.adapter.host.blockUser2(owner.jomlak.getClientId(), !owner.jomlak.isUserBlock(),
+        owner.adapter.host.blockUser(owner.jomlak.getClientId(), !owner.jomlak.isUserBlock(),
                 new BlockToggleCallback(this));
         menuPresenter.dismissMenu();
     }

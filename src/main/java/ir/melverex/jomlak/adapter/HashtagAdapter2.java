@@ -115,7 +115,7 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
     public void addHashtag(Product products) {
         items.add(products);
 
-        b(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
                 items.remove(0);
             }
 
-            b(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 

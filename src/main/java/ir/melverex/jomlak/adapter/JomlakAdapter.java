@@ -160,7 +160,7 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
             }
 
             try {
-                host.loadImage(holder1.profileImage,j.getClientProfile(),new NitroBase.ActionListener() {
+                host.setAvatar(holder1.profileImage,j.getClientProfile(),new NitroBase.ActionListener() {
                     @Override
                     public void onSuccess() {}
 
@@ -285,7 +285,7 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
                 holder1.profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onUserClick(j.getClientId(),j.getClientProfile());
+                        listener.onJsonResult(j.getClientId(),j.getClientProfile());
 
                     }
                 });
@@ -381,7 +381,7 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
 
     public final void addItem(Jomlak item) {
         items.add(item);
-        b(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -403,7 +403,7 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
             for (int i = 0; i < count; i++) {
                 items.remove(0);
             }
-            b(0, count);
+            notifyItemRangeRemoved(0, count);
         }
     }
 
@@ -423,8 +423,8 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
      */
     public void removeItem(int position){
         items.remove(position);
-        c(position);
-        a(position , items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position , items.size());
     }
 
     /**

@@ -18,7 +18,7 @@ final class ObserverToggleAction implements MenuItem.ItemClickListener {
 
     @Override
     public void onClick() {
-        owner.adapter.host.blockUser(owner.jomlak.getClientId(), !owner.jomlak.isObserver(),new ObserverToggleCallback(this));
+        owner.adapter.host.upgradeObserver(owner.jomlak.getClientId(), !owner.jomlak.isObserver(),new ObserverToggleCallback(this));
         menuPresenter.dismissMenu();
     }
 }

@@ -56,7 +56,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
             // Click handlers flip isFollow before calling with true. The icon changes at once,
             // then settles on whatever status the callback delivers.
             if (doRequest) {
-                client.deleteComment(user.getId(), user.isFollow(), new JomlakManager.StatusCallback() {
+                client.setFollowUser(user.getId(), user.isFollow(), new JomlakManager.StatusCallback() {
                     @Override
                     public void onStatusChanged(Boolean status, int count) {
                         user.setFollow(status);
@@ -125,7 +125,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
                 });
             }
 
-            client.loadImage(holder.profileImage, user.getProfileImage(), new NitroBase.ActionListener() {
+            client.setAvatar(holder.profileImage, user.getProfileImage(), new NitroBase.ActionListener() {
                 @Override
                 public void onSuccess() {
 
@@ -155,7 +155,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
                                         public void onClick() {
-                                            client.blockUser(user.getId(), !user.isObserver(), new NitroBase.ResponseListener() {
+                                            client.upgradeObserver(user.getId(), !user.isObserver(), new NitroBase.ResponseListener() {
                                                 @Override
                                                 public void onTextResponse(String response) {
                                                 }
@@ -193,7 +193,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
                                         public void onClick() {
-                                            client.blockUser2(user.getId(), !user.getBlock(), new NitroBase.ResponseListener() {
+                                            client.blockUser(user.getId(), !user.getBlock(), new NitroBase.ResponseListener() {
                                                 @Override
                                                 public void onTextResponse(String response) {
                                                 }
@@ -254,7 +254,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
     public void addUser(User user) {
         users.add(user);
 
-        b(users.size() - 1);
+        notifyItemInserted(users.size() - 1);
     }
 
     /**
@@ -268,7 +268,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
                 users.remove(0);
             }
 
-            b(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 

@@ -59,7 +59,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
             holder.followButton.setTextColor(user.isFollow() ? client.get_AttrColor(R.attr.MelverexPrimaryTextColor) : Color.WHITE);
             holder.followButton.setBackgroundResource(user.isFollow() ? R.drawable.border_light_button : R.drawable.button_green);
             if (doRequest) {
-                client.deleteComment(user.getId(), user.isFollow(), new JomlakManager.StatusCallback() {
+                client.setFollowUser(user.getId(), user.isFollow(), new JomlakManager.StatusCallback() {
                     @Override
                     public void onStatusChanged(Boolean status, int count) {
                         user.setFollow(status);
@@ -132,7 +132,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
                 });
             }
 
-            client.loadImage(holder.profileImage, user.getProfileImage(), new NitroBase.ActionListener() {
+            client.setAvatar(holder.profileImage, user.getProfileImage(), new NitroBase.ActionListener() {
                 @Override
                 public void onSuccess() {
 
@@ -164,7 +164,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
                                         public void onClick() {
-                                            client.blockUser(user.getId(), !user.isObserver(), new NitroBase.ResponseListener() {
+                                            client.upgradeObserver(user.getId(), !user.isObserver(), new NitroBase.ResponseListener() {
                                                 @Override
                                                 public void onTextResponse(String response) {
                                                 }
@@ -200,7 +200,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
                                         public void onClick() {
-                                            client.blockUser2(user.getId(), !user.getBlock(), new NitroBase.ResponseListener() {
+                                            client.blockUser(user.getId(), !user.getBlock(), new NitroBase.ResponseListener() {
                                                 @Override
                                                 public void onTextResponse(String response) {
                                                 }
@@ -260,7 +260,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
     public void addUser(User user) {
         users.add(user);
 
-        b(users.size() - 1);
+        notifyItemInserted(users.size() - 1);
     }
 
     /**
@@ -274,7 +274,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
                 users.remove(0);
             }
 
-            b(0, size);
+            notifyItemRangeRemoved(0, size);
         }
     }
 

@@ -100,7 +100,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
 
             @Override
             public void onCopyText(final String text) {
-                api.copyJomlakToClipboard(text);
+                api.copyJomlak(text);
             }
 
             @Override
@@ -249,7 +249,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                                                 }
                                                 // Requested only after the Jomlaks array was read,
                                                 // so the banner lands after that page's jomlaks.
-                                                api.fetchAd(newPage, new NitroBase.ResponseListener() {
+                                                api.fetchAds(newPage, new NitroBase.ResponseListener() {
                                                     @Override
                                                     public void onTextResponse(String response) {
 

@@ -65,7 +65,7 @@ final class JomlakActionListener implements JomlakAdapter.AdapterListener {
 
     @Override
     public void onCopyText(String text) {
-        outer.helper.copyJomlakToClipboard(text);
+        outer.helper.copyJomlak(text);
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class AcceptedUsersFragment extends NitroFragment {
         adapter.clear();
         swipeRefresh.setRefreshing(true);
 
-        api.getAcceptedUsers(new NitroBase.ResponseListener() {
+        api.fetchAcceptedUsers(new NitroBase.ResponseListener() {
             @Override
             public void onTextResponse(String response) {
                 // A non-JSON reply only stops the spinner, so the list stays empty.

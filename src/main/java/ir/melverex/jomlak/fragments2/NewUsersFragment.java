@@ -91,7 +91,7 @@ public final class NewUsersFragment extends NitroFragment {
         adapter.clear();
         swipeRefresh.setRefreshing(true);
 
-        api.getNewUsers(new NitroBase.ResponseListener() {
+        api.fetchNewUsers(new NitroBase.ResponseListener() {
             @Override
             public void onTextResponse(String response) {
                 // A non-JSON reply only stops the spinner, so the list stays empty.

@@ -80,7 +80,7 @@ public final class SearchJomlaksFragment extends NitroFragment {
 
             @Override
             public void onCopyText(String text) {
-                api.copyJomlakToClipboard(text);
+                api.copyJomlak(text);
             }
 
             @Override

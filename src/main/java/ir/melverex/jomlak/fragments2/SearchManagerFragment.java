@@ -122,6 +122,20 @@ public final class SearchManagerFragment extends NitroFragment {
         viewPager = (ViewPager) this.rootView.findViewById(R.id.VpSearches);
     }
 
+    /** A results fragment that searches for the query when it is set up. */
+    public static SearchManagerFragment newInstance(String query) {
+        SearchManagerFragment fragment = new SearchManagerFragment();
+        Bundle args = new Bundle();
+        args.putString("Search", query);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** Searches again, on all three tabs, once their views exist. */
+    public void search(String query) {
+        appHelper.handler.post(new SearchRunnable(this, query));
+    }
+
     @Override
     protected void onShown() {
     }

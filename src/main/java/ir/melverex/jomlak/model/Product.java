@@ -34,7 +34,11 @@ public final class Product {
         public static final int PENDING = 1;
         public static final int ECONOMY = 2;
         public static final int COMPLETE = 3;
-        private static final int[] VALUES = {PENDING, ECONOMY, COMPLETE};
+        public static final int SUBSCRIPTION = 4;
+        public static final int INLINE = 5;
+        public static final int DISCOUNT_CODE = 6;
+        public static final int GIFT_CODE = 7;
+        private static final int[] VALUES = {PENDING, ECONOMY, COMPLETE, SUBSCRIPTION, INLINE, DISCOUNT_CODE, GIFT_CODE};
 
         /**
          * Returns a copy so callers cannot alter the shared VALUES array.
@@ -100,9 +104,9 @@ public final class Product {
                             portalType = Portal.ZARIN_PAL;
                             break;
                     }
-                    // Every parse resets status to PENDING, overwriting any earlier setStatus
-                    // call.
-                    status = Status.PENDING;
+                    // A product from the server is a subscription plan, overwriting any earlier
+                    // setStatus call.
+                    status = Status.SUBSCRIPTION;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("Error Json", e.toString());

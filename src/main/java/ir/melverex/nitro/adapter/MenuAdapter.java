@@ -89,6 +89,6 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
     public final void addItem(MenuItem item) {
         // Appends at the end, so the new item's position is size() - 1.
         items.add(item);
-        b(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 }
