@@ -1,7 +1,7 @@
 package ir.melverex.jomlak;
 
 /**
- * Requests the same comments page again, with the attempt count raised by one.
+ * Resends the same comment like, with the attempt count raised by one.
  */
 final class CommentsPageRetry implements Runnable {
     private CommentsPageCallback owner;
@@ -10,6 +10,6 @@ final class CommentsPageRetry implements Runnable {
     }
     @Override
     public final void run() {
-        owner.owner.commentsPage(owner.jomlakId,owner.page,owner.callback,owner.retryCount+1);
+        owner.owner.setLikeComment(owner.commentId,owner.like,owner.callback,owner.attempt+1);
     }
 }

@@ -1,15 +1,15 @@
 package ir.melverex.jomlak;
 
 final class FetchCommentsRetry implements Runnable {
-    private FetchCommentsCallback owner;
+    private GetCommentsCallback owner;
 
-    FetchCommentsRetry(FetchCommentsCallback callback) {
+    FetchCommentsRetry(GetCommentsCallback callback) {
         this.owner = callback;
     }
 
     @Override
     public void run() {
         // Refetches the same post page with the attempt count raised by one.
-        owner.owner.fetchComments(owner.postId, owner.page, owner.callback, owner.attempt + 1);
+        owner.owner.fetchComments(owner.jomlakId, owner.page, owner.listener, owner.retryCount + 1);
     }
 }

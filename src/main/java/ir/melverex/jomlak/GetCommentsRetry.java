@@ -10,6 +10,6 @@ final class GetCommentsRetry implements Runnable {
     }
     @Override
     public final void run() {
-        owner.owner.getComments(owner.jomlakId,owner.page,owner.listener,owner.retryCount+1);
+        owner.owner.fetchComments(owner.jomlakId,owner.page,owner.listener,owner.retryCount+1);
     }
 }

@@ -9,6 +9,6 @@ final class JomlakManager$9$1 implements Runnable {
 
     @Override
     public final void run() {
-        JomlakManager.access$7700(this.this$1.this$0, this.this$1.val$commentId, this.this$1.val$content, this.this$1.val$callback, this.this$1.val$retry + 1);
+        this.this$1.this$0.editComment(this.this$1.val$commentId, this.this$1.val$content, this.this$1.val$callback, this.this$1.val$retry + 1);
     }
 }

@@ -37,9 +37,9 @@ final class JomlakManager$9 implements FutureCallback<String> {
                 return;
             }
             JSONObject jsonObject = new JSONObject(result);
-            JomlakManager.access$8100(this.this$0, jsonObject);
+            this.this$0.handleServerResponse(jsonObject);
             if (jsonObject.getBoolean("Status")) {
-                this.val$callback.onResult(jsonObject.getString("newComment"));
+                this.val$callback.accept(jsonObject.getString("newComment"));
             }
         } catch (JSONException e1) {
             this.this$0.ErrorHandler("NitroHelper , edit_Comment ", "" + e1.toString(), "  Result : " + result);

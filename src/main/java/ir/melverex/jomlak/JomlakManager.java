@@ -350,22 +350,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void setLikeComment(String commentId, Boolean like, final ToggleCallback callback, int requestCode) {
+    void setLikeComment(String commentId, Boolean like, final ToggleCallback callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setLikeComment")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("myLike", String.valueOf(like)))
-                    .setBodyParameter("CommentId", commentId)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                callback.onToggled(e == null && result != null, 0);
-                            } catch (Exception ex) {
-                                ErrorHandler("setLikeComment", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("CommentId", commentId)).asString()
+                    .setCallback(new CommentsPageCallback(this, callback, requestCode, commentId, like));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -376,7 +368,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void deleteComment(final String commentId, Boolean clientDelete, final ActionListener callback, final int requestCode) {
+    void deleteComment(final String commentId, Boolean clientDelete, final ActionListener callback, final int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -387,21 +379,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/DeleteComment")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("CommentId", commentId)).setBodyParameter("ClientDelete", "" + clientDelete)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception exp, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (exp == null && result != null) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallDeleteComment", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new DeleteCommentCallback(this, callback, alertDialog, requestCode, commentId, clientDelete));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -446,27 +424,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void sendComment(String jomlakId, String comment, final JsonCallback callback, int requestCode) {
+    void sendComment(String jomlakId, String comment, final JsonCallback callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/SendComment")).setTimeout(4000).setBodyParameter("JomlakId", jomlakId)
                     .setBodyParameter("Comment", comment).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception ex, String result) {
-                            try {
-                                if (ex == null && result != null) {
-                                    callback.onJsonResult(new JSONObject(result));
-                                } else {
-                                    show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception exx) {
-                                exx.printStackTrace();
-                                ErrorHandler("CallSendComment", "" + exx.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new SendCommentCallback.Response(this, callback, requestCode, jomlakId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -477,27 +441,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void editComment(String commentId, final String comment, final CommentAdapter.TextCallback callback, int requestCode) {
+    void editComment(String commentId, final String comment, final CommentAdapter.TextCallback callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/EditComment")).setTimeout(4000).setBodyParameter("CommentId", commentId)
                     .setBodyParameter("Comment", comment).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception ex, String result) {
-                            try {
-                                if (ex == null && result != null) {
-                                    callback.accept(comment);
-                                } else {
-                                    show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception exx) {
-                                ErrorHandler("CallEditComment", exx.toString());
-                                exx.printStackTrace();
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$9(this, callback, requestCode, commentId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -917,22 +867,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void setLikeJomlak(String jomlakId, Boolean like, final ToggleCallback callback, int requestCode) {
+    void setLikeJomlak(String jomlakId, Boolean like, final ToggleCallback callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setLikeJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("myLike", String.valueOf(like)))
-                    .setBodyParameter("JomlakId", jomlakId)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                callback.onToggled(e == null && result != null, 0);
-                            } catch (Exception ex) {
-                                ErrorHandler("setLikeJomlak", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("JomlakId", jomlakId)).asString()
+                    .setCallback(new LikeJomlakCallback(this, callback, requestCode, jomlakId, like));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -943,26 +885,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void replyComment(String commentId, String comment, final JsonCallback callback, int requestCode) {
+    void replyComment(String commentId, String comment, final JsonCallback callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/ReplyComment")).setTimeout(4000).setBodyParameter("Comment", comment)
                     .setBodyParameter("CommentId", commentId).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception ex, String result) {
-                            try {
-                                if (ex == null && result != null) {
-                                    callback.onJsonResult(new JSONObject(result));
-                                } else {
-                                    show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception exx) {
-                                ErrorHandler("CallReplyComment", "" + exx.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new ReplyCommentCallback.Response(this, callback, requestCode, commentId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1069,26 +998,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchComments(final String jomlakId, final int page, final ResponseListener callback, int requestCode) {
+    void fetchComments(final String jomlakId, final int page, final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/GetComment")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("JomlakId", jomlakId))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetComment", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("Page", "" + page)).asString()
+                    .setCallback(new GetCommentsCallback(this, callback, requestCode, jomlakId, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {

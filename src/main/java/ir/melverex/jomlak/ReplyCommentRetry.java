@@ -4,8 +4,8 @@ package ir.melverex.jomlak;
  * Resends the same reply to the same comment, with the attempt count raised by one.
  */
 final class ReplyCommentRetry implements Runnable {
-    private ReplyCommentCallback owner;
-    ReplyCommentRetry(ReplyCommentCallback owner) {
+    private ReplyCommentCallback.Response owner;
+    ReplyCommentRetry(ReplyCommentCallback.Response owner) {
         this.owner = owner;
     }
     @Override

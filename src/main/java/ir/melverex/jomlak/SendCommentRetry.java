@@ -4,8 +4,8 @@ package ir.melverex.jomlak;
  * Resends the same comment through the manager, with the attempt count raised by one.
  */
 final class SendCommentRetry implements Runnable {
-    private SendCommentCallback owner;
-    SendCommentRetry(SendCommentCallback owner) {
+    private SendCommentCallback.Response owner;
+    SendCommentRetry(SendCommentCallback.Response owner) {
         this.owner = owner;
     }
     @Override
