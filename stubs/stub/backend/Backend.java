@@ -389,7 +389,7 @@ public final class Backend implements HttpHandler {
         String id = r.d("MyId");
         User u = users.get(id);
         r.me = u != null && u.secret.equals(r.d("MySecretCode")) ? u : null;
-        if (!id.isEmpty() && r.me == null) return with(fail(LOGIN), "Authentication", false);
+        if (!id.isEmpty() && r.me == null) return with(fail(LOGIN), "Authentication", false, "ShowToast", true);
         return run(name, r);
     }
 

@@ -1,7 +1,7 @@
 package ir.melverex.jomlak;
 
 /**
- * Closes the owner's dialog, then calls retryAction for the same id with retry raised by one.
+ * Closes the owner's dialog, then asks again through confirmDeleteAllJomlaks with retry raised by one.
  */
 final class JomlakManager$8$1$1 implements Runnable {
     private JomlakManager$8$1 outer;
@@ -12,7 +12,7 @@ final class JomlakManager$8$1$1 implements Runnable {
 
     @Override
     public final void run() {
-        outer.owner.dialogHelper.dismiss();
-        JomlakManager.retryAction(outer.owner.manager, outer.owner.id, outer.owner.retry + 1);
+        outer.this$1.val$alert.dismiss();
+        outer.this$1.this$0.confirmDeleteAllJomlaks(outer.this$1.val$listener, outer.this$1.val$retry + 1);
     }
 }

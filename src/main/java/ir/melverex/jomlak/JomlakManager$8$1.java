@@ -33,7 +33,7 @@ final class JomlakManager$8$1 implements FutureCallback<String> {
                 return;
             }
             JSONObject jsonObject = new JSONObject(result);
-            JomlakManager.access$8100(this.this$1.this$0, jsonObject);
+            this.this$1.this$0.handleServerResponse(jsonObject);
             if (jsonObject.getBoolean("Status")) {
                 this.this$1.val$listener.onSuccess();
                 this.this$1.val$alert.setAlertType(SweetAlertDialog.AlertType.SUCCESS);

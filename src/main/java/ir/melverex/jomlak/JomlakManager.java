@@ -710,26 +710,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchNotifications(final int page, final ResponseListener callback, int requestCode) {
+    void fetchNotifications(final int page, final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getClientNotification")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetClientNotification", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new ClientNotificationCallback(this, callback, requestCode, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -772,25 +758,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchNewNotificationCount(final ResponseListener callback, int requestCode) {
+    void fetchNewNotificationCount(final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getNewClientNotificationCount")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetNewClientNotificationCount", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new NotificationCountCallback(this, callback, requestCode));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -801,7 +774,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void confirmDeleteAllJomlaks(final ActionListener callback, int requestCode) {
+    void confirmDeleteAllJomlaks(final ActionListener callback, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.WARNING);
             alertDialog.setTitle("\u0622\u06cc\u0627 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
@@ -810,13 +783,7 @@ public final class JomlakManager extends NitroBase {
             alertDialog.setCancelText("\u0628\u0633\u062a\u0646");
             alertDialog.setDismissOnConfirm(Boolean.valueOf(false));
             alertDialog.setCanceledOnTouchOutside(true);
-            alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                @Override
-                public void onClick(SweetAlertDialog dialog) {
-                    alertDialog.dismiss();
-                    callback.onSuccess();
-                }
-            });
+            alertDialog.setConfirmClickListener(new JomlakManager$8(this, alertDialog, callback, requestCode));
             alertDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -973,7 +940,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void checkAppUpdate(int requestCode) {
+    void checkAppUpdate(int requestCode) {
         try {
             if (RunModeIsRelease()) {
                 ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
@@ -982,18 +949,7 @@ public final class JomlakManager extends NitroBase {
                         .setBodyParameter("OsVersionName", "" + getAndroidVersionName()))
                         .setBodyParameter("AppVersion", "" + getAppVersion()))
                         .setBodyParameter("AppVersionName", getAppVersionName())).asString()
-                        .setCallback(new FutureCallback<String>() {
-                            @Override
-                            public void onCompleted(Exception e, String result) {
-                                try {
-                                    if (e == null && result != null) {
-                                        handleServerResponse(new JSONObject(result));
-                                    }
-                                } catch (Exception ex) {
-                                    ErrorHandler("CallUpdateAppCheck", "" + ex.toString());
-                                }
-                            }
-                        });
+                        .setCallback(new UpdateAppCheckCallback(this, requestCode));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

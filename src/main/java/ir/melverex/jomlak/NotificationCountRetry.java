@@ -10,6 +10,6 @@ final class NotificationCountRetry implements Runnable {
     }
     @Override
     public final void run() {
-        owner.owner.getNewClientNotificationCount(owner.listener,owner.retryCount +1);
+        owner.owner.fetchNewNotificationCount(owner.listener,owner.retryCount +1);
     }
 }

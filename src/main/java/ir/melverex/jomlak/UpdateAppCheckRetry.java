@@ -10,6 +10,6 @@ final class UpdateAppCheckRetry implements Runnable {
     }
     @Override
     public final void run() {
-        owner.owner.updateAppCheck(owner.retryCount +1);
+        owner.owner.checkAppUpdate(owner.retryCount +1);
     }
 }
