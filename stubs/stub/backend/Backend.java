@@ -307,6 +307,11 @@ public final class Backend implements HttpHandler {
         return withDevice ? with(myUser(u), "DEVICE", new JSONObject(u.device)) : myUser(u);
     }
 
+    /** An image served back at the returned URL, as an upload is. */
+    public synchronized String addImage(String fileName, byte[] data) {
+        return store(new Part(fileName, data));
+    }
+
     public synchronized int reportCount(String postId) {
         return reports.getOrDefault(postId, Collections.emptySet()).size();
     }
