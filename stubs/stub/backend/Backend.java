@@ -307,6 +307,11 @@ public final class Backend implements HttpHandler {
         return withDevice ? with(myUser(u), "DEVICE", new JSONObject(u.device)) : myUser(u);
     }
 
+    /** An image served back at the returned URL, as an upload is. */
+    public synchronized String addImage(String fileName, byte[] data) {
+        return store(new Part(fileName, data));
+    }
+
     public synchronized int reportCount(String postId) {
         return reports.getOrDefault(postId, Collections.emptySet()).size();
     }
@@ -389,7 +394,7 @@ public final class Backend implements HttpHandler {
         String id = r.d("MyId");
         User u = users.get(id);
         r.me = u != null && u.secret.equals(r.d("MySecretCode")) ? u : null;
-        if (!id.isEmpty() && r.me == null) return with(fail(LOGIN), "Authentication", false);
+        if (!id.isEmpty() && r.me == null) return with(fail(LOGIN), "Authentication", false, "ShowToast", true);
         return run(name, r);
     }
 
