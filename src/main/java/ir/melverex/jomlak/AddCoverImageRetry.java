@@ -11,6 +11,6 @@ final class AddCoverImageRetry implements Runnable {
     @Override
     public final void run() {
         owner.dialog.showProgress();
-        owner.owner.addCoverImage(owner.file,owner.listener,owner.retryCount+1);
+        owner.owner.uploadCoverImage(owner.file,owner.listener,owner.retryCount+1);
     }
 }

@@ -13,6 +13,6 @@ final class CheckSignCodeRetryTask implements Runnable {
     @Override
     public final void run() {
         owner.dialog.dismiss();
-        owner.manager.checkSignCode(owner.phone, owner.code, 1 + owner.retryCount);
+        owner.manager.checkSignCode(owner.code, owner.phone, 1 + owner.retryCount);
     }
 }

@@ -10,6 +10,6 @@ final class ClientInfoRetry implements Runnable {
     }
     @Override
     public final void run() {
-        owner.owner.getClientInfo(owner.listener,owner.retryCount +1);
+        owner.owner.fetchClientInfo(owner.listener,owner.retryCount +1);
     }
 }

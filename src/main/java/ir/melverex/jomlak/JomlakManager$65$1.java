@@ -13,6 +13,6 @@ final class JomlakManager$65$1 implements Runnable {
     @Override
     public final void run() {
         outer.dialogHelper.dismiss();
-        JomlakManager.retryUploadProfileImage(outer.manager, outer.image, outer.callback, outer.retry + 1);
+        outer.manager.uploadProfileImage(outer.image, outer.callback, outer.retry + 1);
     }
 }

@@ -13,6 +13,6 @@ final class JomlakManager$7$1 implements Runnable {
     @Override
     public final void run() {
         outer.dialogHelper.dismiss();
-        JomlakManager.retryCompleteProfileInfo(outer.manager, outer.firstName, outer.lastName, outer.username, outer.bio, outer.retry + 1);
+        outer.manager.completeProfileInfo(outer.firstName, outer.lastName, outer.username, outer.bio, outer.retry + 1);
     }
 }

@@ -188,26 +188,11 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchClientInfo(final ResponseListener callback, final int requestCode) {
+    void fetchClientInfo(final ResponseListener callback, final int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getClientInfo"))
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    JSONObject json = new JSONObject(result);
-                                    handleServerResponse(json);
-                                    callback.onJsonResponse(json);
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception exx) {
-                                ErrorHandler("CallGetClientInfo", "" + exx.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new ClientInfoCallback(this, callback, requestCode));
         } catch (Exception ex) {
             ex.printStackTrace();
             callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
@@ -219,7 +204,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void uploadProfileImage(File file, final ActionListener callback, final int requestCode) {
+    void uploadProfileImage(File file, final ActionListener callback, final int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -230,22 +215,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.M) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/addProfileImage"))
                     .setTimeout(4000).setMultipartFile("NewProfileImage", file)
                     .setMultipartParameter("MyId", encrypt(getMyId())).setMultipartParameter("MySecretCode", encrypt(getSecretCode())))
-                    .asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallAddProfileImage", "" + ex.toString());
-                                callback.onFailure();
-                            }
-                        }
-                    });
+                    .asString().setCallback(new JomlakManager$65(this, alertDialog, callback, requestCode, file));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -412,7 +382,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void checkSignCode(String sign_code, final String phone, final int requestCode) {
+    void checkSignCode(String sign_code, final String phone, final int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             String NewPhone = optimizePhoneNumber(phone);
@@ -423,19 +393,7 @@ public final class JomlakManager extends NitroBase {
 
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/CheckSignCode"))
                     .setTimeout(4000).setBodyParameter("InterCode", encrypt(sign_code)).setBodyParameter("Phone", encrypt(NewPhone)))
-                    .asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    handleServerResponse(new JSONObject(result));
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CheckSignCode", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .asString().setCallback(new CheckSignCodeCallback(this, alertDialog, requestCode, phone, sign_code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -543,7 +501,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void completeProfileInfo(String name, String username, String email, final String reagent_code, int requestCode) {
+    void completeProfileInfo(String name, String username, String email, final String reagent_code, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.setTitle("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc ");
@@ -555,19 +513,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("Name", encrypt(name))).setBodyParameter("Username", encrypt(username)))
                     .setBodyParameter("Email", encrypt(email))).setBodyParameter("ReagentCode", reagent_code)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    handleServerResponse(new JSONObject(result));
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CompleteProfileInfo", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$7(this, alertDialog, requestCode, name, username, email, reagent_code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -617,7 +563,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void updateProfileInfo(final JSONObject profileInfo, final ActionListener callback, int requestCode) throws JSONException {
+    void updateProfileInfo(final JSONObject profileInfo, final ActionListener callback, int requestCode) throws JSONException {
         try {
             if (profileInfo.has("Name") || profileInfo.has("Username") ||
                     profileInfo.has("Email") || profileInfo.has("Bio")) {
@@ -631,29 +577,7 @@ public final class JomlakManager extends NitroBase {
                         .load("http://backend.example:6004/api_4/updateProfileInfo")).setTimeout(4000)
                         .setBodyParameter("ProfileInfo", encrypt(profileInfo.toString()))
                         .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode())))
-                        .asString().setCallback(new FutureCallback<String>() {
-                            @Override
-                            public void onCompleted(Exception e, String result) {
-                                try {
-                                    alertDialog.dismiss();
-                                    if (e == null && result != null) {
-                                        if (profileInfo.has("Name"))
-                                            sharedPreferences.edit().putString("Name", profileInfo.getString("Name")).apply();
-                                        if (profileInfo.has("Username"))
-                                            sharedPreferences.edit().putString("Username", profileInfo.getString("Username")).apply();
-                                        if (profileInfo.has("Email"))
-                                            sharedPreferences.edit().putString("Email", profileInfo.getString("Email")).apply();
-                                        if (profileInfo.has("Bio"))
-                                            sharedPreferences.edit().putString("Bio", profileInfo.getString("Bio")).apply();
-                                        callback.onSuccess();
-                                    } else {
-                                        callback.onFailure();
-                                    }
-                                } catch (Exception ex) {
-                                    ErrorHandler("CallUpdateProfileInfo", "" + ex.toString());
-                                }
-                            }
-                        });
+                        .asString().setCallback(new UpdateProfileCallback(this, alertDialog, callback, requestCode, profileInfo));
             } else {
                 final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.ERROR);
                 alertDialog.hideCancelButton();
@@ -674,7 +598,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void updateUserInfo(int requestCode) {
+    void updateUserInfo(int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/UpdateUserInfo")).setTimeout(4000)
@@ -688,18 +612,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("CpuModel", getCpuModel()))
                     .setBodyParameter("DisplayWidth", "" + getScreenWidth()))
                     .setBodyParameter("DisplayHeight", "" + getScreenHeight())).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    handleServerResponse(new JSONObject(result));
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallUpdateUserInfo", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new UpdateUserInfoCallback(this, requestCode));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -828,7 +741,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void uploadCoverImage(File file, final ActionListener callback, int requestCode) {
+    void uploadCoverImage(File file, final ActionListener callback, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -838,22 +751,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.M) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/addCoverImage"))
                     .setTimeout(4000).setMultipartFile("NewCoverImage", file)
                     .setMultipartParameter("MyId", encrypt(getMyId())).setMultipartParameter("MySecretCode", encrypt(getSecretCode())))
-                    .asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallAddCoverImage", "" + ex.toString());
-                                callback.onFailure();
-                            }
-                        }
-                    });
+                    .asString().setCallback(new AddCoverImageCallback(this, alertDialog, callback, requestCode, file));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1099,27 +997,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchUserInfo(final String userId, final ResponseListener callback, int requestCode) {
+    void fetchUserInfo(final String userId, final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getUserInfo")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("UserId", userId)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetUserInfo", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new UserInfoCallback(this, callback, requestCode, userId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1657,23 +1541,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/DeleteCover"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    sharedPreferences.edit().putString("Cover", "").apply();
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallDeleteCover", "" + ex.toString());
-                                callback.onFailure();
-                            }
-                        }
-                    });
+                    .setCallback(new DeleteCoverCallback(this, alertDialog, callback, requestCode));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1790,21 +1658,7 @@ public final class JomlakManager extends NitroBase {
             alertDialog.show();
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("http://backend.example:6004/api_4/RequestSignCode"))
                     .setTimeout(4000).setBodyParameter("Phone", encrypt(NewPhone))).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onStringResult(NewPhone);
-                                } else {
-                                    show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("RequestSignCode", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$6(this, alertDialog, callback, NewPhone, requestCode, phone));
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
@@ -1868,22 +1722,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/DeleteProfilePhoto"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("PhotoUrl", photoUrl)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallDeleteProfilePhoto", "" + ex.toString());
-                                callback.onFailure();
-                            }
-                        }
-                    });
+                    .setCallback(new DeleteProfilePhotoCallback(this, callback, alertDialog, requestCode, photoUrl));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {

@@ -169,8 +169,10 @@ public class ShowUserProfilesProvider extends NitroActivity {
     JSONArray profilePhotos;
 
     final void setupPager() {
-        // An empty array closes the screen, so the pager never has zero pages.
+        // An empty array drops the pager's pages and closes the screen, so the pager never has
+        // zero pages.
         if (profilePhotos.length() == 0) {
+            profilePager.setAdapter(null);
             finish();
         } else {
             // The old adapter is cleared first because setupPager runs again after every deletion.
