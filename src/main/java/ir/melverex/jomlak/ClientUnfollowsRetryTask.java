@@ -21,7 +21,7 @@ final class ClientUnfollowsRetryTask
     public final void run()
     {
          try {
-             owner.manager.fetchClientUnfollows(owner.page, owner.listener, 1 + owner.retryCount);
+             owner.manager.fetchUnfollows(owner.page, owner.listener, 1 + owner.retryCount);
          } catch (JSONException e) {
              e.printStackTrace();
              owner.manager.ErrorHandler("NitroHelper , getClientUnfollows ", (new StringBuilder()).append("").append(e.toString()).toString(), (new StringBuilder()).append("  Result : ").append(response).toString());

@@ -10,6 +10,6 @@ final class FollowRetry implements Runnable {
     @Override
     public void run() {
         // Passes the stored user id, follow flag and callback on with attempt plus one.
-        owner.owner.deleteComment(owner.userId, owner.follow, owner.callback, owner.attempt + 1);
+        owner.owner.setFollowUser(owner.userId, owner.follow, owner.callback, owner.attempt + 1);
     }
 }

@@ -1,28 +1,30 @@
 package ir.melverex.jomlak;
 
 /**
- * Retries the follower request for the stored username and page.
+ * Reissues the followers request for the same user, page and listener, with retryCount + 1.
  */
-final class FollowerRetryTask implements Runnable {
-    private FollowerCallback callback;
+final class FollowerRetryTask
+    implements Runnable
+{
 
     private String response;
-
-    FollowerRetryTask(FollowerCallback callback, String response) {
-        this.callback = callback;
-        this.response = response;
+    private FollowerCallback owner;
+    FollowerRetryTask(FollowerCallback followercallback, String s)
+    {
+        owner = followercallback;
+        response = s;
     }
 
     @Override
-    public final void run() {
-        // Any Exception is caught here, not only JSONException, so a failing retry is logged
-        // instead of escaping the handler's thread.
+    public final void run()
+    {
         try {
-            this.callback.this$0.fetchUserFollowers(this.callback.val$username, this.callback.val$page, this.callback.val$callback, this.callback.val$retryCount + 1);
+            owner.manager.fetchUserFollowers(owner.userId, owner.page, owner.listener, 1 + owner.retryCount);
         } catch (Exception e) {
+            // Any exception is printed and logged together with the timed-out attempt's body,
+            // which may be null. The listener is not notified.
             e.printStackTrace();
-            // The response comes from the failed attempt and may be null.
-            this.callback.this$0.ErrorHandler("NitroHelper , getUserFollower ", "" + e.toString(), "  Result : " + this.response);
+            owner.manager.ErrorHandler("NitroHelper , getUserFollower ", (new StringBuilder()).append("").append(e.toString()).toString(), (new StringBuilder()).append("  Result : ").append(response).toString());
         }
     }
 }

@@ -324,22 +324,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void setFollowUser(String userId, Boolean follow, final StatusCallback callback, int requestCode) {
+    void setFollowUser(String userId, Boolean follow, final StatusCallback callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setFollowUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("mFollow", String.valueOf(follow)))
-                    .setBodyParameter("UserId", userId)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                callback.onStatusChanged(e == null && result != null, 0);
-                            } catch (Exception ex) {
-                                ErrorHandler("SetFollowUser", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("UserId", userId)).asString().setCallback(new FollowCallback(this, callback, requestCode, userId, follow));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1167,26 +1158,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchUnfollows(final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    void fetchUnfollows(final int page, final ResponseListener callback, int requestCode) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getClientUnfollows")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetClientUnfollows", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new ClientUnfollowsCallback(this, callback, requestCode, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1341,21 +1319,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getUserFollowing")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("UserId", userId)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetUserFollowing", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("UserId", userId)).asString().setCallback(new UserFollowingCallback(this, callback, requestCode, userId, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1922,21 +1886,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/UpgradeObserver")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("ClientId", clientId)).setBodyParameter("IsObserver", "" + observer)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallUpgradeObserver", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new UpgradeObserverCallback(this, callback, alertDialog, requestCode, clientId, observer));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -2071,20 +2021,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getUserFollower")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("UserId", userId)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetUserFollower", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("UserId", userId)).asString().setCallback(new FollowerCallback(this, callback, requestCode, userId, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -2158,21 +2095,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/BlockUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("ClientId", clientId)).setBodyParameter("IsBlock", "" + block)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallBlockUser", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new BlockUserCallback(this, callback, alertDialog, requestCode, clientId, block));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -2241,21 +2164,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/BlockUserByUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("ClientId", clientId)).setBodyParameter("IsBlock", "" + block)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallBlockUserByUser", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new BlockUserByUserCallback(this, callback, alertDialog, requestCode, clientId, block));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {

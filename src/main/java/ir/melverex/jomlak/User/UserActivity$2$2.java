@@ -4,7 +4,7 @@ import ir.melverex.nitro.model.MenuItem;
 import ir.melverex.nitro.theme.MenuPresenter;
 
 /**
- * Second menu item. It requests the opposite of isBlockingOther through blockUser2 and closes the
+ * Second menu item. It requests the opposite of isBlockingOther through blockUser and closes the
  * menu without waiting.
  */
 final class UserActivity$2$2 implements MenuItem.ItemClickListener {

@@ -41,7 +41,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
 
     /**
      * Redraws the follow icon from user.isFollow(). When doRequest is true it also sends that
-     * state through client.deleteComment and redraws with the status the callback returns. The
+     * state through client.setFollowUser and redraws with the status the callback returns. The
      * callback passes false, so one tap sends exactly one request. Exceptions are logged and
      * reported, and a failure while reporting is only printed.
      */

@@ -47,7 +47,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
 
     /**
      * Redraws the follow button from user.isFollow(). With doRequest true it also sends that state
-     * through client.deleteComment and redraws from the returned status. The callback passes
+     * through client.setFollowUser and redraws from the returned status. The callback passes
      * false, so only one request goes out per tap. Exceptions are logged and reported; a failure
      * while reporting is only printed.
      */
