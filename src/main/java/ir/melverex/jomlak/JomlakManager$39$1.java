@@ -19,7 +19,7 @@ final class JomlakManager$39$1 implements Runnable
     @Override
     public final void run() {
         try {
-            JomlakManager.retryFetchAds(callback.this$0, callback.val$adType, callback.val$callback, callback.val$retryCount + 1);
+            callback.this$0.fetchAds(callback.val$adType, callback.val$callback, callback.val$retryCount + 1);
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -16,6 +16,6 @@ final class JomlakManager$4$1 implements Runnable
     public final void run() {
         // This attempt's dialog is closed before the check is re-sent with the count plus one.
         callback.val$dialog.dismiss();
-        JomlakManager.checkDiscountCode(callback.this$0, callback.val$code, callback.val$discountCallback, callback.val$retryCount + 1);
+        callback.this$0.checkDiscountCode(callback.val$code, callback.val$discountCallback, callback.val$retryCount + 1);
     }
 }

@@ -287,7 +287,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void checkDiscountCode(String code, final JsonResultCallback callback, int requestCode) {
+    void checkDiscountCode(String code, final JsonResultCallback callback, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -299,21 +299,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/checkDiscount")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("DiscountCode", code)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onObjectResult(new JSONObject(result));
-                                } else {
-                                    show("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CheckDiscountCode", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$4(this, alertDialog, callback, requestCode, code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -864,20 +850,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void sendAdClick(String adId, int requestCode) {
+    void sendAdClick(String adId, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setNewOnClickAd")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("AdId", adId)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            if (e != null) {
-                                ErrorHandler("CallSetNewOnClickAd", "" + e.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new SendAdClickCallback(this, requestCode, adId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1005,7 +984,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchAds(final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    void fetchAds(final int page, final ResponseListener callback, int requestCode) throws JSONException {
         // Ads are only requested on every second page.
         if (page % 2 == 0) {
             try {
@@ -1014,20 +993,7 @@ public final class JomlakManager extends NitroBase {
                             .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                             .setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                             .setBodyParameter("IsAuth", "" + isClientAuth())).asString()
-                            .setCallback(new FutureCallback<String>() {
-                                @Override
-                                public void onCompleted(Exception e, String result) {
-                                    try {
-                                        if (e == null && result != null) {
-                                            callback.onJsonResponse(new JSONObject(result));
-                                        } else {
-                                            callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                        }
-                                    } catch (Exception ex) {
-                                        ErrorHandler("CallGetAds", "" + ex.toString());
-                                    }
-                                }
-                            });
+                            .setCallback(new JomlakManager$39(this, callback, requestCode, page));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1130,7 +1096,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void checkGiftCode(String code, final ActionListener callback, int requestCode) {
+    void checkGiftCode(String code, final ActionListener callback, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1141,22 +1107,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/checkGift")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("GiftCode", code)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CheckGiftCode", "" + ex.toString());
-                                callback.onFailure();
-                            }
-                        }
-                    });
+                    .setCallback(new CheckGiftCallback(this, alertDialog, callback, requestCode, code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1437,21 +1388,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getClientPurchaseRecords")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetClientPurchaseRecords", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new PurchaseRecordsCallback(this, callback, requestCode, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1829,21 +1766,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getSubscriptions")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Portal", portal)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetSubscriptions", "" + ex.toString());
-                                ex.printStackTrace();
-                            }
-                        }
-                    });
+                    .setCallback(new SubscriptionsCallback(this, callback, requestCode, portal));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {

@@ -154,7 +154,7 @@ public class StoreActivity extends NitroActivity {
                 // payment.
                 switch (subs.getStatus()) {
                     case Product.Status.DISCOUNT_CODE:
-                        final PowerMenu menu = new PowerMenu.CustomDialogBuilder(getBaseContext())
+                        final PowerMenu menu = new PowerMenu.CustomDialogBuilder(StoreActivity.this)
                                 .setContentLayout(R.layout.discount_dialog)
                                 .build();
                         menu.refresh();
@@ -226,7 +226,7 @@ public class StoreActivity extends NitroActivity {
                         break;
 
                     case Product.Status.GIFT_CODE:
-                        final PowerMenu menu2 = new PowerMenu.CustomDialogBuilder(getBaseContext())
+                        final PowerMenu menu2 = new PowerMenu.CustomDialogBuilder(StoreActivity.this)
                                 .setContentLayout(R.layout.gift_dialog)
                                 .build();
                         menu2.refresh();
