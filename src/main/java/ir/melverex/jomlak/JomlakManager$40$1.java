@@ -21,7 +21,7 @@ final class JomlakManager$40$1 implements Runnable
         try {
             // retryFetchJomlaks can throw JSONException. It is caught here because this runs on
             // the handler, outside the original callback's try block.
-            JomlakManager.retryFetchJomlaks(callback.this$0, callback.val$kind, callback.val$page, callback.val$query, callback.val$sort, callback.val$callback, callback.val$retryCount + 1);
+            callback.this$0.fetchJomlaks(callback.val$kind, callback.val$page, callback.val$query, callback.val$sort, callback.val$callback, callback.val$retryCount + 1);
         }
         catch (JSONException e1) {
             e1.printStackTrace();

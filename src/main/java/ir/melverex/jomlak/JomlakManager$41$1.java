@@ -14,7 +14,7 @@ final class JomlakManager$41$1 implements Runnable
     
     @Override
     public final void run() {
-        // The retry goes through retryFetchSubscriptions with the count raised by one.
-        JomlakManager.retryFetchSubscriptions(callback.this$0, callback.val$userId, callback.val$callback, callback.val$retryCount + 1);
+        // The retry goes through fetchJomlakDetails with the count raised by one.
+        callback.this$0.fetchJomlakDetails(callback.val$userId, callback.val$callback, callback.val$retryCount + 1);
     }
 }

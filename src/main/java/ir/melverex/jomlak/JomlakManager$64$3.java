@@ -13,6 +13,6 @@ final class JomlakManager$64$3 implements Runnable {
     @Override
     public final void run() {
         outer.dialogHelper.dismiss();
-        JomlakManager.retryReport(outer.manager, outer.jomlakId, outer.retry + 1);
+        outer.manager.reportJomlakRequest(outer.jomlakId, outer.retry + 1);
     }
 }

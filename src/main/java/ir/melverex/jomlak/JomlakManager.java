@@ -52,7 +52,7 @@ public final class JomlakManager extends NitroBase {
         super(activity);
     }
 
-    private void fetchJomlaks(final int page, final int order, final String jomlakId, final int time, final ResponseListener callback, int requestCode) throws JSONException {
+    void fetchJomlaks(final int page, final int order, final String jomlakId, final int time, final ResponseListener callback, int requestCode) throws JSONException {
         try {
             Builders.Any.U u = (Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getJomlaks")).setTimeout(4000)
@@ -73,20 +73,7 @@ public final class JomlakManager extends NitroBase {
             }
             ((Builders.Any.U) u.setBodyParameter("SortMode", orderName).setBodyParameter("LastJomlakId", jomlakId)
                     .setBodyParameter("LastJomlakSendTime", "" + time)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallFetchJomlaks", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$40(this, callback, requestCode, page, order, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -256,7 +243,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void reportJomlakRequest(String jomlakId, int requestCode) {
+    void reportJomlakRequest(String jomlakId, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -267,16 +254,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/ReportJomlak"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                            } catch (Exception ex) {
-                                ErrorHandler("ReportJomlak", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$64(this, alertDialog, requestCode, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -508,6 +486,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
+    /** The image as a file part, or no part: a post or an edit without a new image is still sent. */
+    private static com.koushikdutta.async.http.body.Part[] imagePart(String name, File file) {
+        return file == null ? new com.koushikdutta.async.http.body.Part[0]
+                : new com.koushikdutta.async.http.body.Part[]{new com.koushikdutta.async.http.body.FilePart(name, file)};
+    }
+
     final void sendJomlak(String jomlak, String hashtags, File previewImage, String color, int radioX, int radioY, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
@@ -521,18 +505,8 @@ public final class JomlakManager extends NitroBase {
                     .setMultipartParameter("MyId", encrypt(getMyId())).setMultipartParameter("MySecretCode", encrypt(getSecretCode()))
                     .setMultipartParameter("Jomlak", jomlak)).setMultipartParameter("HashTags", hashtags))
                     .setMultipartParameter("BorderColor", color)).setMultipartParameter("ImageRadioX", "" + radioX))
-                    .setMultipartParameter("ImageRadioY", "" + radioY)).setMultipartFile("JomlakImage", previewImage)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception exp, String result) {
-                            try {
-                                alertDialog.dismiss();
-                            } catch (Exception ex) {
-                                ErrorHandler("CallSendJomlak", "" + ex.toString());
-                                ex.printStackTrace();
-                            }
-                        }
-                    });
+                    .setMultipartParameter("ImageRadioY", "" + radioY)).addMultipartParts(imagePart("JomlakImage", previewImage))).asString()
+                    .setCallback(new SendJomlakCallback(this, alertDialog, requestCode, jomlak, hashtags, previewImage, color, radioX, radioY));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -595,18 +569,8 @@ public final class JomlakManager extends NitroBase {
                     .setMultipartParameter("Jomlak", jomlak)).setMultipartParameter("JomlakId", jomlakId))
                     .setMultipartParameter("HashTags", hashtags)).setMultipartParameter("JomlakImage", imgUrls.toString()))
                     .setMultipartParameter("BorderColor", color)).setMultipartParameter("ImageRadioX", "" + radioX))
-                    .setMultipartParameter("ImageRadioY", "" + radioY)).setMultipartFile("JomlakImageFile", previewImage))
-                    .asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallEditJomlak", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setMultipartParameter("ImageRadioY", "" + radioY)).addMultipartParts(imagePart("JomlakImageFile", previewImage)))
+                    .asString().setCallback(new JomlakManager$63(this, alertDialog, requestCode, jomlakId, jomlak, hashtags, imgUrls, previewImage, color, radioX, radioY));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -747,21 +711,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
                     .setBodyParameter("LastJomlakId", jomlakId)).setBodyParameter("LastJomlakSendTime", "" + time)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetJomlaksFromFollowing", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$42(this, callback, requestCode, page, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -888,25 +838,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchJomlakDetails(final String jomlakId, final ResponseListener callback, int requestCode) {
+    void fetchJomlakDetails(final String jomlakId, final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getJomlakDetails"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetJomlakDetails", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$41(this, callback, requestCode, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1040,25 +977,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void fetchNewUsers(final ResponseListener callback, int requestCode) {
+    void fetchNewUsers(final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getNewUsers"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("IsAuth", "" + isClientAuth()))
-                    .asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetNewUsers", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .asString().setCallback(new NewUsersCallback(this, callback, requestCode));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1202,20 +1126,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getAcceptedUsers"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("IsAuth", "" + isClientAuth()))
-                    .asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetAcceptedUsers", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .asString().setCallback(new AcceptedUsersCallback(this, callback, requestCode));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1226,27 +1137,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    private void searchHashtags(final String search, final int page, final ResponseListener callback, int requestCode) {
+    void searchHashtags(final String search, final int page, final ResponseListener callback, int requestCode) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/SearchHashtags")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallSearchHashtags", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new JomlakManager$35(this, callback, requestCode, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1263,21 +1160,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/SearchJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallSearchJomlak", "" + ex.toString());
-                                ex.printStackTrace();
-                            }
-                        }
-                    });
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new JomlakManager$36(this, callback, requestCode, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1310,21 +1193,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getJomlaksFromHashtag")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("Hashtag", hashtag)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetJomlaksFromHashtag", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("Hashtag", hashtag)).asString().setCallback(new JomlakManager$43(this, callback, requestCode, hashtag, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1472,21 +1341,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getMoreMyJomlaks")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("LastJomlakId", jomlakId)).setBodyParameter("LastJomlakSendTime", "" + time))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                                ErrorHandler("CallGetMoreMyJomlaks", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new JomlakManager$38(this, callback, requestCode, page, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1719,21 +1574,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/SearchUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallSearchUser", "" + ex.toString());
-                                ex.printStackTrace();
-                            }
-                        }
-                    });
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchUserCallback(this, callback, requestCode, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1756,21 +1597,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("UserId", userId))
                     .setBodyParameter("Page", "" + page)).setBodyParameter("LastJomlakId", jomlakId))
                     .setBodyParameter("LastJomlakSendTime", "" + lastSendTime)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallGetMoreJomlaks", "" + ex.toString());
-                                ex.printStackTrace();
-                            }
-                        }
-                    });
+                    .setCallback(new JomlakManager$37(this, callback, requestCode, userId, page, jomlakId, lastSendTime));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -2113,22 +1940,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("http://backend.example:6004/api_4/DeleteJomlak"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFailure();
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallDeleteJomlak", "" + ex.toString());
-                                callback.onFailure();
-                            }
-                        }
-                    });
+                    .setCallback(new RetryableCallback(this, callback, alertDialog, requestCode, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -2293,21 +2105,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/SelectJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("JomlakId", jomlakId)).setBodyParameter("Selected", "" + selected)).asString()
-                    .setCallback(new FutureCallback<String>() {
-                        @Override
-                        public void onCompleted(Exception e, String result) {
-                            try {
-                                alertDialog.dismiss();
-                                if (e == null && result != null) {
-                                    callback.onJsonResponse(new JSONObject(result));
-                                } else {
-                                    callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
-                                }
-                            } catch (Exception ex) {
-                                ErrorHandler("CallSelectJomlak", "" + ex.toString());
-                            }
-                        }
-                    });
+                    .setCallback(new SelectJomlakCallback(this, callback, alertDialog, requestCode, jomlakId, selected));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {

@@ -17,6 +17,6 @@ final class RetryableCallbackTask
     public final void run()
     {
         owner.dialog.dismiss();
-        owner.manager.deleteJomlak(owner.jomlakId, owner.listener, 1 + owner.retryCount);
+        owner.manager.deleteJomlak(owner.input, owner.listener, 1 + owner.retryCount);
     }
 }
