@@ -26,6 +26,7 @@ import android.widget.TextView;
 import ir.melverex.jomlak.Utility.ShowUserProfilesProvider;
 import ir.melverex.jomlak.account.MyJomlaksFragment;
 import ir.melverex.jomlak.adapter.ItemAdapter;
+import ir.melverex.jomlak.adapter.JomlakAdapter;
 import ir.melverex.jomlak.feed.FriendJomlaksFragment;
 import ir.melverex.jomlak.feed.JomlaksFragment;
 import ir.melverex.jomlak.feed.NewJomlaksFragment;
@@ -135,10 +136,12 @@ public class PostingJobsTest extends AppTest {
     /** The post ids a list shows, in order. */
     private static List<String> posts(RecyclerView list) {
         List<String> ids = new ArrayList<>();
-        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++)
-            if (adapter.getItem(i) instanceof Jomlak)
-                ids.add(((Jomlak) adapter.getItem(i)).getId());
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            Object item = adapter instanceof ItemAdapter ? ((ItemAdapter) adapter).getItem(i) : ((JomlakAdapter) adapter).getItem(i);
+            if (item instanceof Jomlak)
+                ids.add(((Jomlak) item).getId());
+        }
         return ids;
     }
 
@@ -167,11 +170,7 @@ public class PostingJobsTest extends AppTest {
 
     /** Opens a post row's menu and taps the item with this title. */
     private static void menu(RecyclerView list, String postId, String item) {
-        int position = -1;
-        ItemAdapter adapter = (ItemAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++)
-            if (adapter.getItem(i) instanceof Jomlak && ((Jomlak) adapter.getItem(i)).getId().equals(postId))
-                position = i;
+        int position = posts(list).indexOf(postId);
         list.scrollToPosition(position);
         idleFor(100);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ImMenu).performClick();
@@ -266,5 +265,225 @@ public class PostingJobsTest extends AppTest {
         assertEquals("a draft to keep", post.getString("JOMLAK"));
         assertEquals(0, post.getJSONArray("IMAGE").length());
         assertEquals("", compose().jomlakHelper.sharedPreferences.getString("jomlak", ""));
+    }
+
+    // ---- a post's menu ----
+
+    @Test
+    public void authorEditsAndDeletesTheirPostAndOthersReportShareAndCopyIt() throws Exception {
+        String me = signIn("09120000004", "Mina", "mina4");
+        String other = backend.addUser("09120000005", "Omid", "omid5");
+        String theirs = backend.addPost(other, "their words");
+        String mine = backend.addPost(me, "my first words #mine");
+        MainActivity main = launchMain();
+        RecyclerView list = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        idleUntil(() -> posts(list).contains(theirs) && posts(list).contains(mine));
+
+        menu(list, mine, "ویرایش جملک");
+        EditJomlakActivity editor = launch(EditJomlakActivity.class, nextStarted(main));
+        EditText text = editor.findViewById(R.id.EdJomlak);
+        idleUntil(() -> text.getText().toString().equals("my first words #mine"));
+        text.setText("my edited words #mine #again");
+        editor.findViewById(R.id.BtnSend).performClick();
+        confirm(dialogTitled("با موفقیت بروز شد"));
+        assertTrue(editor.isFinishing());
+        assertEquals("my edited words #mine #again",
+                backend.call("getJomlakDetails", me, "JomlakId", mine).getJSONObject("Jomlak").getString("JOMLAK"));
+
+        menu(list, theirs, "گزارش محتوای نامناسب جملک");
+        confirm(dialogTitled("با موفقیت ارسال شد"));
+        assertEquals(1, backend.reportCount(theirs));
+
+        menu(list, theirs, "کپی جملک");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("their words"));
+        menu(list, theirs, "اشتراک گذاری جملک");
+        Intent share = nextStarted(main);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("their words"));
+        // someone else's post offers neither edit nor delete
+        assertNull(findText(popup(), "حذف جملک"));
+        assertNull(findText(popup(), "ویرایش جملک"));
+
+        menu(list, mine, "حذف جملک");
+        confirm(dialog());
+        confirm(dialogTitled("با موفقیت انجام شد"));
+        assertFalse(posts(list).contains(mine));
+        assertEquals(0, feed(me, "getMoreMyJomlaks", "Page", "1").length());
+    }
+
+    @Test
+    public void staffFeatureUnfeatureAndDeleteSomeoneElsesPost() throws Exception {
+        String admin = signIn("09120000006", "Admin", "admin6");
+        backend.setRank(admin, "ADMIN");
+        signedInAgain(admin);
+        String writer = backend.addUser("09120000007", "Writer", "writer7");
+        String post = backend.addPost(writer, "worth featuring");
+        MainActivity main = launchMain();
+        RecyclerView list = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        idleUntil(() -> posts(list).contains(post));
+
+        menu(list, post, "انتقال جملک به برگزیده ها");
+        confirm(dialogTitled("با موفقیت انجام شد"));
+        assertTrue(backend.call("getJomlakDetails", admin, "JomlakId", post).getJSONObject("Jomlak").getBoolean("SELECTED"));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(posts(list).indexOf(post)).itemView
+                .findViewById(R.id.ImSelected).getVisibility());
+        menu(list, post, "حذف از برگزیده ها");
+        confirm(dialogTitled("با موفقیت انجام شد"));
+        assertFalse(backend.call("getJomlakDetails", admin, "JomlakId", post).getJSONObject("Jomlak").getBoolean("SELECTED"));
+
+        menu(list, post, "حذف جملک");
+        confirm(dialog());
+        confirm(dialogTitled("با موفقیت انجام شد"));
+        assertFalse(posts(list).contains(post));
+        assertEquals(0, feed(writer, "getMoreMyJomlaks", "Page", "1").length());
+    }
+
+    @Test
+    public void aRejectedEditShowsTheServersMessageAndKeepsTheEditorOpen() throws Exception {
+        String me = signIn("09120000008", "Reza", "reza8");
+        String other = backend.addUser("09120000009", "Taha", "taha9");
+        String theirs = backend.addPost(other, "not yours to edit");
+        EditJomlakActivity editor = launch(EditJomlakActivity.class, new Intent().putExtra("JomlakId", theirs));
+        EditText text = editor.findViewById(R.id.EdJomlak);
+        idleUntil(() -> text.getText().length() > 0);
+        text.setText("changed by someone else");
+        editor.findViewById(R.id.BtnSend).performClick();
+        SweetAlertDialog failed = dialogTitled("با شکست مواجه شد");
+        assertEquals(backend.call("EditJomlak", me, "JomlakId", theirs, "Jomlak", "x").getString("Message"), failed.getContentText());
+        confirm(failed);
+        assertFalse(editor.isFinishing());
+        assertEquals("not yours to edit",
+                backend.call("getJomlakDetails", me, "JomlakId", theirs).getJSONObject("Jomlak").getString("JOMLAK"));
+    }
+
+    // ---- feeds ----
+
+    @Test
+    public void eachFeedPagesAndPullToRefreshShowsANewPostFirst() throws Exception {
+        String me = signIn("09120000010", "Leila", "leila10");
+        String poet = backend.addUser("09120000011", "Poet", "poet11");
+        String admin = backend.addUser("09120000012", "Boss", "boss12");
+        backend.setRank(admin, "ADMIN");
+        backend.call("setFollowUser", me, "UserId", poet, "mFollow", "true");
+        List<String> verses = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            String id = backend.addPost(poet, "verse " + i);
+            backend.call("setLikeJomlak", me, "JomlakId", id, "myLike", "true");
+            backend.call("SelectJomlak", admin, "JomlakId", id, "Selected", "true");
+            verses.add(id);
+        }
+        MainActivity main = launchMain();
+        ViewPager tabs = find(main, JomlakFragment.class).getView().findViewById(R.id.VpJomlak);
+        List<Class<? extends Fragment>> feeds = java.util.Arrays.asList(JomlaksFragment.class, NewJomlaksFragment.class,
+                FriendJomlaksFragment.class, PlainJomlaksFragment.class);
+        for (int tab = 0; tab < feeds.size(); tab++) {
+            tabs.setCurrentItem(tab, false);
+            idleFor(100);
+            RecyclerView list = find(main, feeds.get(tab)).getView().findViewById(R.id.RvJomlaks);
+            idleUntil(() -> posts(list).size() >= 10);
+            scrollToEnd(list);
+            idleUntil(() -> posts(list).containsAll(verses));
+        }
+
+        View newFeed = find(main, PlainJomlaksFragment.class).getView();
+        RecyclerView list = newFeed.findViewById(R.id.RvJomlaks);
+        String fresh = backend.addPost(poet, "a fresh verse");
+        pullToRefresh(newFeed);
+        idleUntil(() -> !posts(list).isEmpty() && posts(list).get(0).equals(fresh));
+
+        list.scrollToPosition(0);
+        idleFor(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RimProfile).performClick();
+        Intent photos = nextStarted(main);
+        assertEquals(ShowUserProfilesProvider.class.getName(), photos.getComponent().getClassName());
+        assertEquals(poet, photos.getStringExtra("UserId"));
+    }
+
+    @Test
+    public void someonesPostsOnTheirProfileAndMineOnTheAccountTab() throws Exception {
+        String me = signIn("09120000013", "Dara", "dara13");
+        String author = backend.addUser("09120000014", "Author", "author14");
+        List<String> theirs = new ArrayList<>();
+        for (int i = 0; i < 11; i++)
+            theirs.add(backend.addPost(author, "page line " + i));
+        String mine = backend.addPost(me, "only mine");
+
+        UserActivity profile = launch(UserActivity.class, new Intent().putExtra("UserId", author).putExtra("Name", "Author"));
+        idleFor(300);
+        RecyclerView list = find(profile, UserJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        idleUntil(() -> posts(list).size() >= 10);
+        scrollToEnd(list);
+        idleUntil(() -> posts(list).size() == 11);
+        assertTrue(posts(list).containsAll(theirs));
+
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ImTabAccount).performClick();
+        idleFor(300);
+        RecyclerView my = find(main, MyJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        idleUntil(() -> posts(my).equals(java.util.Collections.singletonList(mine)));
+    }
+
+    @Test
+    public void theHashtagPageListsThePostsWithThatTag() throws Exception {
+        signIn("09120000015", "Sima", "sima15");
+        String writer = backend.addUser("09120000016", "Rain", "rain16");
+        String first = backend.addPost(writer, "drops #rain", "rain");
+        backend.addPost(writer, "sunshine #sun", "sun");
+        String second = backend.addPost(writer, "more #rain today", "rain");
+        HashtagActivity page = launch(HashtagActivity.class, new Intent().putExtra("Hashtag", "rain"));
+        RecyclerView list = page.findViewById(R.id.RvHashtags);
+        idleUntil(() -> posts(list).equals(java.util.Arrays.asList(second, first)));
+    }
+
+    // ---- search, ranks ----
+
+    private static int items(Fragment fragment, int listId) {
+        return count(fragment.getView(), listId);
+    }
+
+    @Test
+    public void searchFindsUsersHashtagsAndPostsAndSearchesAgain() throws Exception {
+        signIn("09120000017", "Hadi", "hadi17");
+        String kiwi = backend.addUser("09120000018", "Kiwi Fan", "kiwifan18");
+        String mango = backend.addUser("09120000019", "Mango Fan", "mangofan19");
+        backend.addPost(kiwi, "green kiwi #kiwi", "kiwi");
+        backend.addPost(mango, "sweet mango #mango", "mango");
+        backend.addPost(mango, "ripe mango", "mango");
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ImTabSearch).performClick();
+        idleFor(100);
+        EditText box = main.findViewById(ir.melverex.nitro.R.id.lib_search_text);
+
+        box.setText("kiwi");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idleFor(100);
+        idleUntil(() -> items(find(main, SearchUsersFragment.class), R.id.RvUsers) == 1
+                && items(find(main, SearchHashtagsFragment.class), R.id.RvHashtags) == 1
+                && items(find(main, SearchJomlaksFragment.class), R.id.RvJomlaks) == 1);
+
+        box.setText("mango");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idleFor(100);
+        idleUntil(() -> items(find(main, SearchUsersFragment.class), R.id.RvUsers) == 1
+                && items(find(main, SearchHashtagsFragment.class), R.id.RvHashtags) == 1
+                && items(find(main, SearchJomlaksFragment.class), R.id.RvJomlaks) == 2);
+    }
+
+    @Test
+    public void theAcceptedAndNewUsersLists() throws Exception {
+        signIn("09120000020", "Ali", "ali20");
+        String staff = backend.addUser("09120000021", "Observer", "observer21");
+        backend.setRank(staff, "OBSERVER");
+        backend.addUser("09120000022", "Newest", "newest22");
+        int accepted = backend.call("getAcceptedUsers", null).getJSONArray("Users").length();
+        int newcomers = backend.call("getNewUsers", null).getJSONArray("Users").length();
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ImTabSearch).performClick();
+        idleFor(100);
+        idleUntil(() -> items(find(main, AcceptedUsersFragment.class), R.id.RvUsers) == accepted
+                && items(find(main, NewUsersFragment.class), R.id.RvUsers) == newcomers);
+        assertTrue(accepted >= 1);
+        assertNotNull(findText(find(main, NewUsersFragment.class).getView(), "Newest"));
     }
 }
