@@ -160,9 +160,10 @@ public class NotificationJobsTest extends AppTest {
         JomlakManager manager = new JomlakManager(RuntimeEnvironment.getApplication());
         manager.sharedPreferences.edit().putString("SecretCode", "signed-in-elsewhere").apply();
 
-        MainActivity activity = launchMain();
-        activity.findViewById(R.id.ImTabRing).performClick();
         try {
+            // Any reply to the start's requests may carry it, so the restart can come during the start.
+            MainActivity activity = launchMain();
+            activity.findViewById(R.id.ImTabRing).performClick();
             idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             idleFor(500);
             fail("the app did not restart");
