@@ -1,6 +1,7 @@
 package ir.melverex.jomlak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -142,11 +143,15 @@ public class NotificationJobsTest extends AppTest {
             Intent crash = nextStarted(activity);
             assertEquals(CrashActivity.class.getName(), crash.getComponent().getClassName());
             CrashActivity screen = launch(CrashActivity.class, crash);
-            idleUntil(() -> backend.errorReports().stream().anyMatch(r -> r.contains(marker)));
             try {
-                idleFor(500);
+                // The restart follows the stand-in's reply to the report, half a second later.
+                for (int i = 0; i < 100; i++) {
+                    idleFor(100);
+                    Thread.sleep(20);
+                }
                 fail("the crash screen did not restart the app");
             } catch (ExitCalled restarted) {
+                assertTrue(backend.errorReports().stream().anyMatch(r -> r.contains(marker)));
                 assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
             }
         } finally {
