@@ -26,7 +26,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.Pushe.LinkOpener;
 import ir.melverex.nitro.theme.AlertDialogHelper;
-import ir.melverex.nitro.theme.MenuPowerHelper;
+import ir.melverex.nitro.theme.PowerMenu;
 import ir.melverex.nitro.theme.PulseAnimator;
 
 import java.io.File;
@@ -1011,7 +1011,7 @@ public final class JomlakManager extends NitroBase {
     }
 
     public final void showSupportDialog(View view) {
-        final MenuPowerHelper menu = new MenuPowerHelper.CustomDialogBuilder(activity)
+        final PowerMenu menu = new PowerMenu.CustomDialogBuilder(activity)
                 .setContentLayout(R.layout.support)
                 .build();
         menu.show(view);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.koushikdutta.async.future.FutureCallback;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import ir.melverex.nitro.theme.CustomDialog;
+import ir.melverex.nitro.theme.PowerMenu;
 
 import java.util.concurrent.TimeoutException;
 
@@ -48,7 +48,7 @@ final class UpdateAppCheckCallback implements FutureCallback {
                         updateInfo.getString("VERSION_CODE");
                         String ver_name = updateInfo.getString("VERSION_NAME");
                         final String fa = updateInfo.getString("FEATURES");
-                        CustomDialog updateDialog = new CustomDialog.CustomDialogBuilder(owner.activity)
+                        PowerMenu updateDialog = new PowerMenu.CustomDialogBuilder(owner.activity)
                                 .setContentLayout(R.layout.update)
                                 .build();
                         // A forced update cannot be dismissed by a click, and its close button is
