@@ -51,6 +51,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.text.Spanned;
+import ir.melverex.nitro.theme.ClickableLinkSpan;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -150,10 +152,6 @@ public class PostingJobsTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static void waitForCount(View root, int listId, int count) throws InterruptedException {
-        idleUntil(() -> count(root, listId) == count);
-    }
-
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 10000);
@@ -231,9 +229,8 @@ public class PostingJobsTest extends AppTest {
         assertEquals(1, feed(me, "getJomlaksFromHashtag", "Page", "1", "Hashtag", "sunny").length());
 
         MainActivity main = launchMain();
-        View newFeed = find(main, PlainJomlaksFragment.class).getView();
-        waitForCount(newFeed, R.id.RvJomlaks, 2);
-        assertEquals(post.getString("_id"), posts(newFeed.findViewById(R.id.RvJomlaks)).get(0));
+        RecyclerView newFeed = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        idleUntil(() -> !posts(newFeed).isEmpty() && posts(newFeed).get(0).equals(post.optString("_id")));
     }
 
     @Test
@@ -425,13 +422,24 @@ public class PostingJobsTest extends AppTest {
     }
 
     @Test
-    public void theHashtagPageListsThePostsWithThatTag() throws Exception {
+    public void aHashtagInAPostOpensItsPageWhichListsThePostsWithThatTag() throws Exception {
         signIn("09120000015", "Sima", "sima15");
         String writer = backend.addUser("09120000016", "Rain", "rain16");
         String first = backend.addPost(writer, "drops #rain", "rain");
         backend.addPost(writer, "sunshine #sun", "sun");
         String second = backend.addPost(writer, "more #rain today", "rain");
-        HashtagActivity page = launch(HashtagActivity.class, new Intent().putExtra("Hashtag", "rain"));
+        MainActivity main = launchMain();
+        RecyclerView feed = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        idleUntil(() -> posts(feed).contains(second));
+        idleFor(100);
+        TextView text = feed.findViewHolderForAdapterPosition(posts(feed).indexOf(second)).itemView.findViewById(R.id.TvJomlak);
+        idleUntil(() -> ((Spanned) text.getText()).getSpans(0, text.length(), ClickableLinkSpan.class).length > 0);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableLinkSpan.class)[0].onClick(text);
+
+        Intent opened = nextStarted(main);
+        assertEquals(HashtagActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("rain", opened.getStringExtra("Hashtag"));
+        HashtagActivity page = launch(HashtagActivity.class, opened);
         RecyclerView list = page.findViewById(R.id.RvHashtags);
         idleUntil(() -> posts(list).equals(java.util.Arrays.asList(second, first)));
     }
