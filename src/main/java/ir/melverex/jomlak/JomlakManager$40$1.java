@@ -19,7 +19,7 @@ final class JomlakManager$40$1 implements Runnable
     @Override
     public final void run() {
         try {
-            // retryFetchJomlaks can throw JSONException. It is caught here because this runs on
+            // fetchJomlaks can throw JSONException. It is caught here because this runs on
             // the handler, outside the original callback's try block.
             callback.this$0.fetchJomlaks(callback.val$kind, callback.val$page, callback.val$query, callback.val$sort, callback.val$callback, callback.val$retryCount + 1);
         }

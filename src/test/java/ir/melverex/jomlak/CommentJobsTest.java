@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: likes, and a post's comments screen (read, write, reply, edit, delete, like, copy). */
+/** Likes, and a post's comments screen (read, write, reply, edit, delete, like, copy). */
 public class CommentJobsTest extends AppTest {
 
     private static int phones;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the activity list, clearing it, the new-activity tooltip, the update check, the crash screen, sign-out. */
+/** The activity list, clearing it, the new-activity tooltip, the update check, the crash screen, sign-out. */
 public class NotificationJobsTest extends AppTest {
 
     private static RecyclerView openNotifications(MainActivity activity, int rows) throws InterruptedException {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTypeface;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Issue 16: Settings, the free and VIP themes, the font and the information screens. */
+/** Settings, the free and VIP themes, the font and the information screens. */
 public class SettingsJobsTest extends AppTest {
 
     /** The content of the popup shown last (the pickers are PowerMenu popups). */

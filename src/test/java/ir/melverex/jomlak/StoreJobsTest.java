@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Issue 15: subscription status, the store's plans, discount and gift codes, purchase history and the feed ads. */
+/** Subscription status, the store's plans, discount and gift codes, purchase history and the feed ads. */
 public class StoreJobsTest extends AppTest {
 
     private static final int DAY = 86400;

@@ -110,7 +110,7 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
     }
 
     /**
-     * Appends one product at the end; b receives the new last index.
+     * Appends one product at the end; notifyItemInserted receives the new last index.
      */
     public void addHashtag(Product products) {
         items.add(products);
@@ -119,7 +119,7 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
     }
 
     /**
-     * Removes items from the front one at a time, then calls b once with start 0 and the removed
+     * Removes items from the front one at a time, then calls notifyItemRangeRemoved once with start 0 and the removed
      * count. Nothing happens on an empty list.
      */
     public void clear() {

@@ -249,7 +249,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
     }
 
     /**
-     * Appends one user at the end; b receives the new last index.
+     * Appends one user at the end; notifyItemInserted receives the new last index.
      */
     public void addUser(User user) {
         users.add(user);
@@ -258,8 +258,8 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
     }
 
     /**
-     * Empties the list from the front one item at a time, then calls b once with start 0 and the
-     * removed count. An empty list is left alone and b is not called.
+     * Empties the list from the front one item at a time, then calls notifyItemRangeRemoved once with start 0 and the
+     * removed count. An empty list is left alone and nothing is notified.
      */
     public void clear() {
         int size = users.size();

@@ -264,7 +264,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
     }
 
     /**
-     * Drains the list from the front, then calls b once with 0 and the removed count. An empty
+     * Drains the list from the front, then calls notifyItemRangeRemoved once with 0 and the removed count. An empty
      * list is left untouched.
      */
     public void clear() {

@@ -3,7 +3,7 @@ package ir.melverex.jomlak.feed;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Scroll listener that calls fab.b or fab.c depending on the scroll direction.
+ * Scroll listener that calls fab.show or fab.hide depending on the scroll direction.
  */
 final class PlainLoaderCallback extends RecyclerView.OnScrollListener {
 
@@ -25,7 +25,7 @@ final class PlainLoaderCallback extends RecyclerView.OnScrollListener {
             outer.outer.fab.show();
         else
             outer.outer.fab.hide();
-        // When the list cannot scroll up any further (-1), fab.c is called whatever dy was.
+        // When the list cannot scroll up any further (-1), fab.hide is called whatever dy was.
         if (!recyclerView.canScrollVertically(-1))
             outer.outer.fab.hide();
         super.onScrolled(recyclerView, dx, dy);

@@ -3,7 +3,7 @@ package ir.melverex.jomlak.feed;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls fab.b or fab.c depending on the scroll direction.
+ * Calls fab.show or fab.hide depending on the scroll direction.
  */
 final class ScrollListener extends RecyclerView.OnScrollListener {
 
@@ -30,7 +30,7 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
             outer.outer.outer.fab.show();
         else
             outer.outer.outer.fab.hide();
-        // When the list cannot scroll up any further (-1), fab.c is called whatever dy was.
+        // When the list cannot scroll up any further (-1), fab.hide is called whatever dy was.
         if (!recyclerView.canScrollVertically(-1))
             outer.outer.outer.fab.hide();
         super.onScrolled(recyclerView, dx, dy);

@@ -23,15 +23,15 @@ public final class SnapHelperLinear extends LinearSnapHelper {
         if (layoutManager instanceof LinearLayoutManager) {
             // Look from top to the bottom
             int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-            // No snap view is returned when firstChild is NO_POSITION or when m() equals B() - 1.
+            // No snap view is returned when firstChild is NO_POSITION or when the last item is completely visible.
             boolean isLastVisible = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
             if (firstChild == RecyclerView.NO_POSITION || isLastVisible)
                 return null;
 
             // The first child is kept when helper.getDecoratedEnd(child) is positive and at least half of
-            // helper.getDecoratedMeasurement(child). Otherwise the next child is used. With e = 200, b = 120 keeps it,
-            // while b = 80 takes the next.
+            // helper.getDecoratedMeasurement(child). Otherwise the next child is used. With a measurement of 200, an end of 120 keeps it,
+            // while an end of 80 takes the next.
             View child = layoutManager.findViewByPosition(firstChild);
 
             // Choose view
@@ -66,7 +66,7 @@ public final class SnapHelperLinear extends LinearSnapHelper {
 
     public final int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
-        // Each axis gets a distance only when f() or g() returns true, and 0 otherwise.
+        // Each axis gets a distance only when the layout manager scrolls along it, and 0 otherwise.
         if (layoutManager.canScrollHorizontally())
             out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager));
         else
@@ -79,7 +79,7 @@ public final class SnapHelperLinear extends LinearSnapHelper {
     }
 
     /**
-     * f() selects the horizontal helper; otherwise the vertical one is used.
+     * A horizontally scrolling layout manager selects the horizontal helper; otherwise the vertical one is used.
      */
     public final View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager)

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17: a push message handed to the app's listener service, as the host hands it, acts on its DUTY. */
+/** A push message handed to the app's listener service, as the host hands it, acts on its DUTY. */
 public class PushDutiesTest extends AppTest {
 
     private static final String LINK = "https://example.org/offer";
