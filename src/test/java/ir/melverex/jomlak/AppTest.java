@@ -56,10 +56,15 @@ public abstract class AppTest {
     /** A user with a completed profile, signed in on this device as CheckSignCode leaves them. */
     protected static String signIn(String phone, String name, String username) throws Exception {
         String id = backend.addUser(phone, name, username);
-        JomlakManager manager = new JomlakManager(RuntimeEnvironment.getApplication());
-        manager.handleServerResponse(new JSONObject().put("MyUser", backend.user(id, false)));
-        manager.setClientAuth(true);
+        signInAs(id);
         return id;
+    }
+
+    /** Signs in a user the stand-in already has, or takes up what the stand-in now holds for the signed-in one. */
+    protected static void signInAs(String userId) throws Exception {
+        JomlakManager manager = new JomlakManager(RuntimeEnvironment.getApplication());
+        manager.handleServerResponse(new JSONObject().put("MyUser", backend.user(userId, false)));
+        manager.setClientAuth(true);
     }
 
     /** Runs the main looper until done is true, or fails after 10 s of real time. */

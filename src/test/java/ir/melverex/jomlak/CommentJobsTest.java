@@ -283,7 +283,7 @@ public class CommentJobsTest extends AppTest {
         assertNotNull(findText(mine, "ویرایش کامنت"));
 
         backend.setRank(me, "OBSERVER");
-        new JomlakManager(RuntimeEnvironment.getApplication()).handleServerResponse(new JSONObject().put("MyUser", backend.user(me, false)));
+        signInAs(me);
         View staff = menu(row(activity, "spam spam"));
         assertNull(findText(staff, "ویرایش کامنت"));
         tap(staff, "حذف کامنت");

@@ -187,11 +187,6 @@ public class PostingJobsTest extends AppTest {
     }
 
     /** The device's copy of the user's profile after the test changed it in the stand-in (rank, purchase). */
-    private static void signedInAgain(String userId) throws Exception {
-        new JomlakManager(RuntimeEnvironment.getApplication()).handleServerResponse(
-                new JSONObject().put("MyUser", backend.user(userId, false)));
-    }
-
     private static JomlakActivity compose() {
         MainActivity main = launchMain();
         main.findViewById(R.id.ImCompose).performClick();
@@ -206,7 +201,7 @@ public class PostingJobsTest extends AppTest {
         backend.addPost(other, "an older post");
         String me = signIn("09120000002", "Sara", "sara2");
         backend.grantSubscription(me, 30 * 86400);
-        signedInAgain(me);
+        signInAs(me);
 
         JomlakActivity composer = compose();
         ((EditText) composer.findViewById(R.id.EdJomlak)).setText("hello #sunny #day");
@@ -313,7 +308,7 @@ public class PostingJobsTest extends AppTest {
     public void staffFeatureUnfeatureAndDeleteSomeoneElsesPost() throws Exception {
         String admin = signIn("09120000006", "Admin", "admin6");
         backend.setRank(admin, "ADMIN");
-        signedInAgain(admin);
+        signInAs(admin);
         String writer = backend.addUser("09120000007", "Writer", "writer7");
         String post = backend.addPost(writer, "worth featuring");
         MainActivity main = launchMain();

@@ -24,10 +24,6 @@ public class SocialJobsTest extends AppTest {
     private static final String FOLLOW = "شروع دنبال", UNFOLLOW = "لغو دنبال";
 
     /** Applies the user's current profile (rank, subscription) as the next reply carrying MyUser would. */
-    private static void refresh(String id) throws Exception {
-        new JomlakManager(RuntimeEnvironment.getApplication()).handleServerResponse(new JSONObject().put("MyUser", backend.user(id, false)));
-    }
-
     private static void follow(String who, String whom, boolean follow) {
         backend.call("setFollowUser", who, "UserId", whom, "mFollow", "" + follow);
     }
@@ -148,7 +144,7 @@ public class SocialJobsTest extends AppTest {
         assertNull(nextStarted(main));
 
         backend.grantSubscription(me, 3600);
-        refresh(me);
+        signInAs(me);
         main.findViewById(R.id.ImUnfollowYab).performClick();
         Intent started = nextStarted(main);
         assertEquals(UnfollowYabActivity.class.getName(), started.getComponent().getClassName());
@@ -181,7 +177,7 @@ public class SocialJobsTest extends AppTest {
     public void staffSuspendAUserWhoseProfileThenClosesForOthers() throws Exception {
         String observer = signIn("09120000051", "Ali", "ali");
         backend.setRank(observer, "OBSERVER");
-        refresh(observer);
+        signInAs(observer);
         String target = backend.addUser("09120000052", "Bahar", "bahar");
         UserActivity activity = profile(target, "Bahar");
         View menu = activity.findViewById(R.id.ImMenu);
@@ -203,7 +199,7 @@ public class SocialJobsTest extends AppTest {
     public void anAdminPromotesAnObserverAndTheRanksLimitTheRowMenu() throws Exception {
         String admin = signIn("09120000061", "Ali", "ali");
         backend.setRank(admin, "ADMIN");
-        refresh(admin);
+        signInAs(admin);
         String fan = backend.addUser("09120000062", "Bahar", "bahar");
         follow(fan, admin, true);
 
@@ -218,7 +214,7 @@ public class SocialJobsTest extends AppTest {
         // An observer may not suspend or promote another observer; a normal user gets no menu.
         String observer = signIn("09120000063", "Cyrus", "cyrus");
         backend.setRank(observer, "OBSERVER");
-        refresh(observer);
+        signInAs(observer);
         View seenByObserver = row(list(admin, true), "Bahar");
         assertTrue(seenByObserver.performLongClick());
         assertNull(menuItem("مسدود کردن کاربر"));

@@ -94,12 +94,6 @@ public class StoreJobsTest extends AppTest {
         assertEquals(StoreActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** signIn for a user the test already made (so it can be given a purchase first). */
-    private static void signInAs(String userId) throws Exception {
-        JomlakManager manager = new JomlakManager(RuntimeEnvironment.getApplication());
-        manager.handleServerResponse(new JSONObject().put("MyUser", backend.user(userId, false)));
-        manager.setClientAuth(true);
-    }
 
     @Test
     public void theStoreListsThePlansAndAPlanOpensThePaymentPageWhichLeavesTheUserUnpaid() throws Exception {
