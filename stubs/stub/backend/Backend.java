@@ -986,9 +986,11 @@ public final class Backend implements HttpHandler {
         return from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + PAGE));
     }
 
+    /** After page 1 a feed continues after the post the app last has (LastJomlakId); one no longer listed falls back to Page. */
     JSONObject feed(Req r, Predicate<Post> f, Comparator<Post> order) {
         List<Post> l = posts.values().stream().filter(p -> visible(p, r.me) && f.test(p)).sorted(order).collect(Collectors.toList());
-        return ok("Jomlaks", arr(page(l, r), p -> postJson(p, r.me)));
+        int last = r.i("Page") > 1 ? l.stream().map(p -> p.id).collect(Collectors.toList()).indexOf(r.s("LastJomlakId")) : -1;
+        return ok("Jomlaks", arr(last < 0 ? page(l, r) : l.subList(last + 1, Math.min(l.size(), last + 1 + PAGE)), p -> postJson(p, r.me)));
     }
 
     JSONObject users(String key, Req r, List<User> l) {

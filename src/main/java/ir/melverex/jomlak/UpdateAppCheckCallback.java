@@ -63,6 +63,7 @@ final class UpdateAppCheckCallback implements FutureCallback {
                         Button BtnGooglePlay = (Button) popupView.findViewById(R.id.BtnGooglePlay);
                         Button BtnDownload = (Button) popupView.findViewById(R.id.BtnDownload);
                         RImClose.setVisibility(forceUpdate?View.GONE:View.VISIBLE);
+                        RImClose.setOnClickListener(v -> updateDialog.dismiss());
                         TvVersionName.setText("نسخه ی " + ver_name);
                         TvFeatures.setText(fa);
                         BtnCafeBazar.setOnClickListener(new BazaarDownloadClickListener(this,payloadBazaar));

@@ -115,6 +115,7 @@ public class PushSdkTest {
 
         long before = System.currentTimeMillis();
         Robolectric.buildService(FallbackGcmTaskRunner.class, ready).create().startCommand(0, 1);
+        long after = System.currentTimeMillis();
         assertEquals(1, FlakyTask.runs);
 
         Cursor row = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(
@@ -122,7 +123,7 @@ public class PushSdkTest {
         assertTrue(row.moveToFirst());
         assertEquals(1, row.getInt(0));
         // retry 1: 2000 + 2^1 * 1000 ms from now (stored in seconds)
-        assertTrue(row.getLong(1) >= (before + 4000) / 1000 && row.getLong(1) <= (before + 5000) / 1000 + 1);
+        assertTrue(row.getLong(1) >= (before + 4000) / 1000 && row.getLong(1) <= (after + 4000) / 1000);
         assertFalse(row.moveToNext());
         row.close();
     }

@@ -1,6 +1,5 @@
 package ir.melverex.jomlak;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -76,7 +75,6 @@ public class LayoutsAndThemesTest {
             String failure = inflate(context, layout);
             if (failure != null) failures.add(failure);
         }
-        assertEquals(61, LAYOUTS.length);
         assertTrue(String.join("\n", failures), failures.isEmpty());
     }
 

@@ -102,12 +102,13 @@ public class NotificationJobsTest extends AppTest {
     }
 
     @Test
-    public void anOfferedUpdateShowsItsDialogAndAForcedOneHasNoClose() throws Exception {
+    public void anOfferedUpdateShowsAClosableDialogAndAForcedOneHasNoClose() throws Exception {
         String link = "https://example.org/jomlak-2.apk";
         try {
             backend.setLatestRelease(2, "2.0", "faster feeds", link, false);
             MainActivity activity = launchMain();
-            View dialog = shownPopup().getContentView();
+            PopupWindow offered = shownPopup();
+            View dialog = offered.getContentView();
             assertNotNull(findText(dialog, "2.0"));
             assertNotNull(findText(dialog, "faster feeds"));
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.RImClose).getVisibility());
@@ -117,6 +118,8 @@ public class NotificationJobsTest extends AppTest {
                 assertEquals(Intent.ACTION_VIEW, download.getAction());
                 assertEquals(link, download.getDataString());
             }
+            dialog.findViewById(R.id.RImClose).performClick();
+            assertFalse(offered.isShowing());
 
             backend.setLatestRelease(3, "3.0", "required fix", link, true);
             launchMain();
@@ -145,7 +148,7 @@ public class NotificationJobsTest extends AppTest {
             CrashActivity screen = launch(CrashActivity.class, crash);
             try {
                 // The restart follows the stand-in's reply to the report, half a second later.
-                for (int i = 0; i < 100; i++) {
+                for (long deadline = System.nanoTime() + 10_000_000_000L; System.nanoTime() < deadline; ) {
                     idleFor(100);
                     Thread.sleep(20);
                 }

@@ -36,6 +36,7 @@ import ir.melverex.jomlak.fragments2.AcceptedUsersFragment;
 import ir.melverex.jomlak.fragments2.NewUsersFragment;
 import ir.melverex.jomlak.fragments2.SearchHashtagsFragment;
 import ir.melverex.jomlak.fragments2.SearchJomlaksFragment;
+import ir.melverex.jomlak.fragments2.SearchManagerFragment;
 import ir.melverex.jomlak.fragments2.SearchUsersFragment;
 import ir.melverex.jomlak.model.Jomlak;
 import ir.melverex.jomlak.User.UserActivity;
@@ -374,8 +375,12 @@ public class PostingJobsTest extends AppTest {
             idleFor(100);
             RecyclerView list = find(main, feeds.get(tab)).getView().findViewById(R.id.RvJomlaks);
             idleUntil(() -> posts(list).size() >= 10);
+            String late = backend.addPost(poet, "late verse " + tab);
+            backend.call("setLikeJomlak", me, "JomlakId", late, "myLike", "true");
+            backend.call("SelectJomlak", admin, "JomlakId", late, "Selected", "true");
             scrollToEnd(list);
             idleUntil(() -> posts(list).containsAll(verses));
+            assertEquals("tab " + tab, posts(list).size(), new java.util.HashSet<>(posts(list)).size());
         }
 
         View newFeed = find(main, PlainJomlaksFragment.class).getView();
@@ -464,6 +469,10 @@ public class PostingJobsTest extends AppTest {
         idleUntil(() -> items(find(main, SearchUsersFragment.class), R.id.RvUsers) == 1
                 && items(find(main, SearchHashtagsFragment.class), R.id.RvHashtags) == 1
                 && items(find(main, SearchJomlaksFragment.class), R.id.RvJomlaks) == 1);
+        // the results lie over the ranks page in FlSearch: they hide its rows and take the taps on their empty parts
+        View results = find(main, SearchManagerFragment.class).getView();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, results.getBackground().getOpacity());
+        assertTrue(results.isClickable());
 
         box.setText("mango");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

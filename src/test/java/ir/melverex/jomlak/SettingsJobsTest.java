@@ -1,6 +1,7 @@
 package ir.melverex.jomlak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -158,9 +159,11 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(AboutUsActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
 
         QuestionsActivity questions = launch(QuestionsActivity.class, null);
+        assertNotNull(findText(root(questions), questions.getString(R.string.questions_text)));
         questions.findViewById(R.id.ImHome).performClick();
         assertTrue(questions.isFinishing());
         RulesActivity rules = launch(RulesActivity.class, null);
+        assertNotNull(findText(root(rules), rules.getString(R.string.rules_text)));
         rules.findViewById(R.id.ImHome).performClick();
         assertTrue(rules.isFinishing());
 

@@ -156,6 +156,9 @@ public class SocialJobsTest extends AppTest {
     public void blockAndUnblockAUserForOneself() throws Exception {
         String me = signIn("09120000041", "Ali", "ali");
         String other = backend.addUser("09120000042", "Bahar", "bahar");
+        UserActivity mine = profile(me, "Ali");
+        idleUntil(() -> findText(root(mine), "@ali") != null);
+        assertFalse(mine.findViewById(R.id.ImMenu).isShown());
         UserActivity activity = profile(other, "Bahar");
         View menu = activity.findViewById(R.id.ImMenu);
         idleUntil(menu::isShown);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.icu.util.Calendar;
+import android.icu.util.ULocale;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -164,6 +166,11 @@ public class StoreJobsTest extends AppTest {
         PurchaseRecordsActivity records = launch(PurchaseRecordsActivity.class, null);
         idleUntil(() -> findText(root(records), token) != null);
         assertNotNull(findText(root(records), JomlakManager.changeNumberEnToFa(JomlakManager.formatTimeAgo(30 * DAY))));
+        // the purchase's date in the Persian calendar, as ICU gives it for today
+        Calendar today = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        today.setTimeInMillis(System.currentTimeMillis());
+        assertNotNull(findText(root(records), JomlakManager.changeNumberEnToFa(String.format(java.util.Locale.US, "%04d-%02d-%02d",
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)))));
     }
 
     /** The new feed's list, scrolled until the ad has come, and the ad's position. */

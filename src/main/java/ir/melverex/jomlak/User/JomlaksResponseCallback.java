@@ -38,8 +38,8 @@ final class JomlaksResponseCallback implements NitroBase.ResponseListener {
                     Jomlak jomlak = new Jomlak().parse(item);
                     owner.adapter.addItem(jomlak);
                     // Each added item is offered as the cursor for the next page request.
-                    new Thread(new UpdateLastJomlakRunnable(owner, jomlak))
-                            .start();
+                    new UpdateLastJomlakRunnable(owner, jomlak)
+                            .run();
                 } catch (Exception e) {
                     e.printStackTrace();
                     owner.app.ErrorHandler("FrUserInfo , addJomlak", e.toString());

@@ -186,7 +186,7 @@ public final class MyJomlaksFragment extends NitroFragment {
                                             final Jomlak jomlak = new Jomlak().parse(jomlakJson);
                                             adapter.addItem(jomlak);
                                             //Remember the last item for paging
-                                            new Thread(new Runnable() {
+                                            new Runnable() {
                                                 @Override
                                                 public void run() {
 
@@ -197,7 +197,7 @@ public final class MyJomlaksFragment extends NitroFragment {
                                                         pageOffset = (int) jomlak.getActionTime();
                                                     }
                                                 }
-                                            }).start();
+                                            }.run();
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }

@@ -40,8 +40,8 @@ final class JomlaksResponseCallback implements NitroBase.ResponseListener {
                 try {
                     Jomlak jomlak = new Jomlak().parse(object);
                     fragment.adapter.addItem(jomlak);
-                    // Every added jomlak starts a thread that records it as the paging cursor.
-                    new Thread(new ProcessJomlakRunnable(fragment, jomlak)).start();
+                    // Every added jomlak is recorded as the paging cursor.
+                    new ProcessJomlakRunnable(fragment, jomlak).run();
                 } catch (Exception e) {
                     fragment.helper.ErrorHandler("FrNewJomlaks , addJomlak ", e.toString());
                     e.printStackTrace();

@@ -43,8 +43,8 @@ public final class NewJomlaksFragment extends NitroFragment {
     SwipeRefreshLayout swipeRefresh;
     FloatingActionButton fabUp;
     /**
-     * Paging cursor sent with every fetchJomlaks call. Both fields are rewritten from background
-     * threads as each item of a page is parsed.
+     * Paging cursor sent with every fetchJomlaks call. Both fields are rewritten
+     * as each item of a page is parsed.
      */
     String userId;
     int lastJomlakTime;
@@ -234,13 +234,13 @@ public final class NewJomlaksFragment extends NitroFragment {
                                                         // skipped, and the rest of the page is still added.
                                                         final Jomlak jomlak = new Jomlak().parse(object);
                                                         adapter.addItem(jomlak);
-                                                        new Thread(new Runnable() {
+                                                        new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 userId = jomlak.getId();
                                                                 lastJomlakTime = (int) jomlak.getActionTime();
                                                             }
-                                                        }).start();
+                                                        }.run();
 
                                                     } catch (Exception e) {
                                                         api.ErrorHandler("FrNewJomlaks , addJomlak " , e.toString());

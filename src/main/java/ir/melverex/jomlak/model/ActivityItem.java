@@ -24,12 +24,11 @@ public final class ActivityItem {
 
     /**
      * Any missing key leaves its field at the default: "" for text, an empty array for the
-     * profile, 0 for the time. The fields are filled on a separate thread started here. A
-     * JSONException there is logged, not thrown, so the throws clause never fires from this
-     * method.
+     * profile, 0 for the time. The fields are set before it returns. A
+     * JSONException is logged, not thrown, so the throws clause never fires from this method.
      */
     public ActivityItem parse(final JSONObject json) throws JSONException{
-        new Thread(new Runnable()
+        new Runnable()
         {
             @Override
             public void run()
@@ -80,7 +79,7 @@ public final class ActivityItem {
                 }
             }
         }
-        ).start();
+        .run();
 
         return this;
     }

@@ -28,11 +28,11 @@ public final class Banner {
     /**
      * Missing keys leave text fields as "" and images as an empty array. IMAGES must be a JSON
      * array when present, or getJSONArray throws. The catch then leaves that field and all later
-     * ones at their earlier values. Parsing runs on a separate thread started here, and errors are
+     * ones at their earlier values. The fields are set before it returns, and errors are
      * logged rather than thrown to the caller.
      */
     public Banner parse(final JSONObject json) throws JSONException{
-        new Thread(new Runnable()
+        new Runnable()
         {
             @Override
             public void run()
@@ -71,7 +71,7 @@ public final class Banner {
                 }
             }
         }
-        ).start();
+        .run();
 
         return this;
     }

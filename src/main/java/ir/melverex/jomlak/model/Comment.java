@@ -40,11 +40,11 @@ public final class Comment {
 
     /**
      * Every key is optional. A missing one leaves "" for text, 0 for numbers, false for flags and
-     * an empty profile array. The work runs on a separate thread started here, and a JSONException
+     * an empty profile array. The fields are set before it returns, and a JSONException
      * is only logged. Keys after the failing one then keep their earlier values.
      */
     public Comment parse(final JSONObject json) throws JSONException{
-        new Thread(new Runnable()
+        new Runnable()
         {
             @Override
             public void run()
@@ -115,7 +115,7 @@ public final class Comment {
                 }
             }
         }
-        ).start();
+        .run();
 
         return this;
     }

@@ -17,11 +17,11 @@ public final class Hashtag {
     private int useCount       = 0;
 
     /**
-     * Missing keys leave "" and 0. Parsing runs on a separate thread, and a JSONException there is
+     * Missing keys leave "" and 0. The fields are set before it returns, and a JSONException is
      * logged, not thrown.
      */
     public Hashtag parse(final JSONObject json) throws JSONException{
-        new Thread(new Runnable()
+        new Runnable()
         {
             @Override
             public void run()
@@ -39,7 +39,7 @@ public final class Hashtag {
                 }
             }
         }
-        ).start();
+        .run();
 
         return this;
     }

@@ -37,7 +37,7 @@ public final class Jomlak {
 
     /**
      * _id, ACTION_TIME and SELECTED_TIME are read on the calling thread, so a type error in them
-     * reaches the caller as a JSONException. All other fields are read on a separate thread, where
+     * reaches the caller as a JSONException. All other fields are set before it returns, and their
      * errors are only logged.
      */
     public Jomlak parse(final JSONObject json) throws JSONException{
@@ -45,7 +45,7 @@ public final class Jomlak {
         actionTime = json.has("ACTION_TIME") ? json.getInt("ACTION_TIME") : 0;
         selectedTime = json.has("SELECTED_TIME") ? json.getInt("SELECTED_TIME") : 0;
         long popularTime = json.has("POPULAR_TIME")    ? json.getInt("POPULAR_TIME")    : 0;
-        new Thread(new Runnable()
+        new Runnable()
         {
             @Override
             public void run()
@@ -103,7 +103,7 @@ public final class Jomlak {
 
             }
         }
-        ).start();
+        .run();
 
         return this;
     }

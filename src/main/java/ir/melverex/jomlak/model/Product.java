@@ -65,12 +65,9 @@ public final class Product {
         portalType = Portal.CAFE_BAZAR;
     }
 
-    // Fields are filled in asynchronously on a background thread.
     public final Product parseJson(final JSONObject json) throws JSONException {
-        // The method returns this before the thread has run, so getters read right after the call
-        // may still see the empty defaults. A JSONException stops the remaining assignments and is
-        // only logged, never rethrown.
-        new Thread(new Runnable() {
+        // A JSONException stops the remaining assignments and is only logged, never rethrown.
+        new Runnable() {
             @Override
             public final void run() {
                 try {
@@ -112,7 +109,7 @@ public final class Product {
                     Log.e("Error Json", e.toString());
                 }
             }
-        }).start();
+        }.run();
         return this;
     }
 

@@ -15,11 +15,11 @@ public final class Purchase {
     private String purchaseTime         = "";
 
     /**
-     * All values are kept as text and never parsed as numbers here. Missing keys leave "". Parsing
-     * runs on a separate thread, and a JSONException is only logged.
+     * All values are kept as text and never parsed as numbers here. Missing keys leave "". The fields
+     * are set before it returns, and a JSONException is only logged.
      */
     public Purchase parse(final JSONObject json) throws JSONException{
-        new Thread(new Runnable()
+        new Runnable()
         {
             @Override
             public void run()
@@ -39,7 +39,7 @@ public final class Purchase {
                 }
             }
         }
-        ).start();
+        .run();
 
         return this;
     }

@@ -27,11 +27,9 @@ public final class User extends JSONObject {
         profileImage = new JSONArray();
     }
 
-    // Fields are filled in asynchronously on a background thread.
     public final User parseJson(final JSONObject json) throws JSONException {
-        // Returns this before the fields are set, so immediate reads may see defaults. On a
-        // JSONException the later fields keep their earlier values and the error is only logged.
-        new Thread(new Runnable() {
+        // On a JSONException the later fields keep their earlier values and the error is only logged.
+        new Runnable() {
             @Override
             public final void run() {
                 try {
@@ -70,7 +68,7 @@ public final class User extends JSONObject {
                     Log.e("Error Json", e.toString());
                 }
             }
-        }).start();
+        }.run();
         return this;
     }
 

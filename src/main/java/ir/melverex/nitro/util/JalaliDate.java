@@ -103,9 +103,9 @@ public final class JalaliDate {
             dayIndex = (farvardinCalculated % 30) + 1;
         }
 
-        year = shamsiYear;
-        month = monthIndex;
-        day = dayIndex;
+        this.year = shamsiYear;
+        this.month = monthIndex;
+        this.day = dayIndex;
     }
 
     @Override

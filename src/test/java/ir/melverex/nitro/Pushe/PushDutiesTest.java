@@ -61,6 +61,8 @@ public class PushDutiesTest extends AppTest {
     @Test
     public void aLinkDutyOpensTheLinkAndAMessageWithoutDutyDoesNothing() throws Exception {
         assertOpens(deliver(new JSONObject().put("DUTY", "link").put("LINK", LINK)), Intent.ACTION_VIEW, LINK, null);
+        String bazaarLink = "https://cafebazaar.ir/app/" + RuntimeEnvironment.getApplication().getPackageName();
+        assertOpens(deliver(new JSONObject().put("DUTY", "LINK").put("LINK", bazaarLink)), Intent.ACTION_VIEW, bazaarLink, "com.farsitel.bazaar");
         assertNull(deliver(new JSONObject().put("LINK", LINK)));
     }
 
@@ -100,6 +102,8 @@ public class PushDutiesTest extends AppTest {
         ViewPager slider = dialog.findViewById(R.id.VpSlider);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.RvSlider).getVisibility());
         assertEquals(2, slider.getAdapter().getCount());
+        for (int below : new int[]{R.id.TvLittleDescription, R.id.TvDescription, R.id.BtnClick})
+            assertTrue(dialog.findViewById(below).getHeight() > 0);
 
         ((TextView) dialog.findViewById(R.id.BtnClick)).performClick();
         assertOpens(nextStarted(dialog), Intent.ACTION_VIEW, LINK, null);
