@@ -982,7 +982,10 @@ public final class Backend implements HttpHandler {
     }
 
     static <T> List<T> page(List<T> l, Req r) {
-        int from = (Math.max(1, r.i("Page")) - 1) * PAGE;
+        return page(l, (Math.max(1, r.i("Page")) - 1) * PAGE);
+    }
+
+    static <T> List<T> page(List<T> l, int from) {
         return from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + PAGE));
     }
 
@@ -990,7 +993,7 @@ public final class Backend implements HttpHandler {
     JSONObject feed(Req r, Predicate<Post> f, Comparator<Post> order) {
         List<Post> l = posts.values().stream().filter(p -> visible(p, r.me) && f.test(p)).sorted(order).collect(Collectors.toList());
         int last = r.i("Page") > 1 ? l.stream().map(p -> p.id).collect(Collectors.toList()).indexOf(r.s("LastJomlakId")) : -1;
-        return ok("Jomlaks", arr(last < 0 ? page(l, r) : l.subList(last + 1, Math.min(l.size(), last + 1 + PAGE)), p -> postJson(p, r.me)));
+        return ok("Jomlaks", arr(last < 0 ? page(l, r) : page(l, last + 1), p -> postJson(p, r.me)));
     }
 
     JSONObject users(String key, Req r, List<User> l) {
