@@ -49,12 +49,12 @@ final class DeleteCoverCallback implements FutureCallback
                     dialog.setCancelable(Boolean.valueOf(true));
                     dialog.setOnDismissListener(new DeleteCoverDismissListener(this));
                 } else {
-                    // On failure, by contrast, the listener is told right away, before the alert
-                    // is updated.
-                    listener.onFailure();
+                    // On failure, by contrast, the listener is told as soon as the server's Message
+                    // is read; without one, only the catch below tells it.
                     dialog.setAlertType(SweetAlertDialog.AlertType.ERROR);
                     dialog.setTitle("\u0628\u0627 \u0634\u06A9\u0633\u062A \u0645\u0648\u0627\u062C\u0647 \u0634\u062F");
                     dialog.setMessage(jsonobject.getString("Message"));
+                    listener.onFailure();
                     dialog.setConfirmText("\u0628\u0627\u0634\u0647");
                     dialog.setCancelable(Boolean.valueOf(true));
                 }

@@ -48,12 +48,12 @@ final class DeleteProfilePhotoCallback implements FutureCallback {
                     dialog.setConfirmText("\u0628\u0627\u0634\u0647");
                     dialog.setCancelable(Boolean.valueOf(true));
                 } else {
-                    listener.onFailure();
                     dialog.setAlertType(SweetAlertDialog.AlertType.ERROR);
                     dialog.setTitle("\u0628\u0627 \u0634\u06A9\u0633\u062A \u0645\u0648\u0627\u062C\u0647 \u0634\u062F");
                     // The server's Message becomes the alert body. If Message is absent, getString
-                    // throws and the catch shows a fixed message instead.
+                    // throws and the catch shows a fixed message and tells the listener instead.
                     dialog.setMessage(jsonobject.getString("Message"));
+                    listener.onFailure();
                     dialog.setConfirmText("\u0628\u0627\u0634\u0647");
                     dialog.setCancelable(Boolean.valueOf(true));
                 }

@@ -562,7 +562,7 @@ public class EditJomlakActivity extends NitroActivity {
 
             // This local shadows the field. The field imageUri is only set once cropping succeeds,
             // so a cancelled crop leaves the previous image in place.
-            Uri imageUri = data.getData();
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
             // Crops into Name.png in the cache directory, limited to 1024x1024. Each new crop
             // overwrites the previous file.
             UCrop.of(imageUri, Uri.fromFile(new File(getCacheDir(), "Name.png")))

@@ -52,7 +52,7 @@ final class GetCommentsCallback implements FutureCallback {
                 } else {
                     owner.showDebug("مشکل 001");
                     listener.onTextResponse("عدم اتصال به سرور");
-                    owner.ErrorHandler("NitroHelper, getComments ",e.toString(),("  Result : "+res));
+                    owner.ErrorHandler("NitroHelper, getComments ",String.valueOf(e),("  Result : "+res));
                 }
             }
         }  catch (JSONException e1) {

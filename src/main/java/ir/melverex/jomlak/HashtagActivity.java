@@ -188,7 +188,7 @@ public class HashtagActivity extends NitroActivity {
                                 // Matches by id. If reading an item throws, that index is skipped
                                 // and the loop goes on.
                                 if (adapter.getItem(i).getId().equals(jid)){
-                                    adapter.removeItem(i);
+                                    adapter.removeItem(i--);
                                 }
                             }catch (Exception ex){
                                 ex.printStackTrace();

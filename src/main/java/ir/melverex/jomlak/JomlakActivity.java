@@ -356,7 +356,7 @@ public class JomlakActivity extends NitroActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             // Every crop writes to the same cache file, so a new pick overwrites the previous
             // result. The output is capped at 1024x1024.
-            UCrop.of(imageReturnedIntent.getData(), Uri.fromFile(new File(getCacheDir(), "Name.png")))
+            UCrop.of(CropImage.getPickImageResultUri(this, imageReturnedIntent), Uri.fromFile(new File(getCacheDir(), "Name.png")))
                     .withMaxResultSize(1024, 1024)
                     .start(this);
         } else if (resultCode == RESULT_OK && requestCode == 69) {

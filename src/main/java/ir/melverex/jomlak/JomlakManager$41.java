@@ -48,6 +48,8 @@ final class JomlakManager$41 implements FutureCallback
                 this$0.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
                     val$callback.onJsonResponse(json);
+                } else {
+                    val$callback.onTextResponse(json.getString("Message"));
                 }
 
             }

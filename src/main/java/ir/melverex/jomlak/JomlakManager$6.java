@@ -61,7 +61,7 @@ final class JomlakManager$6 implements FutureCallback {
                 dialogHelper.setText("عدم اتصال به سرور");
                 dialogHelper.setConfirmText("باشه");
                 dialogHelper.setCancelable(Boolean.valueOf(true));
-                manager.ErrorHandler("NitroHelper , CheckSignCode -1", "" + exception.toString(), "  Result : " + result);
+                manager.ErrorHandler("NitroHelper , CheckSignCode -1", "" + exception, "  Result : " + result);
             }
         } catch (JSONException e) {
             dialogHelper.setType(SweetAlertDialog.AlertType.ERROR);

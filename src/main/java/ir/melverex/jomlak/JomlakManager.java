@@ -1142,8 +1142,8 @@ public final class JomlakManager extends NitroBase {
                         });
             } else {
                 ivImgClientProfile.setImageResource(R.drawable.avatar_default);
+                callback.onSuccess();
             }
-            callback.onSuccess();
         } catch (JSONException e) {
             e.printStackTrace();
             ErrorHandler("setImageClientProfile ", "" + e.toString());
@@ -1400,7 +1400,7 @@ public final class JomlakManager extends NitroBase {
     }
 
     public final void loadCoverImageFromUrl(final ImageView ivCover, String imageUrl, final ActionListener callback) {
-        if (!getCover().isEmpty()) {
+        if (!imageUrl.isEmpty()) {
             ivCover.setImageResource(!get_Theme().equals("Dark") ? R.drawable.loading_jomlak_images :
                     R.drawable.loading_jomlak_images_dark);
             ((Builders.Any.B) Ion.with(context).load(imageUrl)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
@@ -1448,8 +1448,8 @@ public final class JomlakManager extends NitroBase {
             } else {
                 ivJomlakImage.setImageResource(!get_Theme().equals("Dark") ? R.drawable.loading_jomlak_images
                         : R.drawable.loading_jomlak_images_dark);
+                callback.onSuccess();
             }
-            callback.onSuccess();
         } catch (JSONException e) {
             e.printStackTrace();
             ErrorHandler("setJomlakImage ", "" + e.toString());

@@ -42,6 +42,7 @@ final class NotificationCountCallback implements FutureCallback {
             }
         }  catch (JSONException e1) {
             owner.ErrorHandler("NitroHelper , getNewClientNotificationCount ",e1.toString(),("  Result : "+res));
+            listener.onTextResponse("مشکل در پردازش اطلاعات");
         }
     }
 }

@@ -2,6 +2,7 @@ package co.ronash.pushe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.os.Bundle;
 
 
 import co.ronash.pushe.data.JsonObject;
+import co.ronash.pushe.internal.log.ExceptionCatcher;
 import co.ronash.pushe.internal.storage.DatabaseHelper;
+import co.ronash.pushe.internal.storage.Preferences;
 import co.ronash.pushe.internal.storage.UpstreamMessageDb;
 import co.ronash.pushe.message.WebViewNotificationMessage;
 import co.ronash.pushe.message.upstream.DeliveryMessage;
@@ -102,6 +105,18 @@ public class PushSdkTest {
         assertEquals(ack.getMessageId(), sendEvent.getStringExtra("google.message_id"));
         deliver(sendEvent);
         assertFalse(UpstreamMessageDb.getInstance(app).contains(ack.getMessageId()));
+    }
+
+    @Test
+    public void anAppCrashThatTheReportRateLeavesOutStillReachesThePreviousHandler() {
+        Throwable[] passed = new Throwable[1];
+        ExceptionCatcher catcher = ExceptionCatcher.getInstance(app);
+        ExceptionCatcher.setFallbackHandler((thread, e) -> passed[0] = e);
+        Preferences.getInstance(app).putInt(Constants.get(""), 0);
+        RuntimeException crash = new RuntimeException("app crash");
+        crash.setStackTrace(new StackTraceElement[]{new StackTraceElement("ir.melverex.jomlak.MainActivity", "onCreate", "MainActivity.java", 1)});
+        catcher.uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, passed[0]);
     }
 
     @Test

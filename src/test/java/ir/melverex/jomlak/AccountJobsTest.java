@@ -84,14 +84,18 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Picks an image in the chooser (200) and answers the crop (69) with a small PNG at the crop's destination. */
-    private static void pickAndCrop(Activity activity) throws Exception {
+    /**
+     * Picks an image in the chooser (200), as a gallery answers or, with camera, as a camera does (no data),
+     * and answers the crop (69) with a small PNG at the crop's destination.
+     */
+    private static void pickAndCrop(Activity activity, boolean camera) throws Exception {
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File picked = new File(activity.getCacheDir(), "picked.png");
         writePng(picked);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picked)));
         Intent crop = nextStarted(activity);
+        assertNotNull(crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
         Uri out = crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
         writePng(new File(out.getPath()));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
@@ -213,10 +217,12 @@ public class AccountJobsTest extends AppTest {
     public void aProfilePhotoIsUploadedViewedAndDeleted() throws Exception {
         String id = signIn("09121110005", "Omid", "omid");
         EditProfileActivity edit = launch(EditProfileActivity.class, null);
+        type(edit, R.id.EdName, "Omid K");
         edit.findViewById(R.id.LiSelectNewProfile).performClick();
-        pickAndCrop(edit);
+        pickAndCrop(edit, true);
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, reply().getAlerType());
+        assertEquals("Omid K", ((TextView) edit.findViewById(R.id.EdName)).getText().toString()); // not saved yet, still typed
         String photo = backend.user(id, false).getJSONArray("PROFILE_IMAGE").getString(0);
         assertEquals(photo, app().getImageProfile().getString(0));
 
@@ -249,7 +255,7 @@ public class AccountJobsTest extends AppTest {
         idleUntil(() -> app().hasSubscription());
         edit = launch(EditProfileActivity.class, null);
         edit.findViewById(R.id.LiSelectNewCover).performClick();
-        pickAndCrop(edit);
+        pickAndCrop(edit, false);
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, reply().getAlerType());
         String cover = backend.user(id, false).getString("COVER");

@@ -289,6 +289,13 @@ public class CommentJobsTest extends AppTest {
         tap(staff, "حذف کامنت");
         idleUntil(() -> activity.commentsAdapter.getItemCount() == 1);
         assertTrue(stored(post).getJSONObject(1).getBoolean("DELETED_BY_ADMIN"));
+
+        // a row that showed the deleted comment, bound again to "mine", shows its like count
+        CommentActivity again = open(post, 2);
+        RecyclerView.ViewHolder recycled = again.commentsAdapter.onCreateViewHolder(list(again), 0);
+        again.commentsAdapter.onBindViewHolder(recycled, 1);
+        again.commentsAdapter.onBindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.TvLikeCount).getVisibility());
     }
 
     @Test

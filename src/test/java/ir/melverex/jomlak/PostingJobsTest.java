@@ -34,6 +34,7 @@ import ir.melverex.jomlak.feed.PlainJomlaksFragment;
 import ir.melverex.jomlak.fragments.JomlakFragment;
 import ir.melverex.jomlak.fragments2.AcceptedUsersFragment;
 import ir.melverex.jomlak.fragments2.NewUsersFragment;
+import ir.melverex.jomlak.fragments2.RanksFragment;
 import ir.melverex.jomlak.fragments2.SearchHashtagsFragment;
 import ir.melverex.jomlak.fragments2.SearchJomlaksFragment;
 import ir.melverex.jomlak.fragments2.SearchManagerFragment;
@@ -41,6 +42,7 @@ import ir.melverex.jomlak.fragments2.SearchUsersFragment;
 import ir.melverex.jomlak.model.Jomlak;
 import ir.melverex.jomlak.User.UserActivity;
 import ir.melverex.jomlak.User.UserJomlaksFragment;
+import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
 
 import java.io.File;
@@ -87,12 +89,13 @@ public class PostingJobsTest extends AppTest {
         return Uri.fromFile(file);
     }
 
-    /** Picks an image through the chooser (200) and the cropper (69), answering both with a PNG. */
+    /** Takes a photo through the chooser (200), as a camera answers: no data; the cropper (69) answers with a PNG. */
     private static void pickImage(Activity activity, View pickButton, float ratio) throws Exception {
         pickButton.performClick();
         Intent chooser = nextStarted(activity);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(png("picked.png")));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         Intent crop = nextStarted(activity);
+        assertNotNull(crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
         Uri output = crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
         new File(output.getPath()).delete();
         assertTrue(new File(png("picked.png").getPath()).renameTo(new File(output.getPath())));
@@ -277,6 +280,9 @@ public class PostingJobsTest extends AppTest {
         EditText text = editor.findViewById(R.id.EdJomlak);
         idleUntil(() -> text.getText().toString().equals("my first words #mine"));
         text.setText("my edited words #mine #again");
+        editor.findViewById(R.id.ImImage).performClick();
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, null); // a camera's answer
+        assertNotNull(nextStarted(editor).getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
         editor.findViewById(R.id.BtnSend).performClick();
         confirm(dialogTitled("با موفقیت بروز شد"));
         assertTrue(editor.isFinishing());
@@ -303,6 +309,14 @@ public class PostingJobsTest extends AppTest {
         confirm(dialogTitled("با موفقیت انجام شد"));
         assertFalse(posts(list).contains(mine));
         assertEquals(0, feed(me, "getMoreMyJomlaks", "Page", "1").length());
+        // the deleted post's details end in the server's message, not in silence
+        String[] answer = new String[1];
+        main.jomlakManager.fetchJomlakDetails(mine, new NitroBase.ResponseListener() {
+            @Override public void onTextResponse(String text) { answer[0] = text; }
+            @Override public void onJsonResponse(JSONObject json) { answer[0] = "json"; }
+        });
+        idleUntil(() -> answer[0] != null);
+        assertEquals("یافت نشد", answer[0]);
     }
 
     @Test
@@ -469,7 +483,8 @@ public class PostingJobsTest extends AppTest {
         idleUntil(() -> items(find(main, SearchUsersFragment.class), R.id.RvUsers) == 1
                 && items(find(main, SearchHashtagsFragment.class), R.id.RvHashtags) == 1
                 && items(find(main, SearchJomlaksFragment.class), R.id.RvJomlaks) == 1);
-        // the results lie over the ranks page in FlSearch: they hide its rows and take the taps on their empty parts
+        // the ranks page in FlSearch is hidden; the results over it are opaque and take the taps on their empty parts
+        assertTrue(find(main, RanksFragment.class).isHidden());
         View results = find(main, SearchManagerFragment.class).getView();
         assertEquals(android.graphics.PixelFormat.OPAQUE, results.getBackground().getOpacity());
         assertTrue(results.isClickable());

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import ir.melverex.nitro.theme.CountdownTimerHelper;
 import ir.melverex.nitro.util.AesCipher;
 
 /** The engine's own rules: request-field encryption, theme styles, phone numbers, digits and time text. */
@@ -30,6 +36,24 @@ public class NitroBaseTest {
         assertNotEquals("09121234567", sealed.trim());
         assertEquals("09121234567", new AesCipher().decrypt(sealed, AesCipher.KEY, AesCipher.IV));
         assertEquals("", new AesCipher().decrypt(engine.encrypt(""), AesCipher.KEY, AesCipher.IV));
+        // an instance used before with a longer key and IV seals as a fresh one does
+        AesCipher reused = new AesCipher();
+        reused.encrypt("x", AesCipher.KEY, AesCipher.IV);
+        assertEquals(new AesCipher().encrypt("x", "short-key", "short-iv"), reused.encrypt("x", "short-key", "short-iv"));
+    }
+
+    @Test
+    public void aCountdownTicksAtItsIntervalFromItsStartToItsMaximum() {
+        List<Integer> ups = new ArrayList<>();
+        new CountdownTimerHelper(CountdownTimerHelper.CountdownMode.STATE_OFF).setTickInterval(1000).setMaxAttempts(3).reset(1)
+                .start(new CountdownTimerHelper.CountdownListener() {
+                    @Override public void onUp(int i, CountdownTimerHelper timer) { ups.add(i); }
+                    @Override public void OnRestart() { }
+                });
+        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList(2, 3), ups);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(2, 3, 4), ups);
     }
 
     @Test

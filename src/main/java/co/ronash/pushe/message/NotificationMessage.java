@@ -112,7 +112,8 @@ public final class NotificationMessage extends NotificationBaseMessage {
             JsonArray jarr = new JsonArray();
             for (int i = 0; i < actions.size(); i++) {
                 JsonObject intentAction = actions.getObject(i);
-                ClickActionType type = ClickActionType.fromName(intentAction.getObject(Constants.key(""), (JsonObject) null).getString(Constants.key(""), (String) null));
+                JsonObject clickAction = intentAction.getObject(Constants.key(""), (JsonObject) null);
+                ClickActionType type = clickAction == null ? null : ClickActionType.fromName(clickAction.getString(Constants.key(""), (String) null));
                 if (type != ClickActionType.DIALOG)
                     jarr.add(intentAction);
             }
@@ -173,7 +174,7 @@ public final class NotificationMessage extends NotificationBaseMessage {
             message.setSound(fields.getString(Constants.key(""), (String) null));
             message.setImage(fields.getString(Constants.key(""), (String) null));
             if (message.getSound() == null || message.getSound().isEmpty())
-                message.setSound(message.getTitleText());
+                message.setSound(null);
             try {
                 message.setPriority(Integer.parseInt(fields.getString(Constants.key(""), (String) null)));
             } catch (NumberFormatException e) {
@@ -411,7 +412,7 @@ public final class NotificationMessage extends NotificationBaseMessage {
     }
 
     public final void setAutoCancel(boolean autoCancel) {
-        this.autoCancel = true;
+        this.autoCancel = autoCancel;
     }
 
     public final String getChannel() {

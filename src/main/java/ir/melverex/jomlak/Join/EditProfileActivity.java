@@ -44,11 +44,16 @@ public class EditProfileActivity extends NitroActivity {
      */
     private int pickTarget = PhotoTarget.PROFILE;
 
+    /** False while only the photos are reloaded, so unsaved edits in the fields stay. */
+    private boolean reloadFields = true;
+
     /* callback    */
     private NitroBase.ActionListener resetCallback = new NitroBase.ActionListener() {
         @Override
         public void onSuccess() {
+            reloadFields = false;
             refreshProfile();
+            reloadFields = true;
         }
 
         @Override
@@ -147,10 +152,12 @@ public class EditProfileActivity extends NitroActivity {
         // Reads "Phone" from shared preferences, defaulting to "". The value goes through
         // optimizePhoneNumber, gets a "0" prefix, and then changeNumberEnToFa before display.
         phoneText.setText(JomlakManager.changeNumberEnToFa("0"+ helper.optimizePhoneNumber(helper.sharedPreferences.getString("Phone", ""))));
-        nameInput.setText(helper.getName());
-        usernameInput.setText(helper.getUsername());
-        emailInput.setText(helper.getEmail());
-        bioInput.setText(helper.getBio());
+        if (reloadFields) {
+            nameInput.setText(helper.getName());
+            usernameInput.setText(helper.getUsername());
+            emailInput.setText(helper.getEmail());
+            bioInput.setText(helper.getBio());
+        }
         // Both load results are ignored. The listeners exist only to satisfy the call.
         helper.loadUserAvatar(profileImage, new NitroBase.ActionListener() {
             @Override
@@ -178,7 +185,7 @@ public class EditProfileActivity extends NitroActivity {
         // 1024x1024, written to cache Profile.png. Covers are at most 2048x2048 with
         // withCover(true), written to Cover.png. Each crop overwrites the same cache file.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            Uri imageUri = data.getData();
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
             if (pickTarget == PhotoTarget.PROFILE)
                 UCrop.of(imageUri, Uri.fromFile(new File(getCacheDir(), "Profile.png"))).withMaxResultSize(1024, 1024).withAspectRatio(1,1).start(EditProfileActivity.this);
             else
@@ -201,9 +208,11 @@ public class EditProfileActivity extends NitroActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads when returning from another activity, such as the photo viewers opened from this
-        // screen.
+        // Reloads the photos when returning from another activity, such as the chooser, the cropper
+        // or the photo viewers opened from this screen; unsaved edits in the fields stay.
+        reloadFields = false;
         refreshProfile();
+        reloadFields = true;
     }
 
     /*  Enums   */

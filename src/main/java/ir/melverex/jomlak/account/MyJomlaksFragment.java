@@ -91,7 +91,7 @@ public final class MyJomlaksFragment extends NitroFragment {
                                 // Matches by id. An exception on one item is caught and the scan
                                 // goes on to the next.
                                 if (adapter.getItem(i).getId().equals(jomlakId)) {
-                                    adapter.removeItem(i);
+                                    adapter.removeItem(i--);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -171,6 +171,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 					holder.likeImage.setVisibility( View.GONE );
 					holder.addTimeView.setText( "کامت حذف شد" );
 				} else {
+					holder.likeCountView.setVisibility( View.VISIBLE );
 					holder.likeImage.setVisibility( View.VISIBLE );
 					// Runs synchronously on this thread. A failure while formatting the time is
 					// only logged and does not stop the rest of the bind.

@@ -128,7 +128,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                             try {
                                 if (adapter.getItem(i) instanceof Jomlak) {
                                     if (((Jomlak) adapter.getItem(i)).getId().equals(id)) {
-                                        adapter.removeItem(i);
+                                        adapter.removeItem(i--);
                                     }
                                 }
                             } catch (Exception e) {

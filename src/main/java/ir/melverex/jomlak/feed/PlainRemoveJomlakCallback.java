@@ -32,7 +32,7 @@ final class PlainRemoveJomlakCallback implements NitroBase.ActionListener {
             try {
                 if (outer.outer.adapter.getItem(i) instanceof Jomlak) {
                     if (((Jomlak) outer.outer.adapter.getItem(i)).getId().equals(jomlakId)) {
-                        outer.outer.adapter.removeItem(i);
+                        outer.outer.adapter.removeItem(i--);
                     }
                 }
             } catch (Exception e) {

@@ -43,6 +43,9 @@ public final class SearchFragment extends NitroFragment {
             }
 
         } else {
+            // Searching hides the ranks page; leaving search shows it again (above).
+            if (getChildFragmentManager().findFragmentByTag("RANKS") != null)
+                fr.hide(getChildFragmentManager().findFragmentByTag("RANKS"));
             if (getChildFragmentManager().findFragmentByTag("SEARCH_MANAGER") != null) {
                 fr.show(getChildFragmentManager().findFragmentByTag("SEARCH_MANAGER"));
 

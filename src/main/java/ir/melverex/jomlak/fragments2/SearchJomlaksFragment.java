@@ -108,7 +108,7 @@ public final class SearchJomlaksFragment extends NitroFragment {
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             try {
                                 if (adapter.getItem(i).getId().equals(jomlakId)) {
-                                    adapter.removeItem(i);
+                                    adapter.removeItem(i--);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -63,9 +63,9 @@ public final class Comment {
                     replyComment = json.has("REPLY_COMMENT")         ? json.getString("REPLY_COMMENT")        : "";
                     String replyCommentID = json.has("REPLY_COMMENT_ID")    ? json.getString("REPLY_COMMENT_ID") : "";
                     actionType = json.has("ACTION_TYPE")           ? json.getString("ACTION_TYPE")        : "";
-                    // ACTION_TIME and LIKE_COUNT go through getInt even though the fields are
-                    // long. A value outside the int range or not numeric throws here.
-                    actionTime = json.has("ACTION_TIME")           ? json.getInt("ACTION_TIME")           : 0;
+                    // ACTION_TIME is read as a long, like its field. LIKE_COUNT goes through getInt;
+                    // a value outside the int range or not numeric throws here.
+                    actionTime = json.has("ACTION_TIME")           ? json.getLong("ACTION_TIME")          : 0;
                     likeCount = json.has("LIKE_COUNT")            ? json.getInt("LIKE_COUNT")            : 0;
                     myLike = json.has("MyLike")                ? json.getBoolean("MyLike")            : false;
                     myJomlak = json.has("MyJomlak")               ? json.getBoolean("MyJomlak")          : false;

@@ -42,7 +42,7 @@ public final class Jomlak {
      */
     public Jomlak parse(final JSONObject json) throws JSONException{
         id = json.has("_id")           ? json.getString("_id")           : "";
-        actionTime = json.has("ACTION_TIME") ? json.getInt("ACTION_TIME") : 0;
+        actionTime = json.has("ACTION_TIME") ? json.getLong("ACTION_TIME") : 0;
         selectedTime = json.has("SELECTED_TIME") ? json.getInt("SELECTED_TIME") : 0;
         long popularTime = json.has("POPULAR_TIME")    ? json.getInt("POPULAR_TIME")    : 0;
         new Runnable()

@@ -26,7 +26,7 @@ public class NitroPushListener extends PusheListenerService {
                 // The DUTY value is upper-cased before matching, so "link", "Link" and "LINK" all
                 // take the same branch.
                 switch (jsonObject.getString("DUTY").toUpperCase()) {
-                    case "link": case "Link": case "LINK": case "open": case "Open": case "OPEN": case "open_link": case "OpenLink": case "OPEN_LINK": {
+                    case "link": case "Link": case "LINK": case "open": case "Open": case "OPEN": case "open_link": case "OpenLink": case "OPENLINK": case "OPEN_LINK": {
                         // LINK is required here, and if it is missing the JSONException is only
                         // logged by the outer catch. AUTO defaults to true, which routes Bazaar
                         // and Telegram links to their apps.

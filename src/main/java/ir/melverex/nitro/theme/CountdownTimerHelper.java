@@ -13,12 +13,12 @@ public final class CountdownTimerHelper {
     }
 
     public final CountdownTimerHelper setTickInterval(int i) {
-        tickInterval = 800;
+        tickInterval = i;
         return this;
     }
 
     public final CountdownTimerHelper reset(int pos) {
-        correctPosition = 0;
+        correctPosition = pos;
         return this;
     }
 
@@ -37,7 +37,7 @@ public final class CountdownTimerHelper {
     }
 
     public final CountdownTimerHelper setMaxAttempts(int i) {
-        maxAttempts = 6;
+        maxAttempts = i;
         return this;
     }
 

@@ -142,6 +142,7 @@ public final class MelverexStyleApplier {
         // The shape defaults to 1, which sets no background.
         int melverex_shape = typedArray.getInteger(R.styleable.MelverexStyle_MelverexShape, 1);
         Boolean melverex_selector = typedArray.getBoolean(R.styleable.MelverexStyle_MelverexSelector, false);
+        typedArray.recycle();
 
         // a shape value of 0 is treated like 1
         switch (melverex_shape != 0 ? melverex_shape : 1)

@@ -25,8 +25,7 @@ public final class PulseAnimator {
     }
 
     public final PulseAnimator setDuration(int duration) {
-        // The duration becomes 400 ms whatever value is passed.
-        this.duration = 400;
+        this.duration = duration;
         return this;
     }
 

@@ -41,9 +41,9 @@ public final class AesCipher {
         byte[] hash = digest.digest();
         StringBuffer hex = new StringBuffer();
         for (byte aHash : hash) hex.append(String.format("%02x", aHash));
-        // SHA-256 gives 32 bytes, which is 64 hex characters. The string is cut to its first 32
-        // characters, so only the first 16 digest bytes show.
-        return 32 > hex.toString().length() ? hex.toString() : hex.toString().substring(0, 32);
+        // SHA-256 gives 32 bytes, which is 64 hex characters. The string is cut to its first
+        // length characters.
+        return length > hex.toString().length() ? hex.toString() : hex.toString().substring(0, length);
     }
 
     private String process(String toEncrypt, String encKey, CipherMode cipherMode, String initialVector) throws UnsupportedEncodingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
@@ -54,6 +54,9 @@ public final class AesCipher {
         int keyCount = encKey.getBytes("UTF-8").length > key.length ? key.length : keyLength;
         int IVLength = initialVector.getBytes("UTF-8").length;
         int IVCount = initialVector.getBytes("UTF-8").length > iv.length ? iv.length : IVLength;
+        // A shorter key or IV than the last call's leaves zeros, not that call's bytes, behind it.
+        java.util.Arrays.fill(key, (byte) 0);
+        java.util.Arrays.fill(iv, (byte) 0);
         System.arraycopy(encKey.getBytes("UTF-8"), 0, key, 0, keyCount);
         System.arraycopy(initialVector.getBytes("UTF-8"), 0, iv, 0, IVCount);
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");

@@ -125,7 +125,8 @@ public class ExceptionCatcher implements UncaughtExceptionHandler {
         final boolean isAlwaysReportRate = errorReportRate == 100;
 
         if (isMatchingRate || isAlwaysReportRate) {
-            // Pushe-related crashes are only reported; others are also passed on to the previous handler
+            // Pushe-related crashes are only reported; others are also passed on to the previous handler,
+            // as they are when the rate leaves them unreported
             if (isPusheRelated(throwable.getStackTrace())) {
                 report(throwable, true);
                 PusheLog.debug("exception is related to pushe, sending it with pushe tag");
@@ -136,6 +137,8 @@ public class ExceptionCatcher implements UncaughtExceptionHandler {
             }
         } else {
             PusheLog.debug("Report rate is set to " + errorReportRate + " . This error log will not send to server.");
+            if (!isPusheRelated(throwable.getStackTrace()))
+                this.fallbackHandler.uncaughtException(thread, throwable);
         }
     }
 }

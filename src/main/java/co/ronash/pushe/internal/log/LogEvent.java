@@ -1,6 +1,6 @@
 package co.ronash.pushe.internal.log;
 
-import java.util.MissingFormatArgumentException;
+import java.util.IllegalFormatException;
 
 public final class LogEvent {
     private Object[] args;
@@ -22,7 +22,7 @@ public final class LogEvent {
         try {
             t = String.format(getMessage(), getArgs());
 
-        } catch (MissingFormatArgumentException e) {
+        } catch (IllegalFormatException e) {
             t = getMessage();
         }
         return t;

@@ -184,6 +184,7 @@ public final class PusheLog {
             while ((line = bufferedReader.readLine()) != null) {
                 jsonStringBuilder.append(line).append('\n');
             }
+            bufferedReader.close();
             String jsonString = jsonStringBuilder.toString();
             if (!jsonString.isEmpty()) {
                 JSONArray logHandlersArray = new JSONObject(jsonString).getJSONArray("logHandlers");

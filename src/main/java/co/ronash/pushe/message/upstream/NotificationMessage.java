@@ -17,7 +17,7 @@ public final class NotificationMessage extends UpstreamMessage {
 
     @Override
     public final JsonObject toJson() {
-        JsonObject data = new JsonObject();
+        JsonObject data = super.toJson();
         data.put(Constants.get(""), title);
         data.put(Constants.get(""), body);
         if (priority != null)
