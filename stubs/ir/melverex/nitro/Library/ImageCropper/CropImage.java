@@ -41,8 +41,8 @@ public final class CropImage {
     }
 
     private static Uri getCaptureImageOutputUri(Context context) {
-        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        return Uri.fromFile(new File(dir, "pickImageResult.jpeg"));
+        File dir = context.getExternalCacheDir();
+        return Uri.fromFile(new File(dir != null ? dir : context.getCacheDir(), "pickImageResult.jpeg"));
     }
 
     private static void addIntents(List<Intent> intents, PackageManager packageManager, Intent intent) {
