@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.constraint.a.a.e;
+import ir.melverex.nitro.util.ImagePath;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -304,7 +304,7 @@ public class EditJomlakActivity extends NitroActivity {
 
                     try {
                         // Resolve a file path from the picked image Uri
-                        file = new File(e.a(getBaseContext(), imageUri));
+                        file = new File(ImagePath.fromUri(getBaseContext(), imageUri));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // After this error the update below still runs, with file left null.

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.constraint.a.a.e;
+import ir.melverex.nitro.util.ImagePath;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -368,7 +368,7 @@ public class JomlakActivity extends NitroActivity {
                 imageRatioY = jomlakHelper.getImageRadioY(cropAspectRatio);
                 imageView.setImageURI(imageUri);
                 // The file path, not the URI, is what gets sent and saved as the draft.
-                selectedImagePath = e.a(getBaseContext(), imageUri);
+                selectedImagePath = ImagePath.fromUri(getBaseContext(), imageUri);
                 updateImageVisibility();
 
             } catch (Exception e) {

@@ -2,12 +2,12 @@ package co.ronash.pushe.messaging;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.constraint.a.a.e;
 
 import co.ronash.pushe.Constants;
 import co.ronash.pushe.data.IdGenerator;
 import co.ronash.pushe.data.JsonArray;
 import co.ronash.pushe.data.JsonObject;
+import co.ronash.pushe.internal.PusheUtils;
 import co.ronash.pushe.handler.MessageHandler;
 import co.ronash.pushe.handler.ResponseHandlerProvider;
 import co.ronash.pushe.internal.log.LogExtras;
@@ -295,7 +295,7 @@ public final class GcmMessageHandler {
     }
 
     public final void onMessageReceived(String from, Bundle bundle) {
-        JsonObject msg = e.a(bundle);
+        JsonObject msg = PusheUtils.bundleToJson(bundle);
 
         PusheLog.debug("Message Received from GCM. msg=" + msg.toJson().toString());
         handleIncoming(msg, from);

@@ -3,7 +3,6 @@ package co.ronash.pushe.messaging;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.constraint.a.a.e;
 
 import co.ronash.pushe.Constants;
 import co.ronash.pushe.RegistrationInfo;
@@ -13,6 +12,7 @@ import co.ronash.pushe.device.AdvertisingIdProvider;
 import co.ronash.pushe.device.DeviceIdentifier;
 import co.ronash.pushe.handler.common.DeviceInfoCollector;
 import co.ronash.pushe.handler.common.TokenRefresher;
+import co.ronash.pushe.internal.PusheUtils;
 import co.ronash.pushe.internal.log.LogExtras;
 import co.ronash.pushe.internal.log.PusheLog;
 import co.ronash.pushe.internal.log.Stats;
@@ -81,7 +81,7 @@ public final class UpstreamSender {
             JsonObject msg = message.toPack();
             fillMessageHeaders(msg);
 
-            Bundle bundle = e.a(msg);
+            Bundle bundle = PusheUtils.jsonToBundle(msg);
 
             PusheLog.info("Sending Upstream Message",
                     new LogExtras("Message ID", message.getMessageId(), "Data", bundle.toString(), "Size", String.valueOf(msg.toJson().toString().length())));
@@ -142,7 +142,7 @@ public final class UpstreamSender {
         Stats.increment(context, "$stats_send_attempts");
 
         fillMessageHeaders(msg);
-        Bundle bundle = e.a(msg);
+        Bundle bundle = PusheUtils.jsonToBundle(msg);
         String messageId = msg.getString(Constants.a(""), (String) null);
 
         PusheLog.info("Sending Upstream Message",

@@ -3,7 +3,7 @@ package ir.melverex.jomlak.Join;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.constraint.a.a.e;
+import ir.melverex.nitro.util.ImagePath;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -193,7 +193,7 @@ public class EditProfileActivity extends NitroActivity {
         } else if (resultCode == RESULT_OK && requestCode == 69) {
             try {
                 final Uri resultUri = UCrop.getOutput(data);
-                File file = new File(e.a(getBaseContext(), resultUri));
+                File file = new File(ImagePath.fromUri(getBaseContext(), resultUri));
 
                 if (pickTarget == PhotoTarget.PROFILE) helper.uploadProfileImage(file, resetCallback);
                 else helper.uploadCoverImage(file, resetCallback);

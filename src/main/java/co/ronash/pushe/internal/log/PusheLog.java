@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import co.ronash.pushe.internal.PusheUtils;
 import co.ronash.pushe.internal.storage.Preferences;
 
 import java.io.BufferedReader;
@@ -148,11 +149,11 @@ public final class PusheLog {
         }
 
         if (sentryDsn != null && !sentryDsn.isEmpty()) {
-            String cipheredString = android.support.constraint.a.a.e.b(sentryDsn);
+            String cipheredString = PusheUtils.cipher(sentryDsn);
             Preferences.getInstance(context).setString("user_sentry_report_manifest_dsn", cipheredString);
             return cipheredString;
         } else {
-            String cipheredEmptyString = android.support.constraint.a.a.e.b("");
+            String cipheredEmptyString = PusheUtils.cipher("");
             Preferences.getInstance(context).setString("user_sentry_report_manifest_dsn", cipheredEmptyString);
             return cipheredEmptyString;
         }

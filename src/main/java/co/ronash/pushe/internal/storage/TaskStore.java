@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import co.ronash.pushe.internal.PusheUtils;
 import co.ronash.pushe.internal.log.PusheLog;
 import co.ronash.pushe.task.scheduler.fallback.FallbackTaskManager.Task;
 
@@ -47,7 +48,7 @@ public final class TaskStore {
                 values.put("task_delay", Long.valueOf(task.getBackoffMillis() / 1000));
                 values.put("tag", task.getTag());
                 values.put("task_type", Integer.valueOf(task.getPriority()));
-                values.put("created_at", android.support.constraint.a.a.e.a(new Date(), "yyyy-MM-dd kk:mm:ss"));
+                values.put("created_at", PusheUtils.formatDate(new Date(), "yyyy-MM-dd kk:mm:ss"));
                 id = this.database.insert("_task_table", null, values);
                 if (id == -1) {
                     PusheLog.warning("Inserting single task to android sqlite DB failed.");

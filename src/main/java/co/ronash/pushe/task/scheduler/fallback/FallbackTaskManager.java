@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import co.ronash.pushe.internal.PusheUtils;
 import co.ronash.pushe.internal.storage.DatabaseHelper;
 import co.ronash.pushe.receiver.FallbackGcmNetworkManagerReceiver;
 import co.ronash.pushe.service.FallbackGcmTaskRunner;
@@ -305,7 +306,7 @@ public class FallbackTaskManager {
             this.nonNetworkTasks.saveAll();
             // If this check returns false, connectivity is never queried and network tasks run as
             // if connected.
-            if (android.support.constraint.a.a.e.c(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
+            if (PusheUtils.hasPermission(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                     connected = false;
