@@ -1,4 +1,4 @@
-package com.evernote.android.job.a;
+package com.evernote.android.job.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.a.a_2;
 
 public class c {
     private final int a;

@@ -1,6 +1,8 @@
-package com.evernote.android.job.a;
+package com.evernote.android.job.util;
 
 import android.util.Log;
+
+import com.evernote.android.job.a.e;
 
 /**
  * The instance flag gates everything. The static flag gates only logcat output, and the static
