@@ -6,55 +6,56 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
+import android.support.v4.provider.FontsContractCompat;
 
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.a.a_2;
 
 public class c {
-    private final int a;
-    private final android.support.v4.c.b.a_2[] b;
+    private final int statusCode;
+    private final FontsContractCompat.FontInfo[] fonts;
 
-    public c(int value, android.support.v4.c.b.a_2[] entries) {
-        this.a = value;
-        this.b = entries;
+    public c(int statusCode, FontsContractCompat.FontInfo[] fonts) {
+        this.statusCode = statusCode;
+        this.fonts = fonts;
     }
 
-    @TargetApi(17)
-    public static a_2 a(Context context) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public static BatteryStatus getBatteryStatus(Context context) {
         // Passing a null receiver returns the last sticky BATTERY_CHANGED intent without
         // registering anything. Null means no battery state is available.
-        Intent registerReceiver = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         boolean charging = true;
-        if (registerReceiver == null) {
-            return a_2.a;
+        if (batteryIntent == null) {
+            return BatteryStatus.DEFAULT;
         }
         // If both extras are missing, -1 / -1 gives 1.0. If only one is missing, the level comes
         // out negative.
-        float level = ((float) registerReceiver.getIntExtra("level", -1)) / ((float) registerReceiver.getIntExtra("scale", -1));
-        int intExtra = registerReceiver.getIntExtra("plugged", 0);
+        float level = ((float) batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
         // Plugged values 2 (USB) and 1 (AC) count as charging. 4 (wireless) counts only from API
         // 17.
-        if (intExtra != 2) {
-            if (intExtra != 1) {
-                if (Build.VERSION.SDK_INT < 17 || intExtra != 4) {
+        if (plugged != BatteryManager.BATTERY_PLUGGED_USB) {
+            if (plugged != BatteryManager.BATTERY_PLUGGED_AC) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || plugged != BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                     charging = false;
                 }
             }
         }
-        return new a_2(charging, level);
+        return new BatteryStatus(charging, level);
     }
 
     /**
      * Not connected gives ANY. An unmetered connection gives UNMETERED. A metered connection gives
      * CONNECTED while roaming and NOT_ROAMING otherwise.
      */
-    public static JobRequest.NetworkType b(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+    public static JobRequest.NetworkType getNetworkType(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
             boolean metered;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 metered = connectivityManager.isActiveNetworkMetered();
             } else {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -62,17 +63,17 @@ public class c {
                     // Before API 16 the type decides. Wi-Fi (1), Bluetooth (7) and Ethernet (9)
                     // are unmetered, while mobile variants, WiMAX and unknown types are metered.
                     switch (networkInfo.getType()) {
-                        case 0:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
+                        case ConnectivityManager.TYPE_MOBILE:
+                        case ConnectivityManager.TYPE_MOBILE_MMS:
+                        case ConnectivityManager.TYPE_MOBILE_SUPL:
+                        case ConnectivityManager.TYPE_MOBILE_DUN:
+                        case ConnectivityManager.TYPE_MOBILE_HIPRI:
+                        case ConnectivityManager.TYPE_WIMAX:
                             metered = true;
                             break;
-                        case 1:
-                        case 7:
-                        case 9:
+                        case ConnectivityManager.TYPE_WIFI:
+                        case ConnectivityManager.TYPE_BLUETOOTH:
+                        case ConnectivityManager.TYPE_ETHERNET:
                             metered = false;
                             break;
                         default:
@@ -94,11 +95,11 @@ public class c {
         return JobRequest.NetworkType.ANY;
     }
 
-    public int a() {
-        return this.a;
+    public int getStatusCode() {
+        return this.statusCode;
     }
 
-    public android.support.v4.c.b.a_2[] b() {
-        return this.b;
+    public FontsContractCompat.FontInfo[] getFonts() {
+        return this.fonts;
     }
 }

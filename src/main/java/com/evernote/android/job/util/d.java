@@ -2,35 +2,33 @@ package com.evernote.android.job.util;
 
 import android.util.Log;
 
-import com.evernote.android.job.a.e;
-
 /**
  * The instance flag gates everything. The static flag gates only logcat output, and the static
  * loggers receive every message regardless of it.
  */
-public final class d implements e {
-    private static volatile e[] a = new e[0];
-    private static volatile boolean b = true;
-    private String c;
-    private boolean d;
+public final class d implements JobLogger {
+    private static volatile JobLogger[] loggers = new JobLogger[0];
+    private static volatile boolean logcatEnabled = true;
+    private String tag;
+    private boolean enabled;
 
     public d(String tag) {
         this(tag, true);
     }
 
     public d(String tag, boolean enabled) {
-        this.c = tag;
-        this.d = enabled;
+        this.tag = tag;
+        this.enabled = enabled;
     }
 
-    public static void a(boolean enabled) {
-        b = enabled;
+    public static void setLogcatEnabled(boolean enabled) {
+        logcatEnabled = enabled;
     }
 
     @Override
-    public final void a(int priority, String tag, String message, Throwable throwable) {
-        if (this.d) {
-            if (b) {
+    public final void log(int priority, String tag, String message, Throwable throwable) {
+        if (this.enabled) {
+            if (logcatEnabled) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(message);
                 // Without a throwable only the message is printed. Otherwise the stack trace
@@ -40,14 +38,14 @@ public final class d implements e {
             }
             // The volatile array is read once, so a concurrent replacement does not affect the
             // loop already running.
-            e[] loggers = a;
+            JobLogger[] loggers = d.loggers;
             if (loggers.length > 0) {
                 int length = loggers.length;
                 int index = 0;
                 while (index < length) {
-                    e logger = loggers[index];
+                    JobLogger logger = loggers[index];
                     if (logger != null) {
-                        logger.a(priority, tag, message, throwable);
+                        logger.log(priority, tag, message, throwable);
                     }
                     index++;
                 }
@@ -56,55 +54,55 @@ public final class d implements e {
     }
 
     /**
-     * Priorities are android.util.Log levels: 3 debug, 4 info, 5 warn, 6 error.
+     * Priorities are android.util.Log levels.
      */
-    public final void a(String message) {
-        a(4, this.c, message, null);
+    public final void i(String message) {
+        log(Log.INFO, this.tag, message, null);
     }
 
     /**
      * Formatting happens even when the logger is disabled. A mismatched format throws before
      * anything is logged.
      */
-    public final void a(String format, Object... args) {
-        a(4, this.c, String.format(format, args), null);
+    public final void i(String format, Object... args) {
+        log(Log.INFO, this.tag, String.format(format, args), null);
     }
 
-    public final void a(Throwable throwable) {
+    public final void e(Throwable throwable) {
         String message = throwable.getMessage();
         // A null message is replaced so that some text is always passed on.
-        a(6, this.c, message == null ? "empty message" : message, throwable);
+        log(Log.ERROR, this.tag, message == null ? "empty message" : message, throwable);
     }
 
-    public final void a(Throwable throwable, String format, Object... args) {
-        a(5, this.c, String.format(format, args), throwable);
-    }
-
-    public final void b(String message) {
-        a(3, this.c, message, null);
-    }
-
-    public final void b(String format, Object... args) {
-        a(3, this.c, String.format(format, args), null);
-    }
-
-    public final void b(Throwable throwable, String format, Object... args) {
-        a(6, this.c, String.format(format, args), throwable);
-    }
-
-    public final void c(String message) {
-        a(5, this.c, message, null);
-    }
-
-    public final void c(String format, Object... args) {
-        a(5, this.c, String.format(format, args), null);
+    public final void w(Throwable throwable, String format, Object... args) {
+        log(Log.WARN, this.tag, String.format(format, args), throwable);
     }
 
     public final void d(String message) {
-        a(6, this.c, message, null);
+        log(Log.DEBUG, this.tag, message, null);
     }
 
     public final void d(String format, Object... args) {
-        a(6, this.c, String.format(format, args), null);
+        log(Log.DEBUG, this.tag, String.format(format, args), null);
+    }
+
+    public final void e(Throwable throwable, String format, Object... args) {
+        log(Log.ERROR, this.tag, String.format(format, args), throwable);
+    }
+
+    public final void w(String message) {
+        log(Log.WARN, this.tag, message, null);
+    }
+
+    public final void w(String format, Object... args) {
+        log(Log.WARN, this.tag, String.format(format, args), null);
+    }
+
+    public final void e(String message) {
+        log(Log.ERROR, this.tag, message, null);
+    }
+
+    public final void e(String format, Object... args) {
+        log(Log.ERROR, this.tag, String.format(format, args), null);
     }
 }
