@@ -41,13 +41,13 @@ public final class TaskStore {
             cursor.close();
             if (!isTaskInTaskTable) {
                 ContentValues values = new ContentValues();
-                values.put("network_required", Boolean.valueOf(task.isExact()));
-                values.put("is_periodic", Boolean.valueOf(false));
-                values.put("next_try_time", Long.valueOf(task.getRunAt() / 1000));
-                values.put("back_off_count", Integer.valueOf(task.getRetryCount()));
-                values.put("task_delay", Long.valueOf(task.getBackoffMillis() / 1000));
+                values.put("network_required", task.isExact());
+                values.put("is_periodic", false);
+                values.put("next_try_time", task.getRunAt() / 1000);
+                values.put("back_off_count", task.getRetryCount());
+                values.put("task_delay", task.getBackoffMillis() / 1000);
                 values.put("tag", task.getTag());
-                values.put("task_type", Integer.valueOf(task.getPriority()));
+                values.put("task_type", task.getPriority());
                 values.put("created_at", PusheUtils.formatDate(new Date(), "yyyy-MM-dd kk:mm:ss"));
                 id = this.database.insert("_task_table", null, values);
                 if (id == -1) {

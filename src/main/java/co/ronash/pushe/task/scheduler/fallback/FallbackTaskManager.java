@@ -117,7 +117,7 @@ public class FallbackTaskManager {
             } else {
                 // Example: retry 1 gives 2000 + 2^1 * 1000 = 4000 ms from now. Retry 10 gives 2000
                 // + 1024000 = 1026000 ms.
-                this.runAt = (2000 + ((long) (((int) Math.pow(2.0d, (double) this.retryCount)) * 1000))) + new Date().getTime();
+                this.runAt = 2000 + ((int) Math.pow(2.0d, this.retryCount)) * 1000 + new Date().getTime();
             }
             // Saving here persists the new run time. The alarm is ensured so the task is picked up
             // again.
@@ -147,7 +147,7 @@ public class FallbackTaskManager {
      * remove also deletes the task's database row by job id.
      */
     final class TaskStore implements Iterable<Task> {
-        private Map<String, Task> tasksByTag = new HashMap();
+        private Map<String, Task> tasksByTag = new HashMap<>();
 
         /**
          * A null list gives an empty store.
@@ -155,7 +155,7 @@ public class FallbackTaskManager {
         public TaskStore(List<Task> list) {
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    add((Task) list.get(i));
+                    add(list.get(i));
                 }
             }
         }
@@ -170,7 +170,7 @@ public class FallbackTaskManager {
         }
 
         public final Task get(String tag) {
-            return (Task) this.tasksByTag.get(tag);
+            return this.tasksByTag.get(tag);
         }
 
         /**
@@ -245,24 +245,24 @@ public class FallbackTaskManager {
      */
     private synchronized void runDueTasks(TaskStore taskStore) {
         long time = new Date().getTime();
-        List arrayList = new ArrayList();
-        Iterator it = taskStore.iterator();
+        List<Task> dueTasks = new ArrayList<>();
+        Iterator<Task> it = taskStore.iterator();
         while (it.hasNext()) {
-            Task task = (Task) it.next();
+            Task task = it.next();
             if (task.getRunAt() <= time) {
-                arrayList.add(task);
+                dueTasks.add(task);
             }
         }
-        it = arrayList.iterator();
+        it = dueTasks.iterator();
         while (it.hasNext()) {
-            Task task2 = (Task) it.next();
+            Task dueTask = it.next();
             // Removal deletes the task's row. The pending store then inserts it again with the
             // pending type, before the runner service is started for the tag.
-            removeTask(task2, false);
-            addPendingTask(task2);
+            removeTask(dueTask, false);
+            addPendingTask(dueTask);
             Intent intent = new Intent(this.context, FallbackGcmTaskRunner.class);
             intent.setAction("co.ronash.pushe.ACTION_TASK_READY");
-            intent.putExtra("task_tag", task2.getTag());
+            intent.putExtra("task_tag", dueTask.getTag());
             this.context.startService(intent);
         }
     }
@@ -290,7 +290,7 @@ public class FallbackTaskManager {
      * Only pending tasks are searched. Tasks that are still waiting to become due return null.
      */
     public final synchronized Task findTask(String tag) {
-        return (Task) this.pendingTasks.get(tag);
+        return this.pendingTasks.get(tag);
     }
 
     /**
@@ -307,7 +307,7 @@ public class FallbackTaskManager {
             // If this check returns false, connectivity is never queried and network tasks run as
             // if connected.
             if (PusheUtils.hasPermission(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                     connected = false;
                 }
@@ -322,7 +322,7 @@ public class FallbackTaskManager {
                 scheduleAlarm();
             } else if (this.alarmIntent != null) {
                 if (this.alarmManager == null) {
-                    this.alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+                    this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
                 }
                 this.alarmManager.cancel(this.alarmIntent);
                 this.alarmIntent = null;
@@ -334,14 +334,14 @@ public class FallbackTaskManager {
         // Only creates the alarm when none is held, so repeated calls do not reset its timing.
         if (this.alarmIntent == null) {
             if (this.alarmManager == null) {
-                this.alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+                this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             }
             Intent intent = new Intent(this.context, FallbackGcmNetworkManagerReceiver.class);
             intent.setAction("co.ronash.pushe.CHECK_TASKS");
             this.alarmIntent = PendingIntent.getBroadcast(this.context, 51729, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // Type 3 is ELAPSED_REALTIME, which does not wake the device. The receiver is
+            // ELAPSED_REALTIME does not wake the device. The receiver is
             // broadcast roughly every 15 minutes.
-            this.alarmManager.setInexactRepeating(3, AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, this.alarmIntent);
+            this.alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, this.alarmIntent);
         }
     }
 }
