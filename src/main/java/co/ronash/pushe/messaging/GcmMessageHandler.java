@@ -242,11 +242,10 @@ public final class GcmMessageHandler {
                 // A deferred message is handled only within a minute of the stored timestamp
                 if ((messageTimestamp != -1L && now.getTime() - messageTimestamp <= 60000L) || !deferred) {
                     final MessageHandler handler = messageType.getHandlerFactory().createHandler(context);
-                    final DownstreamMessage t = msg;
                     TaskRegistry.getInstance(context).run(new Task() {
                         @Override
                         public final void execute(Context context) {
-                            handler.handle(t);
+                            handler.handle(msg);
                         }
                     });
                 }

@@ -85,7 +85,7 @@ public final class LogEvent {
         if (this.title == null) {
             String levelName = this.getLevel().toString().toLowerCase();
             String part = this.formatTitle();
-            this.title = String.format("", Character.valueOf(Character.toUpperCase(levelName.charAt(0))), levelName.substring(1), part);
+            this.title = String.format("", Character.toUpperCase(levelName.charAt(0)), levelName.substring(1), part);
         }
         return this.title;
     }

@@ -38,7 +38,7 @@ public final class PusheLog {
 
     public static PusheLog getInstance() {
         if (instance == null) {
-            init((Context) null);
+            init(null);
         }
         return instance;
     }
@@ -229,10 +229,10 @@ public final class PusheLog {
 
     private synchronized void dispatch(LogEvent e) {
         if (this.ready) {
-            Iterator iterator = this.handlers.keySet().iterator();
+            Iterator<LogHandler> iterator = this.handlers.keySet().iterator();
 
             while (iterator.hasNext()) {
-                LogHandler key = (LogHandler) iterator.next();
+                LogHandler key = iterator.next();
                 LogLevel value = this.handlers.get(key);
                 if (value != null && value.ordinal() <= e.getLevel().ordinal()) {
                     key.onLog(e);

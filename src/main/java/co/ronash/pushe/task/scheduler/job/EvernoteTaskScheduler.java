@@ -44,10 +44,10 @@ public class EvernoteTaskScheduler implements TaskScheduler, JobCreator {
 
     @Override
     public final void cancel(Context context, String tag) {
-        Preferences instance = Preferences.getInstance(context);
-        if (instance.contains(tag)) {
+        Preferences preferences = Preferences.getInstance(context);
+        if (preferences.contains(tag)) {
             // A missing or non-positive id cancels nothing.
-            int jobId = instance.getInt(tag, 0);
+            int jobId = preferences.getInt(tag, 0);
             if (jobId > 0) {
                 JobManager.create(context).cancel(jobId);
                 PusheLog.debug("Cancel job :" + jobId);
@@ -71,7 +71,7 @@ public class EvernoteTaskScheduler implements TaskScheduler, JobCreator {
         } else {
             long longValue = taskParams.getInterval().longValue();
             // Random extra delay of up to a quarter of the interval
-            Long randomDelay = Long.valueOf((long) ((int) (((double) (longValue / 4)) * Math.random())));
+            Long randomDelay = (long) (int) ((longValue / 4) * Math.random());
             JobRequest.Builder periodicBuilder = new JobRequest.Builder(tag);
             configureJob(periodicBuilder, taskParams);
             // Example: with an interval of 60000 ms, 60000 / 4 = 15000, so the period falls
