@@ -17,7 +17,7 @@ public final class RegistrationInfo {
     }
 
     public final String getInstanceId() {
-        return Preferences.getInstance(context).getString("$instance_id", (String) null);
+        return Preferences.getInstance(context).getString("$instance_id", null);
     }
 
     public final void setInstanceId(String instanceId) {
@@ -29,6 +29,6 @@ public final class RegistrationInfo {
     }
 
     public final String getSenderId() {
-        return Preferences.getInstance(context).getString("$sender_id", (String) null);
+        return Preferences.getInstance(context).getString("$sender_id", null);
     }
 }

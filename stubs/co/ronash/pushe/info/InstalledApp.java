@@ -15,7 +15,7 @@ public final class InstalledApp {
 
     public static InstalledApp fromJson(JsonObject json) {
         InstalledApp app = new InstalledApp();
-        app.packageName = json.getString(Constants.get(""), (String) null);
+        app.packageName = json.getString(Constants.get(""), null);
         return app;
     }
 }

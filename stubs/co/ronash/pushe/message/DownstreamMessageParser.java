@@ -9,7 +9,7 @@ public abstract class DownstreamMessageParser {
     public abstract DownstreamMessage parse(JsonObject data);
 
     protected static void putFields(DownstreamMessage message, JsonObject data) {
-        message.setMessageId(data.getString(Constants.get(""), (String) null));
+        message.setMessageId(data.getString(Constants.get(""), null));
     }
 
     protected static void parseBase(NotificationBaseMessage message, JsonObject data) {

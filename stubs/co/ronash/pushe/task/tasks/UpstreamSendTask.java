@@ -14,7 +14,7 @@ public final class UpstreamSendTask extends Task {
     public final void execute(Context context) {
         JsonObject waiting = MessageStore.getInstance().takeAll(context);
         for (String id : waiting.keySet()) {
-            new UpstreamSender(context).sendMessage(waiting.getObject(id, (JsonObject) null));
+            new UpstreamSender(context).sendMessage(waiting.getObject(id, null));
         }
     }
 }

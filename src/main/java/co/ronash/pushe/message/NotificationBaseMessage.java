@@ -19,10 +19,10 @@ public abstract class NotificationBaseMessage extends DownstreamMessage {
         boolean returnVal = false;
         String key = Constants.key("");
 
-        JsonObject notifData = Preferences.getInstance(context).getObject(Constants.key(""), (JsonObject) null);
+        JsonObject notifData = Preferences.getInstance(context).getObject(Constants.key(""), null);
         if ((notifData != null ? !notifData.getBoolean(key, false) : true)) {
             returnVal = true;
-            JsonObject temp = Preferences.getInstance(context).getObject(Constants.key(""), (JsonObject) null);
+            JsonObject temp = Preferences.getInstance(context).getObject(Constants.key(""), null);
             if (temp == null)
                 temp = new JsonObject();
             temp.putBoolean(Constants.key(""), true);

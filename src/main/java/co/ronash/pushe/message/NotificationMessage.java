@@ -112,8 +112,8 @@ public final class NotificationMessage extends NotificationBaseMessage {
             JsonArray jarr = new JsonArray();
             for (int i = 0; i < actions.size(); i++) {
                 JsonObject intentAction = actions.getObject(i);
-                JsonObject clickAction = intentAction.getObject(Constants.key(""), (JsonObject) null);
-                ClickActionType type = clickAction == null ? null : ClickActionType.fromName(clickAction.getString(Constants.key(""), (String) null));
+                JsonObject clickAction = intentAction.getObject(Constants.key(""), null);
+                ClickActionType type = clickAction == null ? null : ClickActionType.fromName(clickAction.getString(Constants.key(""), null));
                 if (type != ClickActionType.DIALOG)
                     jarr.add(intentAction);
             }
@@ -124,41 +124,41 @@ public final class NotificationMessage extends NotificationBaseMessage {
             if (fields == null)
                 return null;
 
-            ClickActionType type = ClickActionType.fromName(fields.getString(Constants.key(""), (String) null));
+            ClickActionType type = ClickActionType.fromName(fields.getString(Constants.key(""), null));
 
             if (type == null)
                 type = defaultType;
 
             if (type.hasPayload()) {
-                if (data.getString(Constants.key(""), (String) null) != null && data.getString(Constants.key(""), (String) null) != null) {
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
+                if (data.getString(Constants.key(""), null) != null && data.getString(Constants.key(""), null) != null) {
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
                 } else {
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
-                    fields.put(Constants.key(""), data.getString(Constants.key(""), (String) null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
+                    fields.put(Constants.key(""), data.getString(Constants.key(""), null));
                 }
                 fields.put(Constants.key(""), data.getString(Constants.key(""), ""));
                 fields.put(Constants.key(""), data.getString(Constants.key(""), ""));
                 fields.put(Constants.key(""), data.getString(Constants.key(""), ""));
                 if (type == ClickActionType.DIALOG) {
-                    if (data.getArray(Constants.key(""), (JsonArray) null) != null)
-                        fields.put(Constants.key(""), withoutDialogs(data.getArray(Constants.key(""), (JsonArray) null)));
+                    if (data.getArray(Constants.key(""), null) != null)
+                        fields.put(Constants.key(""), withoutDialogs(data.getArray(Constants.key(""), null)));
                     else
-                        fields.put(Constants.key(""), withoutDialogs(data.getArray(Constants.key(""), (JsonArray) null)));
+                        fields.put(Constants.key(""), withoutDialogs(data.getArray(Constants.key(""), null)));
                 } else {
-                    fields.put(Constants.key(""), data.getArray(Constants.key(""), (JsonArray) null));
+                    fields.put(Constants.key(""), data.getArray(Constants.key(""), null));
                 }
             }
             return type.getParser().parse(fields);
@@ -168,48 +168,48 @@ public final class NotificationMessage extends NotificationBaseMessage {
         public final DownstreamMessage parse(JsonObject fields) {
             NotificationMessage message = new NotificationMessage();
             parseBase(message, fields);
-            message.setId(fields.getString(Constants.key(""), (String) null));
-            message.setTitleText(fields.getString(Constants.key(""), (String) null));
-            message.setBody(fields.getString(Constants.key(""), (String) null));
-            message.setSound(fields.getString(Constants.key(""), (String) null));
-            message.setImage(fields.getString(Constants.key(""), (String) null));
+            message.setId(fields.getString(Constants.key(""), null));
+            message.setTitleText(fields.getString(Constants.key(""), null));
+            message.setBody(fields.getString(Constants.key(""), null));
+            message.setSound(fields.getString(Constants.key(""), null));
+            message.setImage(fields.getString(Constants.key(""), null));
             if (message.getSound() == null || message.getSound().isEmpty())
                 message.setSound(null);
             try {
-                message.setPriority(Integer.parseInt(fields.getString(Constants.key(""), (String) null)));
+                message.setPriority(Integer.parseInt(fields.getString(Constants.key(""), null)));
             } catch (NumberFormatException e) {
                 message.setPriority(2);
             }
-            message.setChannel(fields.getString(Constants.key(""), (String) null));
-            message.setAction(fields.getString(Constants.key(""), (String) null));
-            message.setTag(fields.getString(Constants.key(""), (String) null));
+            message.setChannel(fields.getString(Constants.key(""), null));
+            message.setAction(fields.getString(Constants.key(""), null));
+            message.setTag(fields.getString(Constants.key(""), null));
             message.setSilent(Boolean.parseBoolean(fields.getString(Constants.key(""), "")));
-            message.setIcon(parseAction(fields.getObject(Constants.key(""), (JsonObject) null), fields));
+            message.setIcon(parseAction(fields.getObject(Constants.key(""), null), fields));
             try {
-                message.setVibrationPattern(Integer.parseInt(fields.getString(Constants.key(""), (String) null)));
+                message.setVibrationPattern(Integer.parseInt(fields.getString(Constants.key(""), null)));
             } catch (NumberFormatException e) {
                 message.setVibrationPattern(0);
             }
             try {
-                message.setLedColor(Integer.parseInt(fields.getString(Constants.key(""), (String) null)));
+                message.setLedColor(Integer.parseInt(fields.getString(Constants.key(""), null)));
             } catch (NumberFormatException e) {
                 message.setLedColor(1000);
             }
             try {
-                message.setLedDuration(Integer.parseInt(fields.getString(Constants.key(""), (String) null)));
+                message.setLedDuration(Integer.parseInt(fields.getString(Constants.key(""), null)));
             } catch (NumberFormatException e) {
                 message.setLedDuration(500);
             }
             message.setSticky(Boolean.parseBoolean(fields.getString(Constants.key(""), "")));
-            message.setUrl(fields.getString(Constants.key(""), (String) null));
-            message.setExtras(fields.getObject(Constants.key(""), (JsonObject) null));
+            message.setUrl(fields.getString(Constants.key(""), null));
+            message.setExtras(fields.getObject(Constants.key(""), null));
             message.setDismissible(fields.getBoolean(Constants.key(""), true));
-            message.setTargetUrl(fields.getString(Constants.key(""), (String) null));
+            message.setTargetUrl(fields.getString(Constants.key(""), null));
             message.setWakeScreen(fields.getBoolean(Constants.key(""), false));
-            message.setCategory(fields.getString(Constants.key(""), (String) null));
+            message.setCategory(fields.getString(Constants.key(""), null));
             message.setPersistent(fields.getBoolean(Constants.key(""), false));
-            message.setGroupKey(fields.getString(Constants.key(""), (String) null));
-            JsonArray jsonActions = fields.getArray(Constants.key(""), (JsonArray) null);
+            message.setGroupKey(fields.getString(Constants.key(""), null));
+            JsonArray jsonActions = fields.getArray(Constants.key(""), null);
             if (jsonActions != null) {
                 List<Action> actions = new ActionListParser().parseActions(fields, jsonActions);
                 message.setActions(actions);
@@ -237,11 +237,11 @@ public final class NotificationMessage extends NotificationBaseMessage {
                 for (int i = 0; i < jsonActions.size(); i++) {
                     JsonObject d = jsonActions.getObject(i);
                     NotificationMessage.Action action = new NotificationMessage.Action();
-                    action.setLabel(d.getString(Constants.key(""), (String) null));
+                    action.setLabel(d.getString(Constants.key(""), null));
                     action.setPriority(d.getInt(Constants.key(""), 0));
                     action.setIcon(d.getInt(Constants.key(""), 0));
-                    action.setText(d.getString(Constants.key(""), (String) null));
-                    action.setIntentAction(parseAction(d.getObject(Constants.key(""), (JsonObject) null), data));
+                    action.setText(d.getString(Constants.key(""), null));
+                    action.setIntentAction(parseAction(d.getObject(Constants.key(""), null), data));
                     if ((action.getText() != null && !action.getText().isEmpty()) || (action.getLabel() != null && !action.getLabel().isEmpty()))
                         actions.add(action);
                 }

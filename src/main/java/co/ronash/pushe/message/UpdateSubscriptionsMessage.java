@@ -40,8 +40,8 @@ public final class UpdateSubscriptionsMessage extends DownstreamMessage {
         public final DownstreamMessage parse(JsonObject data) {
             UpdateSubscriptionsMessage message = new UpdateSubscriptionsMessage();
             putFields(message, data);
-            JsonArray addedArr = data.getJsonArray(Constants.get(""), (JsonArray)null);
-            JsonArray removedArr = data.getJsonArray(Constants.get(""), (JsonArray)null);
+            JsonArray addedArr = data.getJsonArray(Constants.get(""), null);
+            JsonArray removedArr = data.getJsonArray(Constants.get(""), null);
 
             List<EventPayload> added = new ArrayList<>();
             List<EventPayload> removed = new ArrayList<>();

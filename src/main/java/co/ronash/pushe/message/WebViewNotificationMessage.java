@@ -27,8 +27,8 @@ public final class WebViewNotificationMessage extends NotificationBaseMessage {
         public final DownstreamMessage parse(JsonObject data) {
             WebViewNotificationMessage message = new WebViewNotificationMessage();
             putFields(message, data);
-            message.title = data.getString(Constants.get(""), (String)null);
-            message.message = data.getString(Constants.get(""), (String)null);
+            message.title = data.getString(Constants.get(""), null);
+            message.message = data.getString(Constants.get(""), null);
 
             return message;
         }

@@ -76,7 +76,7 @@ public final class GcmMessageHandler {
     private void handleIncoming(final JsonObject message, String msgId) {
 
         firstPassHandled = true;
-        JsonObject send_schedule = message.getObject(Constants.a(""), (JsonObject) null);
+        JsonObject send_schedule = message.getObject(Constants.a(""), null);
         if (send_schedule != null) {
             PusheLog.debug("Send schedule command received dict:" + send_schedule);
             Long elapsed = 0L;
@@ -95,11 +95,11 @@ public final class GcmMessageHandler {
             }
         }
 
-        String type = message.getString(Constants.a(""), (String) null);
+        String type = message.getString(Constants.a(""), null);
 
         int k = 0;
         do {
-            JsonObject m = message.getObject(messageKeys[k], (JsonObject) null);
+            JsonObject m = message.getObject(messageKeys[k], null);
             int notifNum = Integer.parseInt(messageKeys[k].substring(1));
             if (m != null) {
                 if (messageKeys[k].equals(Constants.a("")) && !m.isEmpty()) {
@@ -112,7 +112,7 @@ public final class GcmMessageHandler {
 
                 boolean handled_r = false;
                 // Responses are handed to the handler of their response type
-                if (m.getString(Constants.a(""), (String) null) != null) {
+                if (m.getString(Constants.a(""), null) != null) {
                     final ResponseMessage response = new ResponseMessage.Parser().parse(m);
                     if (response != null) {
                         TaskRegistry.getInstance(context).run(new Task() {
@@ -142,7 +142,7 @@ public final class GcmMessageHandler {
 
         if (!firstPassHandled) return;
 
-        String messageType = message.getString(Constants.a(""), (String) null);
+        String messageType = message.getString(Constants.a(""), null);
 
         if (messageType == null) {
             Stats.increment(context, "$stats_bad_recv_messages");
@@ -342,7 +342,7 @@ public final class GcmMessageHandler {
             int maxLength = 0;
             JsonArray array;
             for (String k : tempKeys) {
-                array = data.getArray(k, (JsonArray) null);
+                array = data.getArray(k, null);
                 int dataSize = array.toJsonString().length();
                 if (dataSize > maxLength) {
                     maxLength = dataSize;
@@ -351,14 +351,14 @@ public final class GcmMessageHandler {
             }
 
             JsonObject data_max = new JsonObject();
-            data_max.put(largestKey, data.getArray(largestKey, (JsonArray) null));
+            data_max.put(largestKey, data.getArray(largestKey, null));
             sendUpstreamMessage(data_max, context);
 
             JsonObject data_rest = new JsonObject();
             for (String k : tempKeys) {
                 if (!k.equals(largestKey)) {
                     if (msgKeys.contains(k)) {
-                        data_rest.put(k, data.getArray(k, (JsonArray) null));
+                        data_rest.put(k, data.getArray(k, null));
                     }
                 }
             }

@@ -102,13 +102,13 @@ public class SendManager {
                     currentPack.put(type, new JsonArray());
                 try {
                     JsonObject elementJson = packMap.get(type).getObject(index);
-                    JsonArray pack = currentPack.getArray(type, ((JsonArray) null));
+                    JsonArray pack = currentPack.getArray(type, null);
                     pack.add(elementJson);
                     currentPackSize += elementJson.toJson().toString().getBytes().length;
 
                 } catch (ClassCastException e) {
                     String data = packMap.get(type).getString(index);
-                    JsonArray pack = currentPack.getArray(type, ((JsonArray) null));
+                    JsonArray pack = currentPack.getArray(type, null);
                     pack.add(data);
                     currentPackSize += data.getBytes().length;
 
@@ -127,7 +127,7 @@ public class SendManager {
             upstreamSender.sendMessage(new BatchMessage.Builder().build(currentPack));
         } else if (!moveIfYouCant) {
             for (String type : currentPack.keySet()) {
-                scheduleDb.insertList(currentPack.getArray(type, (JsonArray) null), type);
+                scheduleDb.insertList(currentPack.getArray(type, null), type);
             }
         }
     }

@@ -118,7 +118,7 @@ public final class UpstreamSender {
      * @param msg the json payload to be sent
      */
     public final void sendMessage(JsonObject msg) {
-        String messageId = msg.getString(Constants.a(""), (String) null);
+        String messageId = msg.getString(Constants.a(""), null);
         try {
             sendPayload(msg);
         } catch (IOException | DataException e) {
@@ -143,7 +143,7 @@ public final class UpstreamSender {
 
         fillMessageHeaders(msg);
         Bundle bundle = PusheUtils.jsonToBundle(msg);
-        String messageId = msg.getString(Constants.a(""), (String) null);
+        String messageId = msg.getString(Constants.a(""), null);
 
         PusheLog.info("Sending Upstream Message",
                 new LogExtras("Message ID", messageId, "Message Type", UpstreamMessage.MessageType.REFACTORED_UPSTREAM.toString(),

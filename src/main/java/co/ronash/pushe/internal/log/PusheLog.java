@@ -60,9 +60,9 @@ public final class PusheLog {
     }
 
     private String readSentryDsn(Context context) {
-        String sentryDsn = Preferences.getInstance(context).getString("user_sentry_report_dsn", (String) null);
+        String sentryDsn = Preferences.getInstance(context).getString("user_sentry_report_dsn", null);
         if (sentryDsn == null || sentryDsn.isEmpty()) {
-            sentryDsn = Preferences.getInstance(context).getString("user_sentry_report_manifest_dsn", (String) null);
+            sentryDsn = Preferences.getInstance(context).getString("user_sentry_report_manifest_dsn", null);
             if (sentryDsn == null || sentryDsn.isEmpty()) {
                 sentryDsn = readSentryDsnFromManifest(context);
             }

@@ -33,7 +33,7 @@ public final class DeliveryMessage extends UpstreamMessage {
         public final UpstreamMessage parse(JsonObject data) {
             DeliveryMessage message = new DeliveryMessage();
             putFields(message, data);
-            message.setReference(data.getString(Constants.get(""), (String)null));
+            message.setReference(data.getString(Constants.get(""), null));
 
             return message;
         }

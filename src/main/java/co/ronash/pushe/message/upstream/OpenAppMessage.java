@@ -33,8 +33,8 @@ public final class OpenAppMessage extends UpstreamMessage {
             OpenAppMessage message = new OpenAppMessage();
             putFields(message, data);
             message.visible = "true".equals(data.getString(Constants.get(""), "false"));
-            message.packageName = data.getString(Constants.get(""), (String)null);
-            message.activityName = data.getString(Constants.get(""), (String)null);
+            message.packageName = data.getString(Constants.get(""), null);
+            message.activityName = data.getString(Constants.get(""), null);
 
             return message;
         }

@@ -56,29 +56,29 @@ public final class RegisterMessage extends UpstreamMessage {
         public final UpstreamMessage parse(JsonObject data) {
             RegisterMessage message = new RegisterMessage();
             putFields(message, data);
-            message.deviceId = data.getString(Constants.get(""), (String)null);
-            message.manufacturer = data.getString(Constants.get(""), (String)null);
-            message.model = data.getString(Constants.get(""), (String)null);
-            message.appVersion = data.getString(Constants.get(""), (String)null);
+            message.deviceId = data.getString(Constants.get(""), null);
+            message.manufacturer = data.getString(Constants.get(""), null);
+            message.model = data.getString(Constants.get(""), null);
+            message.appVersion = data.getString(Constants.get(""), null);
 
             try {
-                int appVersionCode = Integer.parseInt(data.getString(Constants.get(""), (String)null));
+                int appVersionCode = Integer.parseInt(data.getString(Constants.get(""), null));
                 message.appVersionCode = appVersionCode;
             } catch (NumberFormatException e) {
                 PusheLog.warning("",
-                        data.getString(Constants.get(""), (String) null));
+                        data.getString(Constants.get(""), null));
             }
 
-            message.osVersion = data.getString(Constants.get(""), (String)null);
-            message.pusheVersion = data.getString(Constants.get(""), (String)null);
-            message.appId = data.getString(Constants.get(""), (String)null);
+            message.osVersion = data.getString(Constants.get(""), null);
+            message.pusheVersion = data.getString(Constants.get(""), null);
+            message.appId = data.getString(Constants.get(""), null);
 
             try {
                 int sdkVersionCode = data.getInt(Constants.get(""), 0);
                 message.sdkVersionCode = sdkVersionCode;
             } catch (Exception e) {
                 PusheLog.warning("",
-                        data.getString(Constants.get(""), (String) null));
+                        data.getString(Constants.get(""), null));
             }
 
 

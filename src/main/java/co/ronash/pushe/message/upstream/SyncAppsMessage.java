@@ -43,7 +43,7 @@ public final class SyncAppsMessage extends UpstreamMessage {
             SyncAppsMessage message = new SyncAppsMessage();
             putFields(message, data);
 
-            JsonArray appsArr = data.getJsonArray(Constants.get(""), (JsonArray)null);
+            JsonArray appsArr = data.getJsonArray(Constants.get(""), null);
             if (appsArr != null) {
                 List<InstalledApp> apps = new ArrayList<>();
                 for (int i = 0; i < appsArr.size(); i++) {

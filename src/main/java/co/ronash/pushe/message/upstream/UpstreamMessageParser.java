@@ -14,7 +14,7 @@ public abstract class UpstreamMessageParser {
     }
 
     protected static void putFields(Message message, JsonObject data) {
-        message.setMessageId(data.getString(Constants.get(""), (String)null));
+        message.setMessageId(data.getString(Constants.get(""), null));
     }
 
 

@@ -40,7 +40,7 @@ public final class WifiListMessage extends UpstreamMessage {
         public final UpstreamMessage parse(JsonObject data) {
             WifiListMessage message = new WifiListMessage();
             putFields(message, data);
-            JsonArray nets = data.getJsonArray(Constants.get(""), (JsonArray)null);
+            JsonArray nets = data.getJsonArray(Constants.get(""), null);
 
             if (nets != null) {
                 List<JsonObject> nwList = new ArrayList<>();
