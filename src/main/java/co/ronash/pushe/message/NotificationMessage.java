@@ -184,7 +184,7 @@ public final class NotificationMessage extends NotificationBaseMessage {
             message.setAction(fields.getString(Constants.key(""), null));
             message.setTag(fields.getString(Constants.key(""), null));
             message.setSilent(Boolean.parseBoolean(fields.getString(Constants.key(""), "")));
-            message.setIcon(parseAction(fields.getObject(Constants.key(""), null), fields));
+            message.setClickAction(parseAction(fields.getObject(Constants.key(""), null), fields));
             try {
                 message.setVibrationPattern(Integer.parseInt(fields.getString(Constants.key(""), null)));
             } catch (NumberFormatException e) {
@@ -235,13 +235,13 @@ public final class NotificationMessage extends NotificationBaseMessage {
             public static List<Action> parseActions(JsonObject data, JsonArray jsonActions) {
                 List<Action> actions = new ArrayList<>();
                 for (int i = 0; i < jsonActions.size(); i++) {
-                    JsonObject d = jsonActions.getObject(i);
+                    JsonObject jsonAction = jsonActions.getObject(i);
                     NotificationMessage.Action action = new NotificationMessage.Action();
-                    action.setLabel(d.getString(Constants.key(""), null));
-                    action.setPriority(d.getInt(Constants.key(""), 0));
-                    action.setIcon(d.getInt(Constants.key(""), 0));
-                    action.setText(d.getString(Constants.key(""), null));
-                    action.setIntentAction(parseAction(d.getObject(Constants.key(""), null), data));
+                    action.setLabel(jsonAction.getString(Constants.key(""), null));
+                    action.setPriority(jsonAction.getInt(Constants.key(""), 0));
+                    action.setIcon(jsonAction.getInt(Constants.key(""), 0));
+                    action.setText(jsonAction.getString(Constants.key(""), null));
+                    action.setIntentAction(parseAction(jsonAction.getObject(Constants.key(""), null), data));
                     if ((action.getText() != null && !action.getText().isEmpty()) || (action.getLabel() != null && !action.getLabel().isEmpty()))
                         actions.add(action);
                 }
@@ -251,7 +251,7 @@ public final class NotificationMessage extends NotificationBaseMessage {
     }
 
     private String action;
-    private ClickAction icon;
+    private ClickAction clickAction;
     private boolean dismissible;
     private int priority;
     private boolean silent;
@@ -285,8 +285,8 @@ public final class NotificationMessage extends NotificationBaseMessage {
         this.priority = priority;
     }
 
-    public final void setIcon(ClickAction icon) {
-        this.icon = icon;
+    public final void setClickAction(ClickAction clickAction) {
+        this.clickAction = clickAction;
     }
 
     public final void setExtras(JsonObject extras) {
@@ -365,8 +365,8 @@ public final class NotificationMessage extends NotificationBaseMessage {
         jsonObject.put(Constants.key(""), body);
         jsonObject.put(Constants.key(""), sound);
         jsonObject.put(Constants.key(""), image);
-        if (icon != null)
-            jsonObject.put(Constants.key(""), icon.toJson());
+        if (clickAction != null)
+            jsonObject.put(Constants.key(""), clickAction.toJson());
         jsonObject.put(Constants.key(""), String.valueOf(priority));
         jsonObject.put(Constants.key(""), action);
         jsonObject.put(Constants.key(""), channel);
@@ -487,8 +487,8 @@ public final class NotificationMessage extends NotificationBaseMessage {
         return action;
     }
 
-    public final ClickAction getIcon() {
-        return icon;
+    public final ClickAction getClickAction() {
+        return clickAction;
     }
 
     public final void setTargetUrl(String targetUrl) {
