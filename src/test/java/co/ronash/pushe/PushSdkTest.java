@@ -157,7 +157,7 @@ public class PushSdkTest {
 
         String tag = ScheduledSendTask.class.getName();
         new EvernoteTaskScheduler(app).schedule(app, tag, new TaskParams(0L, 0L, 60000L, false));
-        int jobId = app.getSharedPreferences("pushe_preferences", 0).getInt(tag, 0);
+        int jobId = app.getSharedPreferences("pushe_preferences", Context.MODE_PRIVATE).getInt(tag, 0);
 
         JobProxy.Common common = new JobProxy.Common(Robolectric.buildService(PlatformJobService.class).get(), new JobCat("test"), jobId);
         assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, false), null));

@@ -326,7 +326,7 @@ public final class GcmMessageHandler {
             ArrayList<String> msgKeys = new ArrayList<>(Arrays.asList(messageKeys));
 
             for (Object k : keys) {
-                if (msgKeys.contains((String) k)) {
+                if (msgKeys.contains(k)) {
                     tempKeys.add((String) k);
                 }
             }

@@ -86,28 +86,28 @@ public final class RegisterMessage extends UpstreamMessage {
         }
 
         public static RegisterMessage create(Context context, DeviceInfo deviceInfo, AppInfo appInfo) {
-            RegisterMessage helper = new RegisterMessage();
-            helper.deviceId = deviceInfo.getDeviceId();
-            helper.osVersion = Build.VERSION.RELEASE;
+            RegisterMessage message = new RegisterMessage();
+            message.deviceId = deviceInfo.getDeviceId();
+            message.osVersion = Build.VERSION.RELEASE;
             appInfo.refresh();
             Platform platform = Platform.ANDROID;
-            helper.model = Build.MODEL;
-            helper.manufacturer = Build.MANUFACTURER;
-            helper.pusheVersion = VersionInfo.getInstance(context).getVersion();
+            message.model = Build.MODEL;
+            message.manufacturer = Build.MANUFACTURER;
+            message.pusheVersion = VersionInfo.getInstance(context).getVersion();
 
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                helper.appVersion = pInfo.versionName;
-                helper.appVersionCode = pInfo.versionCode;
+                message.appVersion = pInfo.versionName;
+                message.appVersionCode = pInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 PusheLog.warning("");
             }
 
-            helper.appId = "";
-            helper.sdkVersionCode = 10040;
-            helper.token = Preferences.getInstance(context).getString(Constants.get(""), Constants.get(""));
+            message.appId = "";
+            message.sdkVersionCode = 10040;
+            message.token = Preferences.getInstance(context).getString(Constants.get(""), Constants.get(""));
 
-            return helper;
+            return message;
         }
     }
 }
