@@ -213,11 +213,9 @@ public final class NotificationMessage extends NotificationBaseMessage {
             if (jsonActions != null) {
                 List<Action> actions = new ActionListParser().parseActions(fields, jsonActions);
                 message.setActions(actions);
-                Collections.sort(message.getActions(), new Comparator<Object>() {
+                Collections.sort(message.getActions(), new Comparator<Action>() {
                     @Override
-                    public final int compare(Object o1, Object o2) {
-                        Action a1 = (Action) o1;
-                        Action a2 = (Action) o2;
+                    public final int compare(Action a1, Action a2) {
                         if (a1.getPriority() > a2.getPriority())
                             return -1;
                         else if (a1.getPriority() < a2.getPriority())
