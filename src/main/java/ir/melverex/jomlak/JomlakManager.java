@@ -73,7 +73,7 @@ public final class JomlakManager extends NitroBase {
             }
             ((Builders.Any.U) u.setBodyParameter("SortMode", orderName).setBodyParameter("LastJomlakId", jomlakId)
                     .setBodyParameter("LastJomlakSendTime", "" + time)).asString()
-                    .setCallback(new JomlakManager$40(this, callback, requestCode, page, order, jomlakId, time));
+                    .setCallback(new JomlaksCallback(this, callback, requestCode, page, order, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -202,7 +202,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.M) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/addProfileImage"))
                     .setTimeout(4000).setMultipartFile("NewProfileImage", file)
                     .setMultipartParameter("MyId", encrypt(getMyId())).setMultipartParameter("MySecretCode", encrypt(getSecretCode())))
-                    .asString().setCallback(new JomlakManager$65(this, alertDialog, callback, requestCode, file));
+                    .asString().setCallback(new AddProfileImageCallback(this, alertDialog, callback, requestCode, file));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -224,7 +224,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/ReportJomlak"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new JomlakManager$64(this, alertDialog, requestCode, jomlakId));
+                    .setCallback(new ReportJomlakCallback(this, alertDialog, requestCode, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -247,7 +247,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/checkDiscount")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("DiscountCode", code)).asString()
-                    .setCallback(new JomlakManager$4(this, alertDialog, callback, requestCode, code));
+                    .setCallback(new CheckDiscountCallback(this, alertDialog, callback, requestCode, code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -360,7 +360,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/EditComment")).setTimeout(4000).setBodyParameter("CommentId", commentId)
                     .setBodyParameter("Comment", comment).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new JomlakManager$9(this, callback, requestCode, commentId, comment));
+                    .setCallback(new EditCommentRequestCallback(this, callback, requestCode, commentId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -414,7 +414,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("Name", encrypt(name))).setBodyParameter("Username", encrypt(username)))
                     .setBodyParameter("Email", encrypt(email))).setBodyParameter("ReagentCode", reagent_code)).asString()
-                    .setCallback(new JomlakManager$7(this, alertDialog, requestCode, name, username, email, reagent_code));
+                    .setCallback(new CompleteProfileCallback(this, alertDialog, requestCode, name, username, email, reagent_code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -443,7 +443,7 @@ public final class JomlakManager extends NitroBase {
                     .setMultipartParameter("HashTags", hashtags)).setMultipartParameter("JomlakImage", imgUrls.toString()))
                     .setMultipartParameter("BorderColor", color)).setMultipartParameter("ImageRadioX", "" + radioX))
                     .setMultipartParameter("ImageRadioY", "" + radioY)).addMultipartParts(imagePart("JomlakImageFile", previewImage)))
-                    .asString().setCallback(new JomlakManager$63(this, alertDialog, requestCode, jomlakId, jomlak, hashtags, imgUrls, previewImage, color, radioX, radioY));
+                    .asString().setCallback(new EditJomlakCallback(this, alertDialog, requestCode, jomlakId, jomlak, hashtags, imgUrls, previewImage, color, radioX, radioY));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -537,7 +537,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
                     .setBodyParameter("LastJomlakId", jomlakId)).setBodyParameter("LastJomlakSendTime", "" + time)).asString()
-                    .setCallback(new JomlakManager$42(this, callback, requestCode, page, jomlakId, time));
+                    .setCallback(new FollowingJomlaksCallback(this, callback, requestCode, page, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -573,7 +573,7 @@ public final class JomlakManager extends NitroBase {
             alertDialog.setCancelText("\u0628\u0633\u062a\u0646");
             alertDialog.setDismissOnConfirm(Boolean.valueOf(false));
             alertDialog.setCanceledOnTouchOutside(true);
-            alertDialog.setConfirmClickListener(new JomlakManager$8(this, alertDialog, callback, requestCode));
+            alertDialog.setConfirmClickListener(new ClearNotificationsConfirmListener(this, alertDialog, callback, requestCode));
             alertDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -628,7 +628,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getJomlakDetails"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new JomlakManager$41(this, callback, requestCode, jomlakId));
+                    .setCallback(new JomlakDetailsCallback(this, callback, requestCode, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -704,7 +704,7 @@ public final class JomlakManager extends NitroBase {
                             .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                             .setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                             .setBodyParameter("IsAuth", "" + isClientAuth())).asString()
-                            .setCallback(new JomlakManager$39(this, callback, requestCode, page));
+                            .setCallback(new AdsCallback(this, callback, requestCode, page));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -829,7 +829,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/SearchHashtags")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new JomlakManager$35(this, callback, requestCode, search, page));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchHashtagsCallback(this, callback, requestCode, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -846,7 +846,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/SearchJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new JomlakManager$36(this, callback, requestCode, search, page));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchJomlaksCallback(this, callback, requestCode, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -879,7 +879,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getJomlaksFromHashtag")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("Hashtag", hashtag)).asString().setCallback(new JomlakManager$43(this, callback, requestCode, hashtag, page));
+                    .setBodyParameter("Hashtag", hashtag)).asString().setCallback(new HashtagJomlaksCallback(this, callback, requestCode, hashtag, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -999,7 +999,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/getMoreMyJomlaks")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("LastJomlakId", jomlakId)).setBodyParameter("LastJomlakSendTime", "" + time))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new JomlakManager$38(this, callback, requestCode, page, jomlakId, time));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new MyJomlaksCallback(this, callback, requestCode, page, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1239,7 +1239,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("UserId", userId))
                     .setBodyParameter("Page", "" + page)).setBodyParameter("LastJomlakId", jomlakId))
                     .setBodyParameter("LastJomlakSendTime", "" + lastSendTime)).asString()
-                    .setCallback(new JomlakManager$37(this, callback, requestCode, userId, page, jomlakId, lastSendTime));
+                    .setCallback(new UserJomlaksCallback(this, callback, requestCode, userId, page, jomlakId, lastSendTime));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1259,7 +1259,7 @@ public final class JomlakManager extends NitroBase {
             alertDialog.show();
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("http://backend.example:6004/api_4/RequestSignCode"))
                     .setTimeout(4000).setBodyParameter("Phone", encrypt(NewPhone))).asString()
-                    .setCallback(new JomlakManager$6(this, alertDialog, callback, NewPhone, requestCode, phone));
+                    .setCallback(new RequestSignCodeCallback(this, alertDialog, callback, NewPhone, requestCode, phone));
         } catch (Exception e2) {
             e2.printStackTrace();
             try {

@@ -1,0 +1,21 @@
+package ir.melverex.jomlak;
+
+/**
+ * Runs the retry for a discount check.
+ */
+final class CheckDiscountRetry implements Runnable
+{
+    private  CheckDiscountCallback callback ;
+    
+    CheckDiscountRetry(final CheckDiscountCallback callback) {
+        super();
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void run() {
+        // This attempt's dialog is closed before the check is re-sent with the count plus one.
+        callback.val$dialog.dismiss();
+        callback.this$0.checkDiscountCode(callback.val$code, callback.val$discountCallback, callback.val$retryCount + 1);
+    }
+}

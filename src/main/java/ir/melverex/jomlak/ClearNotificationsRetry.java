@@ -1,0 +1,18 @@
+package ir.melverex.jomlak;
+
+/**
+ * Closes the owner's dialog, then asks again through confirmDeleteAllJomlaks with retry raised by one.
+ */
+final class ClearNotificationsRetry implements Runnable {
+    private ClearNotificationsCallback outer;
+
+    ClearNotificationsRetry(ClearNotificationsCallback o) {
+        outer = o;
+    }
+
+    @Override
+    public final void run() {
+        outer.this$1.val$alert.dismiss();
+        outer.this$1.this$0.confirmDeleteAllJomlaks(outer.this$1.val$listener, outer.this$1.val$retry + 1);
+    }
+}

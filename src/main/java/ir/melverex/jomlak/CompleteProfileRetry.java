@@ -1,0 +1,18 @@
+package ir.melverex.jomlak;
+
+/**
+ * Closes the dialog, then resends the same profile fields with retry raised by one.
+ */
+final class CompleteProfileRetry implements Runnable {
+    private CompleteProfileCallback outer;
+
+    CompleteProfileRetry(CompleteProfileCallback o) {
+        outer = o;
+    }
+
+    @Override
+    public final void run() {
+        outer.dialogHelper.dismiss();
+        outer.manager.completeProfileInfo(outer.firstName, outer.lastName, outer.username, outer.bio, outer.retry + 1);
+    }
+}

@@ -1,0 +1,74 @@
+package ir.melverex.jomlak;
+
+import com.koushikdutta.async.future.FutureCallback;
+
+import ir.melverex.nitro.NitroBase;
+
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completion handler for jomlaks under one hashtag. Timeouts may be retried; every other result
+ * reaches the listener as JSON or text.
+ */
+final class HashtagJomlaksCallback implements FutureCallback
+{
+    final  int val$page;
+    final  String val$hashtag;
+    final  NitroBase.ResponseListener val$callback;
+    final  int val$retryCount;
+    final  JomlakManager this$0 ;
+
+    HashtagJomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$hashtag, final int val$page) {
+        this.this$0= this$0;
+        this.val$callback = val$callback;
+        this.val$retryCount = val$retryCount;
+        this.val$hashtag = val$hashtag;
+        this.val$page = val$page;
+    }
+    
+    @Override
+    public final void onCompleted(final Exception ex, final Object o) {
+        final  String s = (String)o;
+        String string = null;
+        try {
+            if (ex != null || s == null) {
+                // Retries only a TimeoutException while retryCount < 3. A call started at 0 gets
+                // four attempts at most. A null body with no exception goes straight to the
+                // failure text.
+                if (this.val$retryCount < 3 && ex instanceof TimeoutException) {
+                    this.this$0.handler.postDelayed(new HashtagJomlaksRetry(this, s), 20L);
+                    return;
+                }
+                this.val$callback.onTextResponse("عدم اتصال به سرور");
+                return;
+            }
+            else {
+                final JSONObject json = new JSONObject(s);
+                // Called before Status is checked, so failures pass through it too.
+                this.this$0.handleServerResponse(json);
+                if (json.getBoolean("Status")) {
+                    this.val$callback.onJsonResponse(json);
+                }
+                else {
+                    this.val$callback.onTextResponse(json.getString("Message"));
+                }
+            }
+        }
+        catch (JSONException ex2) {
+            // Also reached when Status or Message is absent.
+            final StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(ex2.toString());
+            string = sb.toString();
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append("  Result : ");
+            sb2.append(s);
+            this.this$0.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", string, sb2.toString());
+            this.val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            return;
+        }
+    }
+}

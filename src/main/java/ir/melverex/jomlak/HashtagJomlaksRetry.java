@@ -1,0 +1,31 @@
+package ir.melverex.jomlak;
+
+import org.json.JSONException;
+
+/**
+ * Retries the hashtag request after the delay.
+ */
+final class HashtagJomlaksRetry implements Runnable
+{
+    private  String response ;
+    private  HashtagJomlaksCallback callback ;
+    
+    HashtagJomlaksRetry(final HashtagJomlaksCallback callback, final String response) {
+        super();
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Re-sends with the same hashtag and page and the count plus one. JSONException is
+            // caught here because this runs outside the original callback.
+            callback.this$0.fetchJomlaksByHashtag(callback.val$hashtag, callback.val$page, callback.val$callback, callback.val$retryCount + 1);
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+            callback.this$0.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", "" + e.toString(), "  Result : " + response);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ir.melverex.jomlak;
+
+import org.json.JSONException;
+
+/**
+ * Retries the jomlak listing after the delay.
+ */
+final class JomlaksRetry implements Runnable
+{
+    private  JomlaksCallback callback ;
+    private  String response ;
+    
+    JomlaksRetry(final JomlaksCallback callback, final String response) {
+        super();
+        this.callback = callback;
+        this.response = response;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            // fetchJomlaks can throw JSONException. It is caught here because this runs on
+            // the handler, outside the original callback's try block.
+            callback.this$0.fetchJomlaks(callback.val$kind, callback.val$page, callback.val$query, callback.val$sort, callback.val$callback, callback.val$retryCount + 1);
+        }
+        catch (JSONException e1) {
+            e1.printStackTrace();
+            final StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(e1.toString());
+            // The response logged here is the failed attempt's body, possibly null.
+            callback.this$0.ErrorHandler("NitroHelper , getJomlaks ", sb.toString(), "  Result : " + response);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package ir.melverex.jomlak;
+
+import com.koushikdutta.async.future.FutureCallback;
+
+import ir.melverex.nitro.NitroBase;
+
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completion handler for a jomlak search. Timeouts may be retried; every other result goes to the
+ * listener as JSON or text.
+ */
+final class SearchJomlaksCallback implements FutureCallback
+{
+    final  String val$query;
+    final  int val$page;
+    final  NitroBase.ResponseListener val$callback;
+    final  int val$retryCount;
+    final  JomlakManager this$0 ;
+
+    SearchJomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$query, final int val$page) {
+        this.this$0= this$0;
+        this.val$callback = val$callback;
+        this.val$retryCount = val$retryCount;
+        this.val$query = val$query;
+        this.val$page = val$page;
+    }
+    
+    @Override
+    public final void onCompleted(final Exception ex, final Object o) {
+        final String s = (String)o;
+        String string = null;
+        try {
+            if (ex != null || s == null) {
+                // Retries only a TimeoutException while retryCount < 3. Starting from 0, that
+                // allows three re-sends and four attempts in total. A null body without an
+                // exception is not retried.
+                if (val$retryCount < 3 && ex instanceof TimeoutException) {
+                    this$0.handler.postDelayed(new SearchJomlaksRetry(this), 20L);
+                    return;
+                }
+                val$callback.onTextResponse("عدم اتصال به سرور");
+                return;
+            }
+            else {
+                JSONObject json = new JSONObject(s);
+                // Sees every parsed response, including ones whose Status is false.
+                this$0.handleServerResponse(json);
+                if (json.getBoolean("Status")) {
+                    val$callback.onJsonResponse(json);
+                }
+                else {
+                    val$callback.onTextResponse(json.getString("Message"));
+                }
+            }
+        }
+        catch (JSONException ex2) {
+            // A missing Status or Message key lands here as well as unparseable text.
+            final StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(ex2.toString());
+            string = sb.toString();
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append("  Result : ");
+            sb2.append(s);
+            this$0.ErrorHandler("NitroHelper , SearchJomlak ", string, sb2.toString());
+            val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            return;
+        }
+    }
+}
