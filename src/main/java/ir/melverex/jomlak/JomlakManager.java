@@ -564,7 +564,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void confirmDeleteAllJomlaks(final ActionListener callback, int requestCode) {
+    void confirmClearNotifications(final ActionListener callback, int requestCode) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.WARNING);
             alertDialog.setTitle("\u0622\u06cc\u0627 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
@@ -1155,8 +1155,8 @@ public final class JomlakManager extends NitroBase {
         fetchClientInfo(callback, 0);
     }
 
-    public final void confirmDeleteAllJomlaks(final ActionListener callback) {
-        confirmDeleteAllJomlaks(callback, 0);
+    public final void confirmClearNotifications(final ActionListener callback) {
+        confirmClearNotifications(callback, 0);
     }
 
     public final void deleteCover(final ActionListener callback, int requestCode) {

@@ -116,7 +116,7 @@ public final class NotificationFragment extends NitroFragment {
                     public final void onClick(View view) {
                         // Reloads only after the confirm dialog reports success. onFailure leaves
                         // the list as it was.
-                        helper.confirmDeleteAllJomlaks(new NitroBase.ActionListener() {
+                        helper.confirmClearNotifications(new NitroBase.ActionListener() {
                             @Override
                             public final void onSuccess() {
                                 // Repeats the page-1 load from the paging callback. With nextPage
