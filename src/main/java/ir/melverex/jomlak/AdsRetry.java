@@ -19,13 +19,13 @@ final class AdsRetry implements Runnable
     @Override
     public final void run() {
         try {
-            callback.this$0.fetchAds(callback.val$adType, callback.val$callback, callback.val$retryCount + 1);
+            callback.manager.fetchAds(callback.page, callback.callback, callback.retryCount + 1);
         }
         catch (JSONException e) {
             e.printStackTrace();
             // The logged response is the body of the timed-out attempt. It may be null, and
             // concatenation then prints "null".
-            callback.this$0.ErrorHandler("NitroHelper , getAds ", "" + e.toString(), "  Result : " + response);
+            callback.manager.ErrorHandler("NitroHelper , getAds ", "" + e.toString(), "  Result : " + response);
         }
     }
 }

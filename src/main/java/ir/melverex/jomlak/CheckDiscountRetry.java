@@ -15,7 +15,7 @@ final class CheckDiscountRetry implements Runnable
     @Override
     public final void run() {
         // This attempt's dialog is closed before the check is re-sent with the count plus one.
-        callback.val$dialog.dismiss();
-        callback.this$0.checkDiscountCode(callback.val$code, callback.val$discountCallback, callback.val$retryCount + 1);
+        callback.dialog.dismiss();
+        callback.manager.checkDiscountCode(callback.code, callback.discountCallback, callback.retryCount + 1);
     }
 }

@@ -12,7 +12,7 @@ final class ClearNotificationsRetry implements Runnable {
 
     @Override
     public final void run() {
-        outer.this$1.val$alert.dismiss();
-        outer.this$1.this$0.confirmClearNotifications(outer.this$1.val$listener, outer.this$1.val$retry + 1);
+        outer.confirm.alert.dismiss();
+        outer.confirm.manager.confirmClearNotifications(outer.confirm.listener, outer.confirm.retry + 1);
     }
 }

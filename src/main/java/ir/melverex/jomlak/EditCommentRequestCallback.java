@@ -10,18 +10,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class EditCommentRequestCallback implements FutureCallback<String> {
-    final JomlakManager this$0;
-    final CommentAdapter.TextCallback val$callback;
-    final String val$commentId;
-    final String val$content;
-    final int val$retry;
+    final JomlakManager manager;
+    final CommentAdapter.TextCallback callback;
+    final String commentId;
+    final String content;
+    final int retry;
 
-    EditCommentRequestCallback(JomlakManager this$0, CommentAdapter.TextCallback textCallback, int i, String str, String str2) {
-        this.this$0 = this$0;
-        this.val$callback = textCallback;
-        this.val$retry = i;
-        this.val$commentId = str;
-        this.val$content = str2;
+    EditCommentRequestCallback(JomlakManager manager, CommentAdapter.TextCallback callback, int retry, String commentId, String content) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retry = retry;
+        this.commentId = commentId;
+        this.content = content;
     }
 
     @Override
@@ -29,20 +29,20 @@ final class EditCommentRequestCallback implements FutureCallback<String> {
         try {
             if (e != null || result == null) {
                 // Retry timed-out requests, up to three attempts
-                if (this.val$retry < 3 && (e instanceof TimeoutException)) {
-                    this.this$0.handler.postDelayed(new EditCommentRequestRetry(this), 20);
+                if (this.retry < 3 && (e instanceof TimeoutException)) {
+                    this.manager.handler.postDelayed(new EditCommentRequestRetry(this), 20);
                     return;
                 }
-                this.this$0.showDebug("مشکل 001");
+                this.manager.showDebug("مشکل 001");
                 return;
             }
             JSONObject jsonObject = new JSONObject(result);
-            this.this$0.handleServerResponse(jsonObject);
+            this.manager.handleServerResponse(jsonObject);
             if (jsonObject.getBoolean("Status")) {
-                this.val$callback.accept(jsonObject.getString("newComment"));
+                this.callback.accept(jsonObject.getString("newComment"));
             }
         } catch (JSONException e1) {
-            this.this$0.ErrorHandler("NitroHelper , edit_Comment ", "" + e1.toString(), "  Result : " + result);
+            this.manager.ErrorHandler("NitroHelper , edit_Comment ", "" + e1.toString(), "  Result : " + result);
         }
     }
 }

@@ -19,14 +19,14 @@ final class FollowingJomlaksRetry implements Runnable
     @Override
     public final void run() {
         try {
-            // The argument order is kind, query, page. JSONException from the call is caught here,
+            // The argument order is page, lastJomlakId, lastSendTime. JSONException from the call is caught here,
             // since the handler runs it outside the original try.
-            callback.this$0.fetchFollowingJomlaks(callback.val$kind, callback.val$query, callback.val$page, callback.val$callback, callback.val$retryCount + 1);
+            callback.manager.fetchFollowingJomlaks(callback.page, callback.lastJomlakId, callback.lastSendTime, callback.callback, callback.retryCount + 1);
         }
         catch (JSONException e1) {
             e1.printStackTrace();
             // The response is the timed-out attempt's body and may be null.
-            callback.this$0.ErrorHandler("NitroHelper , getJomlaksFromFollowing ", "" + e1.toString(), "  Result : " + response);
+            callback.manager.ErrorHandler("NitroHelper , getJomlaksFromFollowing ", "" + e1.toString(), "  Result : " + response);
         }
     }
 }

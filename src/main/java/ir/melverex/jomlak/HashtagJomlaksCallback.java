@@ -15,18 +15,18 @@ import org.json.JSONObject;
  */
 final class HashtagJomlaksCallback implements FutureCallback
 {
-    final  int val$page;
-    final  String val$hashtag;
-    final  NitroBase.ResponseListener val$callback;
-    final  int val$retryCount;
-    final  JomlakManager this$0 ;
+    final int page;
+    final String hashtag;
+    final NitroBase.ResponseListener callback;
+    final int retryCount;
+    final JomlakManager manager;
 
-    HashtagJomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$hashtag, final int val$page) {
-        this.this$0= this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$hashtag = val$hashtag;
-        this.val$page = val$page;
+    HashtagJomlaksCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final String hashtag, final int page) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.hashtag = hashtag;
+        this.page = page;
     }
     
     @Override
@@ -38,22 +38,22 @@ final class HashtagJomlaksCallback implements FutureCallback
                 // Retries only a TimeoutException while retryCount < 3. A call started at 0 gets
                 // four attempts at most. A null body with no exception goes straight to the
                 // failure text.
-                if (this.val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this.this$0.handler.postDelayed(new HashtagJomlaksRetry(this, s), 20L);
+                if (this.retryCount < 3 && ex instanceof TimeoutException) {
+                    this.manager.handler.postDelayed(new HashtagJomlaksRetry(this, s), 20L);
                     return;
                 }
-                this.val$callback.onTextResponse("عدم اتصال به سرور");
+                this.callback.onTextResponse("عدم اتصال به سرور");
                 return;
             }
             else {
                 final JSONObject json = new JSONObject(s);
                 // Called before Status is checked, so failures pass through it too.
-                this.this$0.handleServerResponse(json);
+                this.manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    this.val$callback.onJsonResponse(json);
+                    this.callback.onJsonResponse(json);
                 }
                 else {
-                    this.val$callback.onTextResponse(json.getString("Message"));
+                    this.callback.onTextResponse(json.getString("Message"));
                 }
             }
         }
@@ -66,8 +66,8 @@ final class HashtagJomlaksCallback implements FutureCallback
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this.this$0.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", string, sb2.toString());
-            this.val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            this.manager.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", string, sb2.toString());
+            this.callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
     }

@@ -21,11 +21,11 @@ final class HashtagJomlaksRetry implements Runnable
         try {
             // Re-sends with the same hashtag and page and the count plus one. JSONException is
             // caught here because this runs outside the original callback.
-            callback.this$0.fetchJomlaksByHashtag(callback.val$hashtag, callback.val$page, callback.val$callback, callback.val$retryCount + 1);
+            callback.manager.fetchJomlaksByHashtag(callback.hashtag, callback.page, callback.callback, callback.retryCount + 1);
         }
         catch (JSONException e) {
             e.printStackTrace();
-            callback.this$0.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", "" + e.toString(), "  Result : " + response);
+            callback.manager.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", "" + e.toString(), "  Result : " + response);
         }
     }
 }

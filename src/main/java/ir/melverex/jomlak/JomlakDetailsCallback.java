@@ -10,21 +10,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completion handler for the request keyed by userId. Timeouts may be retried; connection failures
+ * Completion handler for the details of one jomlak. Timeouts may be retried; connection failures
  * also trigger showDebug.
  */
 final class JomlakDetailsCallback implements FutureCallback
 {
-    final  NitroBase.ResponseListener val$callback;
-    final  String val$userId;
-    final  JomlakManager this$0 ;
-    final  int val$retryCount;
+    final NitroBase.ResponseListener callback;
+    final String jomlakId;
+    final JomlakManager manager;
+    final int retryCount;
 
-    JomlakDetailsCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$userId) {
-        this.this$0= this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$userId = val$userId;
+    JomlakDetailsCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final String jomlakId) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.jomlakId = jomlakId;
     }
 
     @Override
@@ -34,22 +34,22 @@ final class JomlakDetailsCallback implements FutureCallback
             if (ex != null || s == null) {
                 // Retries only a TimeoutException while retryCount < 3, so a call started at 0 is
                 // attempted four times at most.
-                if (val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this$0.handler.postDelayed(new JomlakDetailsRetry(this), 20L);
+                if (retryCount < 3 && ex instanceof TimeoutException) {
+                    manager.handler.postDelayed(new JomlakDetailsRetry(this), 20L);
                     return;
                 }
-                val$callback.onTextResponse("عدم اتصال به سرور");
-                this$0.showDebug("مشکل 001");
+                callback.onTextResponse("عدم اتصال به سرور");
+                manager.showDebug("مشکل 001");
                 return;
             }
             else {
                 final JSONObject json = new JSONObject(s);
                 // Runs on every parsed response before Status is read.
-                this$0.handleServerResponse(json);
+                manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    val$callback.onJsonResponse(json);
+                    callback.onJsonResponse(json);
                 } else {
-                    val$callback.onTextResponse(json.getString("Message"));
+                    callback.onTextResponse(json.getString("Message"));
                 }
 
             }
@@ -57,12 +57,12 @@ final class JomlakDetailsCallback implements FutureCallback
         catch (JSONException ex2) {
             // On a parse error the listener gets an empty string, not the processing-error text
             // sent by the other handlers.
-            val$callback.onTextResponse("");
+            callback.onTextResponse("");
             final String string2 = ex2.toString();
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this$0.ErrorHandler("NitroHelper , getJomlakDetails", string2, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getJomlakDetails", string2, sb2.toString());
             return;
         }
     }

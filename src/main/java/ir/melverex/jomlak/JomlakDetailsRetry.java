@@ -1,7 +1,7 @@
 package ir.melverex.jomlak;
 
 /**
- * Re-sends the request with the stored userId.
+ * Re-sends the request with the stored jomlakId.
  */
 final class JomlakDetailsRetry implements Runnable
 {
@@ -15,6 +15,6 @@ final class JomlakDetailsRetry implements Runnable
     @Override
     public final void run() {
         // The retry goes through fetchJomlakDetails with the count raised by one.
-        callback.this$0.fetchJomlakDetails(callback.val$userId, callback.val$callback, callback.val$retryCount + 1);
+        callback.manager.fetchJomlakDetails(callback.jomlakId, callback.callback, callback.retryCount + 1);
     }
 }

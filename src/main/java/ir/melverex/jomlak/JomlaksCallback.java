@@ -10,27 +10,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completion handler for fetching jomlaks by kind, page, query and sort. Timeouts may be retried;
+ * Completion handler for fetching jomlaks by page, sort order and last jomlak seen. Timeouts may be retried;
  * every other result reaches the listener as JSON or text.
  */
 final class JomlaksCallback implements FutureCallback
 {
-    final int val$kind;
-    final int val$page;
-    final  NitroBase.ResponseListener val$callback;
-    final  String val$query;
-    final  int val$retryCount;
-    final  int val$sort;
-    final  JomlakManager this$0 ;
+    final int page;
+    final int order;
+    final NitroBase.ResponseListener callback;
+    final String lastJomlakId;
+    final int retryCount;
+    final int lastSendTime;
+    final JomlakManager manager;
 
-    JomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final int val$kind, final int val$page, final String val$query, final int val$sort) {
-        this.this$0= this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$kind = val$kind;
-        this.val$page = val$page;
-        this.val$query = val$query;
-        this.val$sort = val$sort;
+    JomlaksCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final int page, final int order, final String lastJomlakId, final int lastSendTime) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.page = page;
+        this.order = order;
+        this.lastJomlakId = lastJomlakId;
+        this.lastSendTime = lastSendTime;
     }
     
     @Override
@@ -42,22 +42,22 @@ final class JomlaksCallback implements FutureCallback
                 // Retries only when the exception is a TimeoutException and retryCount < 3. A call
                 // started at 0 gets four tries at most. A null body with no exception is not
                 // retried.
-                if (val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this$0.handler.postDelayed(new JomlaksRetry(this, s), 20L);
+                if (retryCount < 3 && ex instanceof TimeoutException) {
+                    manager.handler.postDelayed(new JomlaksRetry(this, s), 20L);
                     return;
                 }
-                val$callback.onTextResponse("عدم اتصال به سرور");
+                callback.onTextResponse("عدم اتصال به سرور");
                 return;
             }
             else {
                 JSONObject json = new JSONObject(s);
                 // Processes every parsed response, failed ones included.
-                this$0.handleServerResponse(json);
+                manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    val$callback.onJsonResponse(json);
+                    callback.onJsonResponse(json);
                 }
                 else {
-                    val$callback.onTextResponse(json.getString("Message"));
+                    callback.onTextResponse(json.getString("Message"));
                 }
             }
         }
@@ -70,8 +70,8 @@ final class JomlaksCallback implements FutureCallback
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this$0.ErrorHandler("NitroHelper , getJomlaks ", string, sb2.toString());
-            val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            manager.ErrorHandler("NitroHelper , getJomlaks ", string, sb2.toString());
+            callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
     }

@@ -21,7 +21,7 @@ final class JomlaksRetry implements Runnable
         try {
             // fetchJomlaks can throw JSONException. It is caught here because this runs on
             // the handler, outside the original callback's try block.
-            callback.this$0.fetchJomlaks(callback.val$kind, callback.val$page, callback.val$query, callback.val$sort, callback.val$callback, callback.val$retryCount + 1);
+            callback.manager.fetchJomlaks(callback.page, callback.order, callback.lastJomlakId, callback.lastSendTime, callback.callback, callback.retryCount + 1);
         }
         catch (JSONException e1) {
             e1.printStackTrace();
@@ -29,7 +29,7 @@ final class JomlaksRetry implements Runnable
             sb.append("");
             sb.append(e1.toString());
             // The response logged here is the failed attempt's body, possibly null.
-            callback.this$0.ErrorHandler("NitroHelper , getJomlaks ", sb.toString(), "  Result : " + response);
+            callback.manager.ErrorHandler("NitroHelper , getJomlaks ", sb.toString(), "  Result : " + response);
         }
     }
 }

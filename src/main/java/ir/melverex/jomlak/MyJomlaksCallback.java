@@ -10,25 +10,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completion handler for fetching the user's own jomlaks by kind, query and page. Retries
+ * Completion handler for fetching the user's own jomlaks by page and last jomlak seen. Retries
  * timeouts; every other result goes to the listener.
  */
 final class MyJomlaksCallback implements FutureCallback
 {
-    final  int val$kind;
-    final  int val$page;
-    final  String val$query;
-    final  NitroBase.ResponseListener val$callback;
-    final  int val$retryCount;
-    final  JomlakManager this$0 ;
+    final int page;
+    final int lastSendTime;
+    final String lastJomlakId;
+    final NitroBase.ResponseListener callback;
+    final int retryCount;
+    final JomlakManager manager;
 
-    MyJomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final int val$kind, final String val$query, final int val$page) {
-        this.this$0 = this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$kind = val$kind;
-        this.val$query = val$query;
-        this.val$page = val$page;
+    MyJomlaksCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final int page, final String lastJomlakId, final int lastSendTime) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.page = page;
+        this.lastJomlakId = lastJomlakId;
+        this.lastSendTime = lastSendTime;
     }
     
     @Override
@@ -39,22 +39,22 @@ final class MyJomlaksCallback implements FutureCallback
             if (ex != null || s == null) {
                 // Retries only a TimeoutException while retryCount < 3. Started at 0, the request
                 // is sent at most four times. A null body with no exception fails straight away.
-                if (val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this$0.handler.postDelayed(new MyJomlaksRetry(this), 20L);
+                if (retryCount < 3 && ex instanceof TimeoutException) {
+                    manager.handler.postDelayed(new MyJomlaksRetry(this), 20L);
                     return;
                 }
-                val$callback.onTextResponse("عدم اتصال به سرور");
+                callback.onTextResponse("عدم اتصال به سرور");
                 return;
             }
             else {
                 JSONObject json = new JSONObject(s);
                 // Handles every parsed response, including ones with a false Status.
-                this$0.handleServerResponse(json);
+                manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    val$callback.onJsonResponse(json);
+                    callback.onJsonResponse(json);
                 }
                 else {
-                    val$callback.onTextResponse(json.getString("Message"));
+                    callback.onTextResponse(json.getString("Message"));
                 }
             }
         }
@@ -67,8 +67,8 @@ final class MyJomlaksCallback implements FutureCallback
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this$0.ErrorHandler("NitroHelper , getMoreMyJomlaks ", string, sb2.toString());
-            val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            manager.ErrorHandler("NitroHelper , getMoreMyJomlaks ", string, sb2.toString());
+            callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
     }

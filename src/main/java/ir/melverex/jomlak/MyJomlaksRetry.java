@@ -11,7 +11,7 @@ final class MyJomlaksRetry implements Runnable
     
     @Override
     public final void run() {
-        // The argument order is kind, query, page, which differs from the constructor's order.
-        callback.this$0.fetchMyJomlaks(callback.val$kind, callback.val$query, callback.val$page, callback.val$callback, callback.val$retryCount + 1);
+        // Same page and last jomlak as the failed attempt, with the count raised by one.
+        callback.manager.fetchMyJomlaks(callback.page, callback.lastJomlakId, callback.lastSendTime, callback.callback, callback.retryCount + 1);
     }
 }

@@ -15,18 +15,18 @@ import org.json.JSONObject;
  */
 final class SearchHashtagsCallback implements FutureCallback
 {
-    final  String val$query;
-    final  int val$page;
-    final  NitroBase.ResponseListener val$callback;
-    final  int val$retryCount;
-    final  JomlakManager this$0 ;
+    final String query;
+    final int page;
+    final NitroBase.ResponseListener callback;
+    final int retryCount;
+    final JomlakManager manager;
 
-    SearchHashtagsCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$query, final int val$page) {
-        this.this$0= this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$query = val$query;
-        this.val$page = val$page;
+    SearchHashtagsCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final String query, final int page) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.query = query;
+        this.page = page;
     }
     
     @Override
@@ -38,22 +38,22 @@ final class SearchHashtagsCallback implements FutureCallback
                 // Only timeouts are retried, and only while retryCount is below 3. A call started
                 // at 0 is re-sent with 1, 2 and 3, so there are four attempts at most. A null body
                 // with no exception fails at once.
-                if (val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this$0.handler.postDelayed(new SearchHashtagsRetry(this), 20L);
+                if (retryCount < 3 && ex instanceof TimeoutException) {
+                    manager.handler.postDelayed(new SearchHashtagsRetry(this), 20L);
                     return;
                 }
-                val$callback.onTextResponse("عدم اتصال به سرور");
+                callback.onTextResponse("عدم اتصال به سرور");
                 return;
             }
             else {
                 JSONObject json = new JSONObject(s);
                 // Runs before the Status check, so failed responses pass through it too.
-                this$0.handleServerResponse(json);
+                manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    val$callback.onJsonResponse(json);
+                    callback.onJsonResponse(json);
                 }
                 else {
-                    val$callback.onTextResponse(json.getString("Message"));
+                    callback.onTextResponse(json.getString("Message"));
                 }
             }
         }
@@ -66,8 +66,8 @@ final class SearchHashtagsCallback implements FutureCallback
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this$0.ErrorHandler("NitroHelper , SearchHashtags ", string, sb2.toString());
-            val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            manager.ErrorHandler("NitroHelper , SearchHashtags ", string, sb2.toString());
+            callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
     }

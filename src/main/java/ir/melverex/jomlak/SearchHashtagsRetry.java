@@ -12,7 +12,6 @@ final class SearchHashtagsRetry implements Runnable {
 
     @Override
     public final void run() {
-        SearchHashtagsCallback this_ = owner;
-        this_.this$0.searchHashtags(this_.val$query, this_.val$page, this_.val$callback, this_.val$retryCount + 1);
+        owner.manager.searchHashtags(owner.query, owner.page, owner.callback, owner.retryCount + 1);
     }
 }

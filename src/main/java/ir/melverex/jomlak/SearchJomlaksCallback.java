@@ -15,18 +15,18 @@ import org.json.JSONObject;
  */
 final class SearchJomlaksCallback implements FutureCallback
 {
-    final  String val$query;
-    final  int val$page;
-    final  NitroBase.ResponseListener val$callback;
-    final  int val$retryCount;
-    final  JomlakManager this$0 ;
+    final String query;
+    final int page;
+    final NitroBase.ResponseListener callback;
+    final int retryCount;
+    final JomlakManager manager;
 
-    SearchJomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$query, final int val$page) {
-        this.this$0= this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$query = val$query;
-        this.val$page = val$page;
+    SearchJomlaksCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final String query, final int page) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.query = query;
+        this.page = page;
     }
     
     @Override
@@ -38,22 +38,22 @@ final class SearchJomlaksCallback implements FutureCallback
                 // Retries only a TimeoutException while retryCount < 3. Starting from 0, that
                 // allows three re-sends and four attempts in total. A null body without an
                 // exception is not retried.
-                if (val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this$0.handler.postDelayed(new SearchJomlaksRetry(this), 20L);
+                if (retryCount < 3 && ex instanceof TimeoutException) {
+                    manager.handler.postDelayed(new SearchJomlaksRetry(this), 20L);
                     return;
                 }
-                val$callback.onTextResponse("عدم اتصال به سرور");
+                callback.onTextResponse("عدم اتصال به سرور");
                 return;
             }
             else {
                 JSONObject json = new JSONObject(s);
                 // Sees every parsed response, including ones whose Status is false.
-                this$0.handleServerResponse(json);
+                manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    val$callback.onJsonResponse(json);
+                    callback.onJsonResponse(json);
                 }
                 else {
-                    val$callback.onTextResponse(json.getString("Message"));
+                    callback.onTextResponse(json.getString("Message"));
                 }
             }
         }
@@ -66,8 +66,8 @@ final class SearchJomlaksCallback implements FutureCallback
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this$0.ErrorHandler("NitroHelper , SearchJomlak ", string, sb2.toString());
-            val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            manager.ErrorHandler("NitroHelper , SearchJomlak ", string, sb2.toString());
+            callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
     }

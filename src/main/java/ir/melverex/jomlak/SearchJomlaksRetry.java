@@ -12,7 +12,6 @@ final class SearchJomlaksRetry implements Runnable {
 
     @Override
     public final void run() {
-        SearchJomlaksCallback this_ = callback;
-        this_.this$0.searchJomlaks(this_.val$query, this_.val$page, this_.val$callback, this_.val$retryCount + 1);
+        callback.manager.searchJomlaks(callback.query, callback.page, callback.callback, callback.retryCount + 1);
     }
 }

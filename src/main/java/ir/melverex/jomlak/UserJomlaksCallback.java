@@ -10,27 +10,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completion handler for fetching a user's jomlaks by username, page, query and sort. Timeouts may
+ * Completion handler for fetching a user's jomlaks by user id, page and last jomlak seen. Timeouts may
  * be retried; any other result is reported to the listener.
  */
 final class UserJomlaksCallback implements FutureCallback
 {
-    final  int val$page;
-    final  String val$query;
-    final  int val$sort;
-    final  NitroBase.ResponseListener val$callback;
-    final  String val$username;
-    final  int val$retryCount;
-    final  JomlakManager this$0 ;
+    final int page;
+    final String lastJomlakId;
+    final int lastSendTime;
+    final NitroBase.ResponseListener callback;
+    final String userId;
+    final int retryCount;
+    final JomlakManager manager;
 
-    UserJomlaksCallback(final JomlakManager this$0, final NitroBase.ResponseListener val$callback, final int val$retryCount, final String val$username, final int val$page, final String val$query, final int val$sort) {
-        this.this$0 = this$0;
-        this.val$callback = val$callback;
-        this.val$retryCount = val$retryCount;
-        this.val$username = val$username;
-        this.val$page = val$page;
-        this.val$query = val$query;
-        this.val$sort = val$sort;
+    UserJomlaksCallback(final JomlakManager manager, final NitroBase.ResponseListener callback, final int retryCount, final String userId, final int page, final String lastJomlakId, final int lastSendTime) {
+        this.manager = manager;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.userId = userId;
+        this.page = page;
+        this.lastJomlakId = lastJomlakId;
+        this.lastSendTime = lastSendTime;
     }
     
     @Override
@@ -42,22 +42,22 @@ final class UserJomlaksCallback implements FutureCallback
                 // Only timeouts are retried, and only while retryCount is under 3, so a call
                 // started at 0 gets four attempts at most. Any other failure, or a null body,
                 // sends the fixed connection text.
-                if (val$retryCount < 3 && ex instanceof TimeoutException) {
-                    this$0.handler.postDelayed(new UserJomlaksRetry(this), 20L);
+                if (retryCount < 3 && ex instanceof TimeoutException) {
+                    manager.handler.postDelayed(new UserJomlaksRetry(this), 20L);
                     return;
                 }
-                val$callback.onTextResponse("عدم اتصال به سرور");
+                callback.onTextResponse("عدم اتصال به سرور");
                 return;
             }
             else {
                 JSONObject json = new JSONObject(s);
                 // Called before Status is read, so it also handles failed responses.
-                this$0.handleServerResponse(json);
+                manager.handleServerResponse(json);
                 if (json.getBoolean("Status")) {
-                    val$callback.onJsonResponse(json);
+                    callback.onJsonResponse(json);
                 }
                 else {
-                    val$callback.onTextResponse(json.getString("Message"));
+                    callback.onTextResponse(json.getString("Message"));
                 }
             }
         }
@@ -70,8 +70,8 @@ final class UserJomlaksCallback implements FutureCallback
             final StringBuilder sb2 = new StringBuilder();
             sb2.append("  Result : ");
             sb2.append(s);
-            this$0.ErrorHandler("NitroHelper , getMoreJomlaks ", string, sb2.toString());
-            val$callback.onTextResponse("مشکل در پردازش اطلاعات");
+            manager.ErrorHandler("NitroHelper , getMoreJomlaks ", string, sb2.toString());
+            callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
     }

@@ -14,8 +14,8 @@ final class UserJomlaksRetry implements Runnable
     
     @Override
     public final void run() {
-        // Arguments follow fetchUserJomlaks' order (username, page, query, sort), not the
+        // Arguments follow fetchUserJomlaks' order (userId, page, lastJomlakId, lastSendTime), not the
         // constructor's.
-        callback.this$0.fetchUserJomlaks(callback.val$username, callback.val$page, callback.val$query, callback.val$sort, callback.val$callback, callback.val$retryCount + 1);
+        callback.manager.fetchUserJomlaks(callback.userId, callback.page, callback.lastJomlakId, callback.lastSendTime, callback.callback, callback.retryCount + 1);
     }
 }
