@@ -25,11 +25,11 @@ final class CheckSignCodeCallback implements FutureCallback
     final AlertDialogHelper dialog;
     final int retryCount;
 
-    CheckSignCodeCallback(JomlakManager jomlakManager, AlertDialogHelper alertdialoghelper, int i, String phone, String code)
+    CheckSignCodeCallback(JomlakManager jomlakManager, AlertDialogHelper alertdialoghelper, int retryCount, String phone, String code)
     {
         manager = jomlakManager;
         dialog = alertdialoghelper;
-        retryCount = i;
+        this.retryCount = retryCount;
         this.phone = phone;
         this.code = code;
     }

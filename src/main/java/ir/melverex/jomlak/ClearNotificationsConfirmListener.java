@@ -11,11 +11,11 @@ final class ClearNotificationsConfirmListener implements SweetAlertDialog.OnSwee
     final NitroBase.ActionListener listener;
     final int retry;
 
-    ClearNotificationsConfirmListener(JomlakManager manager, AlertDialogHelper alertDialogHelper, NitroBase.ActionListener actionListener, int i) {
+    ClearNotificationsConfirmListener(JomlakManager manager, AlertDialogHelper alert, NitroBase.ActionListener listener, int retry) {
         this.manager = manager;
-        this.alert = alertDialogHelper;
-        this.listener = actionListener;
-        this.retry = i;
+        this.alert = alert;
+        this.listener = listener;
+        this.retry = retry;
     }
 
     @Override

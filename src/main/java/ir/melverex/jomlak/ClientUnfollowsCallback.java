@@ -19,12 +19,12 @@ final class ClientUnfollowsCallback implements FutureCallback
     final int page;
     final JomlakManager manager;
 
-    ClientUnfollowsCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int i, int j)
+    ClientUnfollowsCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int retryCount, int page)
     {
         manager = jomlakManager;
         listener = responseListener;
-        retryCount = i;
-        page = j;
+        this.retryCount = retryCount;
+        this.page = page;
     }
 
     @Override

@@ -27,12 +27,12 @@ final class DeleteCommentCallback implements FutureCallback {
      */
     final Boolean flag;
 
-    DeleteCommentCallback(JomlakManager jomlakManager, NitroBase.ActionListener actionListener, AlertDialogHelper alertdialoghelper, int i, String str, Boolean flag) {
+    DeleteCommentCallback(JomlakManager jomlakManager, NitroBase.ActionListener actionListener, AlertDialogHelper alertdialoghelper, int retryCount, String commentId, Boolean flag) {
         manager = jomlakManager;
         listener = actionListener;
         dialog = alertdialoghelper;
-        retryCount = i;
-        commentId = str;
+        this.retryCount = retryCount;
+        this.commentId = commentId;
         this.flag = flag;
     }
 

@@ -22,12 +22,12 @@ final class DeleteCoverCallback implements FutureCallback
     final JomlakManager manager;
     final AlertDialogHelper dialog;
 
-    DeleteCoverCallback(JomlakManager jomlakManager, AlertDialogHelper alertdialoghelper, NitroBase.ActionListener actionListener, int i)
+    DeleteCoverCallback(JomlakManager jomlakManager, AlertDialogHelper alertdialoghelper, NitroBase.ActionListener actionListener, int retryCount)
     {
         manager = jomlakManager;
         dialog = alertdialoghelper;
         listener = actionListener;
-        retryCount = i;
+        this.retryCount = retryCount;
     }
 
     @Override

@@ -22,12 +22,12 @@ final class DeleteProfilePhotoCallback implements FutureCallback {
     final AlertDialogHelper dialog;
     final int retryCount;
 
-    DeleteProfilePhotoCallback(JomlakManager jomlakManager, NitroBase.ActionListener actionListener, AlertDialogHelper alertdialoghelper, int i, String str) {
+    DeleteProfilePhotoCallback(JomlakManager jomlakManager, NitroBase.ActionListener actionListener, AlertDialogHelper alertdialoghelper, int retryCount, String photoId) {
         manager = jomlakManager;
         listener = actionListener;
         dialog = alertdialoghelper;
-        retryCount = i;
-        photoId = str;
+        this.retryCount = retryCount;
+        this.photoId = photoId;
     }
 
     @Override

@@ -21,13 +21,13 @@ final class FollowerCallback implements FutureCallback
     final int page;
     final JomlakManager manager;
 
-    FollowerCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int i1, String str, int i)
+    FollowerCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int retryCount, String userId, int page)
     {
         manager = jomlakManager;
         listener = responseListener;
-        retryCount = i1;
-        userId = str;
-        page = i;
+        this.retryCount = retryCount;
+        this.userId = userId;
+        this.page = page;
     }
 
     @Override

@@ -19,12 +19,12 @@ final class PurchaseRecordsCallback implements FutureCallback
     final int page;
     final JomlakManager manager;
 
-    PurchaseRecordsCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int i, int j)
+    PurchaseRecordsCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int retryCount, int page)
     {
         manager = jomlakManager;
         listener = responseListener;
-        retryCount = i;
-        page = j;
+        this.retryCount = retryCount;
+        this.page = page;
     }
 
     @Override

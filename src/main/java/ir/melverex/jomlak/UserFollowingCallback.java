@@ -21,13 +21,13 @@ final class UserFollowingCallback implements FutureCallback
     final int page;
     final JomlakManager manager;
 
-    UserFollowingCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int i, String str, int j)
+    UserFollowingCallback(JomlakManager jomlakManager, NitroBase.ResponseListener responseListener, int retryCount, String userId, int page)
     {
         manager = jomlakManager;
         listener = responseListener;
-        retryCount = i;
-        userId = str;
-        page = j;
+        this.retryCount = retryCount;
+        this.userId = userId;
+        this.page = page;
     }
 
     @Override
