@@ -1512,7 +1512,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("http://backend.example:6004/api_4/DeleteJomlak"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new RetryableCallback(this, callback, alertDialog, requestCode, jomlakId));
+                    .setCallback(new DeleteJomlakCallback(this, callback, alertDialog, requestCode, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {

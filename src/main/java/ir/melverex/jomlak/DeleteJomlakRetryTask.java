@@ -3,20 +3,20 @@ package ir.melverex.jomlak;
 /**
  * Closes the dialog, then resends deleteJomlak for the same id and listener with retryCount + 1.
  */
-final class RetryableCallbackTask
+final class DeleteJomlakRetryTask
     implements Runnable
 {
 
-    private RetryableCallback owner;
-    RetryableCallbackTask(RetryableCallback retryablecallback)
+    private DeleteJomlakCallback owner;
+    DeleteJomlakRetryTask(DeleteJomlakCallback callback)
     {
-        owner = retryablecallback;
+        owner = callback;
     }
 
     @Override
     public final void run()
     {
         owner.dialog.dismiss();
-        owner.manager.deleteJomlak(owner.input, owner.listener, 1 + owner.retryCount);
+        owner.manager.deleteJomlak(owner.jomlakId, owner.listener, 1 + owner.retryCount);
     }
 }

@@ -12,18 +12,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completion handler for a request whose result goes to an ActionListener and is shown by updating
+ * Completion handler for DeleteJomlak: its result goes to an ActionListener and is shown by updating
  * an already open dialog.
  */
-final class RetryableCallback implements FutureCallback {
+final class DeleteJomlakCallback implements FutureCallback {
 	 final JomlakManager manager;
 	 final NitroBase.ActionListener listener;
 	 final AlertDialogHelper dialog;
 	 final int retryCount;
-	 final String input;
+	 final String jomlakId;
 
-	 RetryableCallback(JomlakManager m, NitroBase.ActionListener l, AlertDialogHelper a, int r, String i) {
-		 manager = m; listener = l; dialog = a; retryCount = r; input = i;
+	 DeleteJomlakCallback(JomlakManager m, NitroBase.ActionListener l, AlertDialogHelper a, int r, String id) {
+		 manager = m; listener = l; dialog = a; retryCount = r; jomlakId = id;
 	 }
 
 	 @Override
@@ -36,7 +36,7 @@ final class RetryableCallback implements FutureCallback {
 				 if (retryCount < 3 && e instanceof TimeoutException) {
 					 // Reissues after 20 ms without calling the listener, so onFailure fires only
 					 // after the retries run out.
-					 manager.handler.postDelayed(new RetryableCallbackTask(this), 20);
+					 manager.handler.postDelayed(new DeleteJomlakRetryTask(this), 20);
 					 return;
 				 }
 				 this.listener.onFailure();
