@@ -22,25 +22,25 @@ final class EditJomlakCallback implements FutureCallback {
     final int retry;
     final String jomlakId;
     final String text;
-    final String title;
+    final String hashtags;
     final JSONArray images;
     final File image;
-    final String tag;
-    final int typeId;
-    final int privacy;
+    final String color;
+    final int radioX;
+    final int radioY;
 
-    EditJomlakCallback(JomlakManager manager, AlertDialogHelper dialogHelper, int retry, String jomlakId, String text, String title, JSONArray images, File image, String tag, int typeId, int privacy) {
+    EditJomlakCallback(JomlakManager manager, AlertDialogHelper dialogHelper, int retry, String jomlakId, String text, String hashtags, JSONArray images, File image, String color, int radioX, int radioY) {
         this.manager = manager;
         this.dialogHelper = dialogHelper;
         this.retry = retry;
         this.jomlakId = jomlakId;
         this.text = text;
-        this.title = title;
+        this.hashtags = hashtags;
         this.images = images;
         this.image = image;
-        this.tag = tag;
-        this.typeId = typeId;
-        this.privacy = privacy;
+        this.color = color;
+        this.radioX = radioX;
+        this.radioY = radioY;
     }
 
     @Override

@@ -13,6 +13,6 @@ final class EditJomlakRetry implements Runnable {
     @Override
     public final void run() {
         outer.dialogHelper.dismiss();
-        outer.manager.editJomlak(outer.jomlakId, outer.text, outer.title, outer.images, outer.image, outer.tag, outer.typeId, outer.privacy, outer.retry + 1);
+        outer.manager.editJomlak(outer.jomlakId, outer.text, outer.hashtags, outer.images, outer.image, outer.color, outer.radioX, outer.radioY, outer.retry + 1);
     }
 }

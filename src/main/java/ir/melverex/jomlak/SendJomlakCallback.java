@@ -20,14 +20,14 @@ final class SendJomlakCallback implements FutureCallback {
 	 final AlertDialogHelper dialog;
 	 final int retryCount;
 	 final String text;
-	 final String category;
+	 final String hashtags;
 	 final File imageFile;
-	 final String link;
-	 final int kind;
-	 final int mode;
+	 final String color;
+	 final int radioX;
+	 final int radioY;
 
-	 SendJomlakCallback(JomlakManager m, AlertDialogHelper a, int r, String t, String c, File i, String l, int k, int o) {
-		 manager = m; dialog = a; retryCount = r; text = t; category = c; imageFile = i; link = l; kind = k; mode = o;
+	 SendJomlakCallback(JomlakManager m, AlertDialogHelper a, int r, String t, String h, File i, String c, int x, int y) {
+		 manager = m; dialog = a; retryCount = r; text = t; hashtags = h; imageFile = i; color = c; radioX = x; radioY = y;
 	 }
 
 	 @Override

@@ -11,6 +11,6 @@ final class SendJomlakRetry implements Runnable {
 	 public final void run() {
 		 // Closes this attempt's dialog, then resends the same data with retryCount raised by one.
 		 owner.dialog.dismiss();
-		 owner.manager.sendJomlak(owner.text, owner.category, owner.imageFile, owner.link, owner.kind, owner.mode, owner.retryCount + 1);
+		 owner.manager.sendJomlak(owner.text, owner.hashtags, owner.imageFile, owner.color, owner.radioX, owner.radioY, owner.retryCount + 1);
 	 }
  }
