@@ -18,19 +18,19 @@ final class CompleteProfileCallback implements FutureCallback {
     final JomlakManager manager;
     final AlertDialogHelper dialogHelper;
     final int retry;
-    final String firstName;
-    final String lastName;
+    final String name;
     final String username;
-    final String bio;
+    final String email;
+    final String reagentCode;
 
-    CompleteProfileCallback(JomlakManager manager, AlertDialogHelper dialogHelper, int retry, String firstName, String lastName, String username, String bio) {
+    CompleteProfileCallback(JomlakManager manager, AlertDialogHelper dialogHelper, int retry, String name, String username, String email, String reagentCode) {
         this.manager = manager;
         this.dialogHelper = dialogHelper;
         this.retry = retry;
-        this.firstName = firstName;
-        this.lastName = lastName;
+        this.name = name;
         this.username = username;
-        this.bio = bio;
+        this.email = email;
+        this.reagentCode = reagentCode;
     }
 
     @Override

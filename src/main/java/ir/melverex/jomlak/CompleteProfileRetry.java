@@ -13,6 +13,6 @@ final class CompleteProfileRetry implements Runnable {
     @Override
     public final void run() {
         outer.dialogHelper.dismiss();
-        outer.manager.completeProfileInfo(outer.firstName, outer.lastName, outer.username, outer.bio, outer.retry + 1);
+        outer.manager.completeProfileInfo(outer.name, outer.username, outer.email, outer.reagentCode, outer.retry + 1);
     }
 }
