@@ -16,7 +16,7 @@ import ir.melverex.jomlak.UnfollowYabActivity;
 import ir.melverex.nitro.NitroActivity;
 import ir.melverex.nitro.theme.FontSelector;
 import ir.melverex.nitro.theme.ThemePicker;
-import ir.melverex.nitro.theme.ThemePicker2;
+import ir.melverex.nitro.theme.VipThemePicker;
 
 /**
  * Settings hub. Account rows are wired only for an authenticated client. Help, about, rules,
@@ -182,10 +182,10 @@ public class SettingActivity extends NitroActivity {
 		vipThemeLayout.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick(View view) {
-				// Premium themes use the second picker and need a subscription, like the unfollow
+				// Premium themes use the VIP picker and need a subscription, like the unfollow
 				// list.
 				if (helper.hasSubscription ()) {
-					new ThemePicker2 (helper).show (view, MainActivity.class);
+					new VipThemePicker (helper).show (view, MainActivity.class);
 				} else {
 					helper.showSubscriptionRequired ();
 				}

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeAquaListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeAquaListener(ThemePicker2 owner) {
+    ThemeAquaListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

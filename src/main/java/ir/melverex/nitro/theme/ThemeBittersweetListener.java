@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeBittersweetListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeBittersweetListener(ThemePicker2 owner) {
+    ThemeBittersweetListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

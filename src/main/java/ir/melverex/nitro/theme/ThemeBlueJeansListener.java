@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeBlueJeansListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeBlueJeansListener(ThemePicker2 owner) {
+    ThemeBlueJeansListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeGrapefruitListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeGrapefruitListener(ThemePicker2 owner) {
+    ThemeGrapefruitListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeGrassListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeGrassListener(ThemePicker2 owner) {
+    ThemeGrassListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeLavanderListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeLavanderListener(ThemePicker2 owner) {
+    ThemeLavanderListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeMelverexDarkRedListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeMelverexDarkRedListener(ThemePicker2 owner) {
+    ThemeMelverexDarkRedListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeMelverexRedListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeMelverexRedListener(ThemePicker2 owner) {
+    ThemeMelverexRedListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

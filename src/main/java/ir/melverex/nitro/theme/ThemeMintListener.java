@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeMintListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeMintListener(ThemePicker2 owner) {
+    ThemeMintListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemePinkRoseListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemePinkRoseListener(ThemePicker2 owner) {
+    ThemePinkRoseListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

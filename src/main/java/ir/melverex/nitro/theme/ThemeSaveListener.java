@@ -4,10 +4,10 @@ import android.view.View;
 
 final class ThemeSaveListener implements View.OnClickListener {
     private PowerMenu menu;
-    final ThemePicker2 owner;
+    final VipThemePicker owner;
     final Class targetClass;
 
-    ThemeSaveListener(ThemePicker2 owner, PowerMenu menu,Class targetClass) {
+    ThemeSaveListener(VipThemePicker owner, PowerMenu menu,Class targetClass) {
         this.owner = owner;
         this.menu = menu;
         this.targetClass = targetClass;

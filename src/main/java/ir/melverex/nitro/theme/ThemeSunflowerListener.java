@@ -3,9 +3,9 @@ package ir.melverex.nitro.theme;
 import android.view.View;
 
 final class ThemeSunflowerListener implements View.OnClickListener {
-    private ThemePicker2 owner;
+    private VipThemePicker owner;
 
-    ThemeSunflowerListener(ThemePicker2 owner) {
+    ThemeSunflowerListener(VipThemePicker owner) {
         this.owner = owner;
     }
 

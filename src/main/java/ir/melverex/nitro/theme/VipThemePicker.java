@@ -9,10 +9,10 @@ import ir.melverex.nitro.NitroBase;
 import ir.melverex.nitro.R;
 
 /**
- * Theme picker dialog. The chosen name is kept in selectedTheme and is only persisted when Save is
- * pressed.
+ * The VIP theme picker dialog: eleven premium themes. The chosen name is kept in selectedTheme and
+ * is only persisted when Save is pressed.
  */
-public final class ThemePicker2 {
+public final class VipThemePicker {
     NitroBase base;
     /**
      * Starts as the stored theme. Each swatch listener overwrites it with one of the eleven names
@@ -20,7 +20,7 @@ public final class ThemePicker2 {
      */
     String selectedTheme;
 
-    public ThemePicker2(NitroBase base) {
+    public VipThemePicker(NitroBase base) {
         this.base = base;
         selectedTheme = base.get_Theme();
     }
