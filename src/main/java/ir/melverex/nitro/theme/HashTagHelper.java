@@ -25,7 +25,7 @@ public final class HashTagHelper implements ClickableLinkSpan.HashTagClickListen
     private ClickableLinkSpan.HashTagClickListener listener;
     private TextView textView;
 
-    private HashTagHelper(int hashTagColor, ClickableLinkSpan.HashTagClickListener listener, char... chars) {
+    HashTagHelper(int hashTagColor, ClickableLinkSpan.HashTagClickListener listener, char... chars) {
         watcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -53,13 +53,6 @@ public final class HashTagHelper implements ClickableLinkSpan.HashTagClickListen
         if (chars != null)
             for (char c : chars)
                 hashTagChars.add(c);
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    HashTagHelper(int hashTagColor, ClickableLinkSpan.HashTagClickListener listener, char[] chars, byte b) {
-        this(hashTagColor, listener, chars);
     }
 
     private void highlightHashTags(CharSequence s) {

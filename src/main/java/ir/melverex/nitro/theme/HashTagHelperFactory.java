@@ -15,6 +15,6 @@ public final class HashTagHelperFactory {
             public void onHashTagClick(String tag) {
                 listener.onLinkClick(tag);
             }
-        }, chars, (byte) 0);
+        }, chars);
     }
 }
