@@ -158,8 +158,8 @@ public class PowerMenu {
     }
 
 
-    public static HashTagHelper create(int contentLayout, ClickableLinkSpan.OnLinkClickListener onLinkClickListener, char... mHtmlString) {
-        return HashTagHelperFactory.create(contentLayout, onLinkClickListener, mHtmlString);
+    public static HashTagHelper create(int color, ClickableLinkSpan.OnLinkClickListener onLinkClickListener, char... hashTagChars) {
+        return HashTagHelperFactory.create(color, onLinkClickListener, hashTagChars);
     }
 
 
