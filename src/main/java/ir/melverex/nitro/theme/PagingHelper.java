@@ -64,13 +64,12 @@ public final class PagingHelper {
             }
         }.SwipeRefreshProvider(refreshLayout);
         if (listener != null) {
-            final PagingHelper owner = this;
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     // A refresh reruns setPagingListener, so onRefresh and onPageChanged(1) fire
                     // again.
-                    owner.setPagingListener(owner.listener);
+                    setPagingListener(listener);
                 }
             });
         }
@@ -78,7 +77,6 @@ public final class PagingHelper {
 
     private void setupScrollListener() {
         if (swipeRefresh != null) {
-            final PagingHelper owner = this;
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -91,7 +89,7 @@ public final class PagingHelper {
                     // Refresh is enabled only while the first child's top is at or below the list
                     // top. An empty list counts as at the top.
                     int topRowVerticalPosition = (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
-                    owner.swipeRefresh.setEnabled(topRowVerticalPosition >= 0);
+                    swipeRefresh.setEnabled(topRowVerticalPosition >= 0);
                 }
             });
         }
@@ -106,7 +104,7 @@ public final class PagingHelper {
         pagingListener.onRefresh();
         setupScrollListener();
         // The cast needs recyclerView.getLayoutManager() to be a LinearLayoutManager.
-        recyclerView.addOnScrollListener(new PagingScrollListener(this, (LinearLayoutManager) recyclerView.getLayoutManager(), listener));
+        recyclerView.addOnScrollListener(new PagingScrollListener((LinearLayoutManager) recyclerView.getLayoutManager(), listener));
         // Page 1 is reported here directly. PagingScrollListener drops page 1 so it is not
         // reported twice.
         pagingListener.onPageChanged(1);

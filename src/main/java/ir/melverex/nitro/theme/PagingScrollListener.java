@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 final class PagingScrollListener extends EndlessScrollListener {
     private PagingHelper.PagingCallback listener;
 
-    PagingScrollListener(PagingHelper pagingHelper, LinearLayoutManager linearLayoutManager, PagingHelper.PagingCallback listener) {
+    PagingScrollListener(LinearLayoutManager linearLayoutManager, PagingHelper.PagingCallback listener) {
         super(linearLayoutManager);
         this.listener = listener;
     }
