@@ -42,8 +42,6 @@ public class PushBannerActivity extends Activity {
             if (banner == null || banner.length() <= 0) finish();
         }else finish();
 
-        final Activity activity = this;
-
         // The dialog is built only after the image has loaded. A failed load finishes the activity
         // without showing anything.
         Ion.with(this).load(banner).asBitmap().setCallback(new FutureCallback<Bitmap>() {
@@ -54,7 +52,7 @@ public class PushBannerActivity extends Activity {
                     return;
                 }
 
-                PowerMenu powerMenu = new PowerMenu.CustomDialogBuilder(activity)
+                PowerMenu powerMenu = new PowerMenu.CustomDialogBuilder(PushBannerActivity.this)
                         .setContentLayout(R.layout.push_banner_activity)
                         .build();
 

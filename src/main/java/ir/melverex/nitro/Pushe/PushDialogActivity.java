@@ -101,7 +101,6 @@ public class PushDialogActivity extends NitroActivity {
     public void OnActivityReady() {
         nitroEngine.setStatusBarTranslucent(true);
 
-        final PushDialogActivity activity = this;
         titleText.setText(title);
         actionButton.setText(btnName);
 
@@ -167,7 +166,7 @@ public class PushDialogActivity extends NitroActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.finish();
+                finish();
             }
         });
 
@@ -177,7 +176,7 @@ public class PushDialogActivity extends NitroActivity {
                 // The link opens with auto routing, then the dialog closes. An empty link only
                 // closes the dialog.
                 opener.openLink(link, true);
-                activity.finish();
+                finish();
             }
         });
 
@@ -185,7 +184,7 @@ public class PushDialogActivity extends NitroActivity {
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.finish();
+                finish();
             }
         });
     }
