@@ -47,7 +47,7 @@ public class NitroButton extends EmojiButton {
             public void onShapeHandle(Drawable shape) {
                 try {
                     // API levels below 16 have no setBackground.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         setBackgroundDrawable(shape);
                     } else {
                         setBackground(shape);

@@ -54,7 +54,7 @@ public class NitroCheckBox extends AppCompatCheckBox {
             @Override
             public void onShapeHandle(Drawable shape) {
                 try {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         setBackgroundDrawable(shape);
                     } else {
                         setBackground(shape);

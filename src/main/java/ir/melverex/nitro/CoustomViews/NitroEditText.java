@@ -47,7 +47,7 @@ public class NitroEditText extends EmojiEditText {
             @Override
             public void onShapeHandle(Drawable shape) {
                 try {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         setBackgroundDrawable(shape);
                     } else {
                         setBackground(shape);
@@ -87,7 +87,7 @@ public class NitroEditText extends EmojiEditText {
         if (selectionStart < 0 || selectionEnd < 0) {
             // Gives the field a cursor at the end before the touch is handled.
             Selection.setSelection(getText(), getText().length());
-        } else if (selectionStart != selectionEnd && event.getActionMasked() == 0) {
+        } else if (selectionStart != selectionEnd && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             Editable text = getText();
             setText(null);
             setText(text);

@@ -43,7 +43,7 @@ public class PowerMenu {
             @Override
             public void run() {
 
-                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 menu.backgroundView = mInflater.inflate(R.layout.layout_power_background, null);
                 // Field initializers run before the constructor body, so backgroundClickListener
@@ -127,7 +127,7 @@ public class PowerMenu {
                 menu.backgroundView.setAlpha(customDialogBuilder.backgroundAlfa);
 
                 setOutsideTouchable(false);
-                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // contentLayout must have been set on the builder. Its default of 0 is not a valid
                 // layout id and inflating it throws.
                 View view = mInflater.inflate(customDialogBuilder.contentLayout, null);
