@@ -75,7 +75,7 @@ public class NitroButton extends EmojiButton {
             @Override
             public void onSelectorHandle(Boolean selector) {
                 // selector is unboxed, so a null value throws here.
-                setClickable(selector.booleanValue());
+                setClickable(selector);
             }
         });
     }

@@ -74,7 +74,7 @@ public class NitroEditText extends EmojiEditText {
 
             @Override
             public void onSelectorHandle(Boolean selector) {
-                setClickable(selector.booleanValue());
+                setClickable(selector);
             }
         });
     }

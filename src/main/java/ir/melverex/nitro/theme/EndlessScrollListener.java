@@ -27,7 +27,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // A staggered grid gives one last position per span, and the largest is used.
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             for (int i = 0; i < lastPositions.length; i++) {
                 if (i == 0)
                     lastVisibleItem = lastPositions[i];

@@ -196,97 +196,97 @@ public final class ThemePicker {
 
         // A click only changes the pending pick and moves the check mark; nothing is stored until
         // Save.
-        this.redRim.setOnClickListener((View.OnClickListener) v -> {
+        this.redRim.setOnClickListener(v -> {
             theme = "Red";
             updateSelection();
         });
 
-        this.pinkRim.setOnClickListener((View.OnClickListener) v -> {
+        this.pinkRim.setOnClickListener(v -> {
             theme = "Pink";
             updateSelection();
         });
 
-        this.purpleRim.setOnClickListener((View.OnClickListener) v -> {
+        this.purpleRim.setOnClickListener(v -> {
             theme = "Purple";
             updateSelection();
         });
 
-        this.deepPurpleRim.setOnClickListener((View.OnClickListener) v -> {
+        this.deepPurpleRim.setOnClickListener(v -> {
             theme = "DeepPurple";
             updateSelection();
         });
 
-        this.indigoRim.setOnClickListener((View.OnClickListener) v -> {
+        this.indigoRim.setOnClickListener(v -> {
             theme = "Indigo";
             updateSelection();
         });
 
-        this.lightBlueRim.setOnClickListener((View.OnClickListener) v -> {
+        this.lightBlueRim.setOnClickListener(v -> {
             theme = "LightBlue";
             updateSelection();
         });
 
-        this.blueRim.setOnClickListener((View.OnClickListener) v -> {
+        this.blueRim.setOnClickListener(v -> {
             theme = "Blue";
             updateSelection();
         });
 
-        this.cyanRim.setOnClickListener((View.OnClickListener) v -> {
+        this.cyanRim.setOnClickListener(v -> {
             theme = "Cyan";
             updateSelection();
         });
 
-        this.tealRim.setOnClickListener((View.OnClickListener) v -> {
+        this.tealRim.setOnClickListener(v -> {
             theme = "Teal";
             updateSelection();
         });
 
-        this.greenRim.setOnClickListener((View.OnClickListener) v -> {
+        this.greenRim.setOnClickListener(v -> {
             theme = "Green";
             updateSelection();
         });
 
-        this.lightGreenRim.setOnClickListener((View.OnClickListener) v -> {
+        this.lightGreenRim.setOnClickListener(v -> {
             theme = "LightGreen";
             updateSelection();
         });
 
-        this.yellowRim.setOnClickListener((View.OnClickListener) v -> {
+        this.yellowRim.setOnClickListener(v -> {
             theme = "Yellow";
             updateSelection();
         });
 
-        this.amberRim.setOnClickListener((View.OnClickListener) v -> {
+        this.amberRim.setOnClickListener(v -> {
             theme = "Amber";
             updateSelection();
         });
 
-        this.orangeRim.setOnClickListener((View.OnClickListener) v -> {
+        this.orangeRim.setOnClickListener(v -> {
             theme = "Orange";
             updateSelection();
         });
 
-        this.deepOrangeRim.setOnClickListener((View.OnClickListener) v -> {
+        this.deepOrangeRim.setOnClickListener(v -> {
             theme = "DeepOrange";
             updateSelection();
         });
 
-        this.blueGreyRim.setOnClickListener((View.OnClickListener) v -> {
+        this.blueGreyRim.setOnClickListener(v -> {
             theme = "BlueGrey";
             updateSelection();
         });
 
-        this.greyRim.setOnClickListener((View.OnClickListener) v -> {
+        this.greyRim.setOnClickListener(v -> {
             theme = "Grey";
             updateSelection();
         });
 
-        this.brownRim.setOnClickListener((View.OnClickListener) v -> {
+        this.brownRim.setOnClickListener(v -> {
             theme = "Brown";
             updateSelection();
         });
 
-        this.darkRim.setOnClickListener((View.OnClickListener) v -> {
+        this.darkRim.setOnClickListener(v -> {
             theme = "Dark";
             updateSelection();
         });
