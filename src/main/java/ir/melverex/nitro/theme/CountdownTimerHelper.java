@@ -27,7 +27,7 @@ public final class CountdownTimerHelper {
         // One tick per remaining step plus one. With tickInterval 1000, maxAttempts 6 and
         // correctPosition 0, totalTime is 7000 ms.
         totalTime = tickInterval * (maxAttempts - correctPosition + 1);
-        timer = new CountdownTickListener(this, totalTime, tickInterval, countdownListener).start();
+        timer = new CountdownTicker(this, totalTime, tickInterval, countdownListener).start();
         return this;
     }
 

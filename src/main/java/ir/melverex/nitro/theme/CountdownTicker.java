@@ -3,11 +3,12 @@ package ir.melverex.nitro.theme;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-final class CountdownTickListener extends CountDownTimer {
+/** The CountDownTimer of a CountdownTimerHelper: each tick moves the helper's position on and reports it. */
+final class CountdownTicker extends CountDownTimer {
     private CountdownTimerHelper owner;
     private CountdownTimerHelper.CountdownListener listener;
 
-    CountdownTickListener(CountdownTimerHelper owner, long millisInFuture, long countDownInterval, CountdownTimerHelper.CountdownListener listener) {
+    CountdownTicker(CountdownTimerHelper owner, long millisInFuture, long countDownInterval, CountdownTimerHelper.CountdownListener listener) {
         super(millisInFuture, countDownInterval);
         this.owner = owner;
         this.listener = listener;
