@@ -13,18 +13,18 @@ import android.net.Uri;
 public final class LinkOpener {
     private Context context ;
 
-    public LinkOpener(Context context_) {
-        context = context_ ;
+    public LinkOpener(Context context) {
+        this.context = context ;
     }
 
     /**
      * Any package the package manager can resolve counts as installed. NameNotFoundException means
      * it is absent.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException ignored) {
             return false;
@@ -38,10 +38,10 @@ public final class LinkOpener {
     public void openInBazaar(String link){
         try {
             Uri url = Uri.parse(link);
-            Intent itLayar = new Intent(Intent.ACTION_VIEW, url);
-            itLayar.setPackage("com.farsitel.bazaar");
-            itLayar.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(itLayar);
+            Intent intent = new Intent(Intent.ACTION_VIEW, url);
+            intent.setPackage("com.farsitel.bazaar");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception ex) { ex.printStackTrace();  }
     }
 
@@ -59,41 +59,41 @@ public final class LinkOpener {
                     } else if(url.startsWith("https://t.me/") || url.startsWith("tg://resolve")){
                         try {
                             Uri uri = Uri.parse(url);
-                            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                            Intent telegram = new Intent(Intent.ACTION_VIEW, uri);
                             // Official Telegram by default, else the first installed alternative client
-                            goToMarket.setPackage("org.telegram.messenger");
+                            telegram.setPackage("org.telegram.messenger");
                             // The first installed client in this chain replaces the official
                             // package, so the order of the checks sets the priority.
                             if (isPackageInstalled("org.ir.talaeii")) {
-                                goToMarket.setPackage("org.ir.talaeii");
+                                telegram.setPackage("org.ir.talaeii");
                             } else if (isPackageInstalled("ir.hotgram.mobile.android")) {
-                                goToMarket.setPackage("ir.hotgram.mobile.android");
+                                telegram.setPackage("ir.hotgram.mobile.android");
                             } else if (isPackageInstalled("com.hanista.mobogram")) {
-                                goToMarket.setPackage("com.hanista.mobogram");
+                                telegram.setPackage("com.hanista.mobogram");
                             } else if (isPackageInstalled("ir.persianfox.messenger")) {
-                                goToMarket.setPackage("ir.persianfox.messenger");
+                                telegram.setPackage("ir.persianfox.messenger");
                             } else if (isPackageInstalled("ir.ilmili.telegraph")) {
-                                goToMarket.setPackage("ir.ilmili.telegraph");
+                                telegram.setPackage("ir.ilmili.telegraph");
                             } else if (isPackageInstalled("com.mehrdad.blacktelegram")) {
-                                goToMarket.setPackage("com.mehrdad.blacktelegram");
+                                telegram.setPackage("com.mehrdad.blacktelegram");
                             } else if (isPackageInstalled("com.baranak.turbogramf")) {
-                                goToMarket.setPackage("com.baranak.turbogramf");
+                                telegram.setPackage("com.baranak.turbogramf");
                             } else if (isPackageInstalled("com.telegram.hame.mohamad")) {
-                                goToMarket.setPackage("com.telegram.hame.mohamad");
+                                telegram.setPackage("com.telegram.hame.mohamad");
                             } else if (isPackageInstalled("ir.felegram")) {
-                                goToMarket.setPackage("ir.felegram");
+                                telegram.setPackage("ir.felegram");
                             } else if (isPackageInstalled("ir.rrgc.telegram")) {
-                                goToMarket.setPackage("ir.rrgc.telegram");
+                                telegram.setPackage("ir.rrgc.telegram");
                             } else if (isPackageInstalled("ir.rrgc.telegram")) {
-                                goToMarket.setPackage("ir.rrgc.telegram");
+                                telegram.setPackage("ir.rrgc.telegram");
                             } else if (isPackageInstalled("com.avina.tg")) {
-                                goToMarket.setPackage("com.avina.tg");
+                                telegram.setPackage("com.avina.tg");
                             }
 
                             // The opener is also built on the push service, and starting an
                             // activity from a non-activity context needs NEW_TASK.
-                            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(goToMarket);
+                            telegram.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(telegram);
                         } catch (ActivityNotFoundException ignored) { }
                     }else {
                         // Any other URL goes to whichever app handles the view intent for it.
