@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class NitroPushListener extends PusheListenerService {
     private LinkOpener opener ;
     @Override
-    public void onMessageReceived(JSONObject jsonObject, JSONObject jsonObject1) {
+    public void onMessageReceived(JSONObject jsonObject, JSONObject message) {
         try{
             // A new opener is created for each message, bound to this service as its context.
             opener = new LinkOpener(this);
