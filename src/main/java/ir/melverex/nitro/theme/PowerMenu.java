@@ -33,8 +33,6 @@ public class PowerMenu {
 
     public PowerMenu(final Context context, final CustomDialogBuilder customDialogBuilder) {
 
-        final PowerMenu menu = this;
-
         this.context = context;
 
         // Creates both popups and contentLayout. This must run before the second block, which uses
@@ -45,15 +43,15 @@ public class PowerMenu {
 
                 LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                menu.backgroundView = mInflater.inflate(R.layout.layout_power_background, null);
+                backgroundView = mInflater.inflate(R.layout.layout_power_background, null);
                 // Field initializers run before the constructor body, so backgroundClickListener
                 // is already set here.
-                menu.backgroundView.setOnClickListener(menu.backgroundClickListener);
-                menu.backgroundView.setAlpha(0.25f);
-                menu.backgroundPopup = new PopupWindow(menu.backgroundView,
+                backgroundView.setOnClickListener(backgroundClickListener);
+                backgroundView.setAlpha(0.25f);
+                backgroundPopup = new PopupWindow(backgroundView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 
-                menu.menuView = mInflater.inflate(R.layout.layout_power_menu, null);
+                menuView = mInflater.inflate(R.layout.layout_power_menu, null);
                 int width = 0, height = 0;
 
                 // Any menuWidth value other than FIRST or SECOND leaves the width at 0. menuHeight
@@ -76,8 +74,8 @@ public class PowerMenu {
                         break;
                 }
 
-                menu.menuPopup = new PopupWindow(menu.menuView, width, height);
-                menu.contentLayout = (LinearLayout) menu.menuView.findViewById(R.id.LiContent);
+                menuPopup = new PopupWindow(menuView, width, height);
+                contentLayout = (LinearLayout) menuView.findViewById(R.id.LiContent);
 
             }
         }.run();
@@ -92,62 +90,62 @@ public class PowerMenu {
                 // In PopupWindow, 0 means no animation and -1 means the platform default. Only
                 // fade also animates the background popup.
                 if (customDialogBuilder.animation == MenuAnimation.none) {
-                    menu.menuPopup.setAnimationStyle(0);
+                    menuPopup.setAnimationStyle(0);
                 } else if (customDialogBuilder.animation == MenuAnimation.defaultAnimation) {
-                    menu.menuPopup.setAnimationStyle(-1); // default
+                    menuPopup.setAnimationStyle(-1); // default
                 } else if (customDialogBuilder.animation == MenuAnimation.fade) {
-                    menu.menuPopup.setAnimationStyle(R.style.FadeMenuAnimation);
-                    menu.backgroundPopup.setAnimationStyle(R.style.FadeMenuAnimation);
+                    menuPopup.setAnimationStyle(R.style.FadeMenuAnimation);
+                    backgroundPopup.setAnimationStyle(R.style.FadeMenuAnimation);
                 } else if (customDialogBuilder.animation == MenuAnimation.showUpBottomLeft) {
-                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_BL);
+                    menuPopup.setAnimationStyle(R.style.ShowUpAnimation_BL);
                 } else if (customDialogBuilder.animation == MenuAnimation.showUpBottomRight) {
-                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_BR);
+                    menuPopup.setAnimationStyle(R.style.ShowUpAnimation_BR);
                 } else if (customDialogBuilder.animation == MenuAnimation.showUpTopLeft) {
-                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_TL);
+                    menuPopup.setAnimationStyle(R.style.ShowUpAnimation_TL);
                 } else if (customDialogBuilder.animation == MenuAnimation.showUpTopRight) {
-                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_TR);
+                    menuPopup.setAnimationStyle(R.style.ShowUpAnimation_TR);
                 } else if (customDialogBuilder.animation == MenuAnimation.showUpCenter) {
-                    menu.menuPopup.setAnimationStyle(R.style.ShowUpAnimation_Center);
+                    menuPopup.setAnimationStyle(R.style.ShowUpAnimation_Center);
                 } else if (customDialogBuilder.animation == MenuAnimation.elasticBottomLeft) {
-                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_BL);
+                    menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_BL);
                 } else if (customDialogBuilder.animation == MenuAnimation.elasticBottomRight) {
-                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_BR);
+                    menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_BR);
                 } else if (customDialogBuilder.animation == MenuAnimation.elasticTopLeft) {
-                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_TL);
+                    menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_TL);
                 } else if (customDialogBuilder.animation == MenuAnimation.elasticTopRight) {
-                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_TR);
+                    menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_TR);
                 } else if (customDialogBuilder.animation == MenuAnimation.elasticCenter) {
-                    menu.menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_Center);
+                    menuPopup.setAnimationStyle(R.style.ElasticMenuAnimation_Center);
                 } else if (customDialogBuilder.animation == MenuAnimation.slide) {
-                    menu.menuPopup.setAnimationStyle(R.style.SlideMenuAnimation);
+                    menuPopup.setAnimationStyle(R.style.SlideMenuAnimation);
                 }
 
-                menu.backgroundView.setBackgroundColor(customDialogBuilder.backgroundColor);
+                backgroundView.setBackgroundColor(customDialogBuilder.backgroundColor);
                 // Overrides the 0.25 alpha set when the view was inflated.
-                menu.backgroundView.setAlpha(customDialogBuilder.backgroundAlfa);
+                backgroundView.setAlpha(customDialogBuilder.backgroundAlfa);
 
                 setOutsideTouchable(false);
                 LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // contentLayout must have been set on the builder. Its default of 0 is not a valid
                 // layout id and inflating it throws.
                 View view = mInflater.inflate(customDialogBuilder.contentLayout, null);
-                menu.contentLayout.addView(view);
+                contentLayout.addView(view);
 
                 // Applied after the animation choice, so a custom style wins over it.
                 if (customDialogBuilder.customAnimationStyle != -1) {
-                    menu.menuPopup.setAnimationStyle(customDialogBuilder.customAnimationStyle);
+                    menuPopup.setAnimationStyle(customDialogBuilder.customAnimationStyle);
                 }
 
                 // When dismissOnClick is false, a dismissal brings the menu straight back. showing
                 // is cleared first so show() gets past its own guard.
-                menu.menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        if (menu.dismissOnClick) {
+                        if (dismissOnClick) {
                             dismiss();
                         } else {
-                            menu.showing = false;
-                            show(menu.menuView);
+                            showing = false;
+                            show(menuView);
                         }
                     }
                 });
@@ -167,12 +165,11 @@ public class PowerMenu {
      * Makes the menu popup focusable and applies the change to it while it is showing.
      */
     public void refresh() {
-        final PowerMenu menu = this;
         new Runnable() {
             @Override
             public void run() {
-                menu.menuPopup.setFocusable(true);
-                menu.menuPopup.update();
+                menuPopup.setFocusable(true);
+                menuPopup.update();
             }
         }.run();
     }
@@ -182,45 +179,43 @@ public class PowerMenu {
      * params of other types are left unchanged.
      */
     public void setContentWidth(final int width) {
-        final PowerMenu menu = this;
         new Runnable() {
             @Override
             public void run() {
-                if (menu.contentLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                if (contentLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 
                     int lParam = 0;
                     if (width == NitroBase.SetupMode.FIRST) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
                     else if (width == NitroBase.SetupMode.SECOND)
                         lParam = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) menu.contentLayout.getLayoutParams();
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
                     params.width = lParam;
-                    menu.contentLayout.setLayoutParams(params);
-                } else if (menu.contentLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                    contentLayout.setLayoutParams(params);
+                } else if (contentLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                     int lParam = 0;
                     if (width == NitroBase.SetupMode.FIRST) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
                     else if (width == NitroBase.SetupMode.SECOND)
                         lParam = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) menu.contentLayout.getLayoutParams();
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
                     params.width = lParam;
-                    menu.contentLayout.setLayoutParams(params);
+                    contentLayout.setLayoutParams(params);
                 }
             }
         }.run();
     }
 
     public void show(final View anchor) {
-        final PowerMenu menu = this;
         new Runnable() {
             @Override
             public final void run() {
-                if (!menu.isShowing()) {
+                if (!isShowing()) {
                     // The background is shown first so the menu window is added above it.
-                    if (menu.showBackground)
-                        menu.backgroundPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-                    menu.menuPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-                    menu.showing = true;
+                    if (showBackground)
+                        backgroundPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+                    menuPopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+                    showing = true;
                 }
             }
         }.run();
@@ -250,35 +245,33 @@ public class PowerMenu {
     }
 
     public void showCentered() {
-        final PowerMenu menu = this;
         new Runnable() {
             @Override
             public void run() {
-                if (!menu.isShowing()) {
+                if (!isShowing()) {
 
-                    LayoutInflater mInflater = LayoutInflater.from(menu.context);
+                    LayoutInflater mInflater = LayoutInflater.from(context);
                     View view = mInflater.inflate(R.layout.tab, null);
 
-                    if (menu.showBackground)
-                        menu.backgroundPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+                    if (showBackground)
+                        backgroundPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-                    menu.menuPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+                    menuPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-                    menu.showing = true;
+                    showing = true;
                 }
             }
         }.run();
     }
 
     public void dismiss() {
-        final PowerMenu menu = this;
         new Runnable() {
             @Override
             public void run() {
-                if (menu.isShowing()) {
-                    menu.backgroundPopup.dismiss();
-                    menu.menuPopup.dismiss();
-                    menu.showing = false;
+                if (isShowing()) {
+                    backgroundPopup.dismiss();
+                    menuPopup.dismiss();
+                    showing = false;
                 }
             }
         }.run();
