@@ -26,7 +26,6 @@ public abstract class NitroFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(getLayoutRes(), container, false);
-        rootView.findViewById(R.id.LiParent);
 
         new NitroBase(getActivity()) {
             @Override

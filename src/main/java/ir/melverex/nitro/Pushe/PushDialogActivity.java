@@ -77,7 +77,6 @@ public class PushDialogActivity extends NitroActivity {
     public void initUi() {
         parentLayout = (LinearLayout) findViewById(R.id.LiParent);
         descriptionLayout = (LinearLayout) findViewById(R.id.LiDescription);
-        findViewById(R.id.CvContent);
         closeButton = (RoundedImageView) findViewById(R.id.RImClose);
         iconImage = (RoundedImageView) findViewById(R.id.RImIcon);
         titleText = (TextView) findViewById(R.id.TvTitle);

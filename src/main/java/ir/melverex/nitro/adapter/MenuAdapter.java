@@ -81,7 +81,6 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
         MenuViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.TvMenuTitle);
-            itemView.findViewById(R.id.ImIcon);
             container = (LinearLayout) itemView.findViewById(R.id.LiParent);
         }
     }

@@ -17,7 +17,6 @@ public final class PulseAnimator {
 
     private PulseAnimator(ImageView image) {
         this.image = image;
-        image.getDrawable();
     }
 
     public static PulseAnimator create(ImageView iv) {

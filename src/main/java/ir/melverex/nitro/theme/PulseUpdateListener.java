@@ -11,10 +11,9 @@ final class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener 
     }
 
     /**
-     * Called on every frame of the value animator that PulseAnimator starts.
+     * Called on every frame of the value animator that PulseAnimator starts; the frames need no work.
      */
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        animation.getAnimatedFraction();
     }
 }
