@@ -12,8 +12,8 @@ public final class CountdownTimerHelper {
         this.mode = mode;
     }
 
-    public final CountdownTimerHelper setTickInterval(int i) {
-        tickInterval = i;
+    public final CountdownTimerHelper setTickInterval(int interval) {
+        tickInterval = interval;
         return this;
     }
 
@@ -36,8 +36,8 @@ public final class CountdownTimerHelper {
         timer.cancel();
     }
 
-    public final CountdownTimerHelper setMaxAttempts(int i) {
-        maxAttempts = i;
+    public final CountdownTimerHelper setMaxAttempts(int attempts) {
+        maxAttempts = attempts;
         return this;
     }
 
@@ -54,7 +54,7 @@ public final class CountdownTimerHelper {
      * loops.
      */
     public interface CountdownListener {
-        void onUp(int i, CountdownTimerHelper nitroCountdownTimer);
+        void onUp(int position, CountdownTimerHelper timer);
 
         void OnRestart();
     }

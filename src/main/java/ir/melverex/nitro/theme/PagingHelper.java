@@ -113,6 +113,6 @@ public final class PagingHelper {
     public interface PagingCallback {
         void onRefresh();
 
-        void onPageChanged(int i);
+        void onPageChanged(int page);
     }
 }
