@@ -4,6 +4,7 @@ package ir.melverex.nitro.Library.PageIndicator;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,7 +16,7 @@ import ir.melverex.nitro.Library.PageIndicator.animation.type.AnimationType;
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener {
 
     private static final int UNSELECTED = 0x80FFFFFF;
-    private static final int SELECTED = 0xFFFFFFFF;
+    private static final int SELECTED = Color.WHITE;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;

@@ -4,6 +4,7 @@ package ir.melverex.nitro.Library.SearchView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -102,7 +103,7 @@ public class MaterialSearchView extends FrameLayout {
     private ImageButton button(LinearLayout bar, int icon) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(icon);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         bar.addView(button);
         return button;
     }

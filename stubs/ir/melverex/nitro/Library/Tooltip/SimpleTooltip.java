@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
@@ -36,7 +37,7 @@ public class SimpleTooltip {
         bubble.addView(content);
         bubble.addView(arrow, builder.gravity == Gravity.TOP ? 1 : 0, new LinearLayout.LayoutParams(arrowSize * 2, arrowSize));
         popup = new PopupWindow(bubble, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -82,7 +83,7 @@ public class SimpleTooltip {
         private final Context context;
         private boolean animated;
         private int gravity = Gravity.BOTTOM;
-        private int arrowColor = 0xFF000000;
+        private int arrowColor = Color.BLACK;
         private View anchorView;
         private int contentLayout;
 
