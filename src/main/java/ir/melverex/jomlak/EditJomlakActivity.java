@@ -433,7 +433,7 @@ public class EditJomlakActivity extends NitroActivity {
                     final MenuPresenter menu = new MenuPresenter(getContext(), MenuPresenter.MenuMode.FULL);
 
                     menu
-                            .setOnItemClickListener(new MenuItem()
+                            .addItem(new MenuItem()
                                     .setTitle("جایگزین کردن عکس")
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
@@ -450,7 +450,7 @@ public class EditJomlakActivity extends NitroActivity {
 
 
                     menu
-                            .setOnItemClickListener(new MenuItem()
+                            .addItem(new MenuItem()
                                     .setTitle("حذف عکس")
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
@@ -490,7 +490,7 @@ public class EditJomlakActivity extends NitroActivity {
                     final MenuPresenter menu = new MenuPresenter(getContext(), MenuPresenter.MenuMode.FULL);
 
                     menu
-                            .setOnItemClickListener(new MenuItem()
+                            .addItem(new MenuItem()
                                     .setTitle("جایگزین کردن عکس")
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override
@@ -507,7 +507,7 @@ public class EditJomlakActivity extends NitroActivity {
 
 
                     menu
-                            .setOnItemClickListener(new MenuItem()
+                            .addItem(new MenuItem()
                                     .setTitle("حذف عکس")
                                     .setListener(new MenuItem.ItemClickListener() {
                                         @Override

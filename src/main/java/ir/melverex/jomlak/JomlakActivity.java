@@ -251,7 +251,7 @@ public class JomlakActivity extends NitroActivity {
                     activity.startActivityForResult(intent, 200);
                 } else {
                     final MenuPresenter menu = new MenuPresenter(activity.getContext(), MenuPresenter.MenuMode.FULL);
-                    menu.setOnItemClickListener(
+                    menu.addItem(
                             new MenuItem()
                                     .setTitle("جایگزین کردن عکس")
                                     .setListener( () -> {
@@ -262,7 +262,7 @@ public class JomlakActivity extends NitroActivity {
                                             }
                                     ));
 
-                    menu.setOnItemClickListener(
+                    menu.addItem(
                             new MenuItem()
                                     .setTitle("حذف عکس")
                                     .setListener(() -> {
@@ -288,7 +288,7 @@ public class JomlakActivity extends NitroActivity {
             public void onClick(View v) {
                 if (imageUri != null) {
                     final MenuPresenter menu = new MenuPresenter(activity.getContext(), MenuPresenter.MenuMode.FULL);
-                    menu.setOnItemClickListener(
+                    menu.addItem(
                             new MenuItem()
                                     .setTitle("جایگزین کردن عکس")
                                     .setListener( () -> {
@@ -299,7 +299,7 @@ public class JomlakActivity extends NitroActivity {
                                             }
                                     ));
 
-                    menu.setOnItemClickListener(
+                    menu.addItem(
                             new MenuItem()
                                     .setTitle("حذف عکس")
                                     .setListener(() -> {

@@ -112,7 +112,7 @@ public class ShowUserCoverProvider extends NitroActivity {
                 @Override
                 public void onClick(View v) {
                     final MenuPresenter menu = new MenuPresenter(getContext(), MenuPresenter.MenuMode.NORMAL);
-                    menu.setOnItemClickListener(new MenuItem()
+                    menu.addItem(new MenuItem()
                             .setTitle("حذف کاور")
                             .setListener(new MenuItem.ItemClickListener() {
                                 @Override

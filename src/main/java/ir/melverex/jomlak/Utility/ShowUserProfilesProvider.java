@@ -118,7 +118,7 @@ public class ShowUserProfilesProvider extends NitroActivity {
                 @Override
                 public void onClick(View v) {
                     final MenuPresenter menu = new MenuPresenter(getContext(), MenuPresenter.MenuMode.NORMAL);
-                    menu.setOnItemClickListener(new MenuItem()
+                    menu.addItem(new MenuItem()
                             .setTitle("حذف عکس")
                             .setListener(new MenuItem.ItemClickListener() {
                                 @Override

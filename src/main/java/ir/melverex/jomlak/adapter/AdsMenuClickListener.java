@@ -21,10 +21,10 @@ final class AdsMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MenuPresenter menuPresenter = new MenuPresenter(adapter.context, MenuPresenter.MenuMode.FULL);
         // Entries appear in the order added: the delete entry first, then the order entry.
-        menuPresenter.setOnItemClickListener(new MenuItem()
+        menuPresenter.addItem(new MenuItem()
                 .setTitle("حذف تبلیغات")
                 .setListener(new DeleteAdsCallback(this, menuPresenter)));
-        menuPresenter.setOnItemClickListener(new MenuItem()
+        menuPresenter.addItem(new MenuItem()
                 .setTitle("سفارش تبلیغات")
                 .setListener(new EditAdsCallback(this, v, menuPresenter)));
         menuPresenter.showMenu(v);

@@ -266,7 +266,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 			holder.menuImage.setOnClickListener( new View.OnClickListener() {
 				@Override public void onClick ( View view ) {
 					final MenuPresenter menu = new MenuPresenter( context , MenuPresenter.MenuMode.FULL );
-					menu.setOnItemClickListener( new MenuItem()
+					menu.addItem( new MenuItem()
 							.setTitle( "کپی کامنت" )
 							.setListener( new MenuItem.ItemClickListener() {
 								@Override public final void onClick () {
@@ -290,7 +290,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 								}
 							} ) );
 					if ( comment.getMyJomlak() || comment.getMyComment() || activity.isObserver() || activity.isAdmin() )
-						menu.setOnItemClickListener( new MenuItem()
+						menu.addItem( new MenuItem()
 								.setTitle( "حذف کامنت" )
 								.setListener( new MenuItem.ItemClickListener() {
 									@Override public final void onClick () {
@@ -299,7 +299,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 									}
 								} ) );
 					if ( comment.getMyComment() )
-						menu.setOnItemClickListener( new MenuItem()
+						menu.addItem( new MenuItem()
 								.setTitle( "ویرایش کامنت" )
 								.setListener( new MenuItem.ItemClickListener() {
 									@Override public final void onClick () {

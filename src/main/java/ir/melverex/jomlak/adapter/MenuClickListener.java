@@ -27,14 +27,14 @@ final class MenuClickListener implements View.OnClickListener {
         // for admins.
         if (adapter.host.isObserver() || adapter.host.isAdmin()) {
             //انتقال جمک به عنوان برگزیده
-            menuPresenter.setOnItemClickListener(
+            menuPresenter.addItem(
                     new MenuItem()
                             .setTitle(jomlak.isSelected() ? "حذف از برگزیده ها" : "انتقال جملک به برگزیده ها")
                             .setListener(new ModerateSelectAction(this, menuPresenter)));
 
             //ارتقا کاربر به ناظر
             if (adapter.host.isAdmin()) {
-                menuPresenter.setOnItemClickListener(
+                menuPresenter.addItem(
                         new MenuItem()
                                 .setTitle(jomlak.isObserver() ? "تنزل به کاربر عادی" : "ارتقا کاربر به ناظر")
                                 .setListener(new ObserverToggleAction(this, menuPresenter)));
@@ -46,7 +46,7 @@ final class MenuClickListener implements View.OnClickListener {
                     !jomlak.isAdmin()){
                 // Blocking is not offered on the user's own jomlak or on an admin's jomlak. An
                 // observer also cannot block another observer.
-                menuPresenter.setOnItemClickListener(
+                menuPresenter.addItem(
                         new MenuItem()
                                 .setTitle(jomlak.isUserBlock() ? "رفع مسدودیت کاربر" : "مسدود کردن کاربر")
                                 .setListener(new BlockToggleAction(this, menuPresenter)));
@@ -55,32 +55,32 @@ final class MenuClickListener implements View.OnClickListener {
         // Edit is offered only on the user's own jomlak. Delete is also offered to observers and
         // admins.
         if (jomlak.isMyJomlak()) {
-            menuPresenter.setOnItemClickListener(
+            menuPresenter.addItem(
                     new MenuItem()
                             .setTitle("ویرایش جملک")
                             .setListener(new EditAction(this, menuPresenter)));
         }
         //حذف جملک
         if (jomlak.isMyJomlak() || adapter.host.isObserver() || adapter.host.isAdmin()) {
-            menuPresenter.setOnItemClickListener(
+            menuPresenter.addItem(
                     new MenuItem()
                             .setTitle("حذف جملک")
                             .setListener(new DeleteAction(this, menuPresenter)));
         }
         // Reporting needs sign-in and is not offered on the user's own jomlak.
         if (adapter.host.isClientAuth() &&  !adapter.host.getMyId().equals(jomlak.getClientId())) {
-            menuPresenter.setOnItemClickListener(
+            menuPresenter.addItem(
                     new MenuItem()
                             .setTitle("گزارش محتوای نامناسب جملک")
                             .setListener(new ReportAction(this, menuPresenter)));
         }
         // Share and copy are always offered.
-        menuPresenter.setOnItemClickListener(
+        menuPresenter.addItem(
                 new MenuItem()
                         .setTitle("اشتراک گذاری جملک")
                         .setListener(new ShareAction(this, menuPresenter)));
 
-        menuPresenter.setOnItemClickListener(
+        menuPresenter.addItem(
                 new MenuItem()
                         .setTitle("کپی جملک")
                         .setListener(new CopyAction(this, menuPresenter)));

@@ -179,7 +179,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
                                         }
                                     });
 
-                            menu.setOnItemClickListener(observerItem);
+                            menu.addItem(observerItem);
                         }
 
                         // block permissions for observers and admins
@@ -212,7 +212,7 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
                                             menu.dismissMenu();
                                         }
                                     });
-                            menu.setOnItemClickListener(blockItem);
+                            menu.addItem(blockItem);
                         }
                         menu.showMenu(v);
                         // Returning true consumes the long press, so the row's plain click does

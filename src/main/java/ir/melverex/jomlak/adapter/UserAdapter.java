@@ -187,7 +187,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
                                         }
                                     });
 
-                            menu.setOnItemClickListener(observerItem);
+                            menu.addItem(observerItem);
                         }
 
                         // block permissions for observers and admins
@@ -219,7 +219,7 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
                                             menu.dismissMenu();
                                         }
                                     });
-                            menu.setOnItemClickListener(blockItem);
+                            menu.addItem(blockItem);
                         }
                         menu.showMenu(v);
                         // Consuming the long press keeps the plain click from firing as well.

@@ -58,9 +58,9 @@ public final class MenuPresenter {
     }
 
     /**
-     * Passes item to adapter.addItem.
+     * Appends the item, with its title and click listener, as the menu's next row (adapter.addItem).
      */
-    public final void setOnItemClickListener(MenuItem item) {
+    public final void addItem(MenuItem item) {
         adapter.addItem(item);
     }
 
