@@ -64,9 +64,9 @@ public abstract class NitroBase {
         void onFailure();
     }
 
-    /** Content sizes of PowerMenu: FIRST fills the parent, SECOND wraps the content. */
+    /** Content sizes of PowerMenu: MATCH_PARENT fills the parent, WRAP_CONTENT wraps the content. */
     public static final class SetupMode {
-        public static final int FIRST = 1, SECOND = 2;
+        public static final int MATCH_PARENT = 1, WRAP_CONTENT = 2;
     }
 
     public NitroBase() {

@@ -70,16 +70,16 @@ public final class MenuPresenter {
      */
     public final void showAnimated(View anchor) {
         dialog.showAnimated(anchor);
-        dialog.setContentWidth(NitroBase.SetupMode.SECOND);
+        dialog.setContentWidth(NitroBase.SetupMode.WRAP_CONTENT);
         setupRecycler();
     }
 
     /**
-     * Same as showAnimated, but without animation and with SetupMode.FIRST as the width.
+     * Same as showAnimated, but without animation and with SetupMode.MATCH_PARENT as the width.
      */
     public final void showMenu(View anchor) {
         dialog.show(anchor);
-        dialog.setContentWidth(NitroBase.SetupMode.FIRST);
+        dialog.setContentWidth(NitroBase.SetupMode.MATCH_PARENT);
         setupRecycler();
     }
 

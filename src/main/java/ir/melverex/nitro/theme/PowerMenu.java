@@ -54,22 +54,22 @@ public class PowerMenu {
                 menuView = mInflater.inflate(R.layout.layout_power_menu, null);
                 int width = 0, height = 0;
 
-                // Any menuWidth value other than FIRST or SECOND leaves the width at 0. menuHeight
-                // below works the same way.
+                // Any menuWidth value other than MATCH_PARENT or WRAP_CONTENT leaves the width at 0.
+                // menuHeight below works the same way.
                 switch (customDialogBuilder.menuWidth) {
-                    case NitroBase.SetupMode.FIRST:
+                    case NitroBase.SetupMode.MATCH_PARENT:
                         width = ViewGroup.LayoutParams.MATCH_PARENT;
                         break;
-                    case NitroBase.SetupMode.SECOND:
+                    case NitroBase.SetupMode.WRAP_CONTENT:
                         width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         break;
                 }
 
                 switch (customDialogBuilder.menuHeight) {
-                    case NitroBase.SetupMode.FIRST:
+                    case NitroBase.SetupMode.MATCH_PARENT:
                         height = ViewGroup.LayoutParams.MATCH_PARENT;
                         break;
-                    case NitroBase.SetupMode.SECOND:
+                    case NitroBase.SetupMode.WRAP_CONTENT:
                         height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         break;
                 }
@@ -175,8 +175,8 @@ public class PowerMenu {
     }
 
     /**
-     * FIRST maps to MATCH_PARENT and SECOND to WRAP_CONTENT. Any other value gives width 0. Layout
-     * params of other types are left unchanged.
+     * SetupMode.MATCH_PARENT and WRAP_CONTENT map to the layout sizes of the same names. Any other
+     * value gives width 0. Layout params of other types are left unchanged.
      */
     public void setContentWidth(final int width) {
         new Runnable() {
@@ -185,8 +185,8 @@ public class PowerMenu {
                 if (contentLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 
                     int lParam = 0;
-                    if (width == NitroBase.SetupMode.FIRST) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
-                    else if (width == NitroBase.SetupMode.SECOND)
+                    if (width == NitroBase.SetupMode.MATCH_PARENT) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
+                    else if (width == NitroBase.SetupMode.WRAP_CONTENT)
                         lParam = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -194,8 +194,8 @@ public class PowerMenu {
                     contentLayout.setLayoutParams(params);
                 } else if (contentLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                     int lParam = 0;
-                    if (width == NitroBase.SetupMode.FIRST) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
-                    else if (width == NitroBase.SetupMode.SECOND)
+                    if (width == NitroBase.SetupMode.MATCH_PARENT) lParam = ViewGroup.LayoutParams.MATCH_PARENT;
+                    else if (width == NitroBase.SetupMode.WRAP_CONTENT)
                         lParam = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -332,7 +332,7 @@ public class PowerMenu {
          */
         int contentLayout, backgroundColor = Color.BLACK, animation = MenuAnimation.defaultAnimation, customAnimationStyle = -1;
         float backgroundAlfa = 0.3f;
-        private int menuWidth = NitroBase.SetupMode.FIRST, menuHeight = NitroBase.SetupMode.SECOND;
+        private int menuWidth = NitroBase.SetupMode.MATCH_PARENT, menuHeight = NitroBase.SetupMode.WRAP_CONTENT;
         private Context context;
         private boolean dismissOnClick = false;
 
