@@ -59,7 +59,7 @@ final class UserInfoCallback implements NitroBase.ResponseListener {
                         // profile.
                         if (userActivity.helper.isClientAuth() && !userActivity.userId.equals(userActivity.helper.getMyId())) {
                             userActivity.menuButton.setVisibility(View.VISIBLE);
-                            userActivity.menuButton.setOnClickListener(new UserActivity$2(userActivity));
+                            userActivity.menuButton.setOnClickListener(new UserActivity.MenuClickListener(userActivity));
                         }
                     }
                 } catch (Exception ex) {
