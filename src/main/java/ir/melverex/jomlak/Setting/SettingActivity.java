@@ -13,7 +13,9 @@ import ir.melverex.jomlak.MainActivity;
 import ir.melverex.jomlak.R;
 import ir.melverex.jomlak.StoreActivity;
 import ir.melverex.jomlak.UnfollowYabActivity;
+import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
 import ir.melverex.nitro.NitroActivity;
+import ir.melverex.nitro.theme.AlertDialogHelper;
 import ir.melverex.nitro.theme.FontSelector;
 import ir.melverex.nitro.theme.ThemePicker;
 import ir.melverex.nitro.theme.VipThemePicker;
@@ -86,8 +88,8 @@ public class SettingActivity extends NitroActivity {
 		final SettingActivity activity = this;
 
 		// When the client is not authenticated, the user card is hidden and its rows get no
-		// listeners. When it is authenticated, the exit row goes through SettingActivity$6, and
-		// logout runs only after the user confirms.
+		// listeners. When it is authenticated, the exit row goes through ExitAccountClickListener,
+		// and logout runs only after the user confirms.
 		if (helper.isClientAuth ()) {
 			userCard.setVisibility (View.VISIBLE);
 
@@ -100,7 +102,7 @@ public class SettingActivity extends NitroActivity {
 			});
 
 			//	خروج از حساب کاربری
-			exitAccountLayout.setOnClickListener (new SettingActivity$6 (activity));
+			exitAccountLayout.setOnClickListener (new ExitAccountClickListener (activity));
 
 			//	مدیریت خرید
 			storeLayout.setOnClickListener (new View.OnClickListener () {
@@ -208,5 +210,49 @@ public class SettingActivity extends NitroActivity {
 				activity.finish ();
 			}
 		});
+	}
+
+	/**
+	 * Exit-account click handler. It shows a warning dialog with confirm and cancel buttons, and it is
+	 * set as not cancelable.
+	 */
+	static final class ExitAccountClickListener implements View.OnClickListener {
+		final SettingActivity activity;
+
+		ExitAccountClickListener(SettingActivity settingActivity) {
+			this.activity = settingActivity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			AlertDialogHelper alertDialogHelper = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.WARNING);
+			alertDialogHelper.setTitleText("\u0622\u06cc\u0627 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+			alertDialogHelper.setContentText("\u0628\u0627\u0627\u06cc\u0646 \u06a9\u0627\u0631 \u0627\u0632 \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0645\u06cc\u0634\u0648\u06cc\u062f!");
+			alertDialogHelper.setConfirmText("\u0628\u0644\u0647");
+			alertDialogHelper.setCancelText("\u0628\u0633\u062a\u0646");
+			alertDialogHelper.setCancelable(Boolean.valueOf(false));
+			alertDialogHelper.showCancelButton(true);
+			// Logout is reached only through this confirm listener. The cancel button has no listener
+			// of its own here.
+			alertDialogHelper.setConfirmClickListener(new ExitConfirmListener(this));
+			alertDialogHelper.show();
+		}
+	}
+
+	/**
+	 * Confirm handler of the exit dialog. It logs out through the helper of the activity that opened
+	 * the dialog.
+	 */
+	static final class ExitConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+		private ExitAccountClickListener outer;
+
+		ExitConfirmListener(ExitAccountClickListener exitListener) {
+			outer = exitListener;
+		}
+
+		@Override
+		public final void onClick(SweetAlertDialog sweetAlertDialog) {
+			outer.activity.helper.logout();
+		}
 	}
 }
