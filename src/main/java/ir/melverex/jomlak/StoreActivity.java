@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import ir.melverex.jomlak.ErrorHandler.CrashHandler;
-import ir.melverex.jomlak.adapter.HashtagAdapter2;
+import ir.melverex.jomlak.adapter.ProductAdapter;
 import ir.melverex.jomlak.model.Product;
 import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
 import ir.melverex.nitro.Library.ProgressLayout.ProgressLinearLayout;
@@ -31,7 +31,7 @@ public class StoreActivity extends NitroActivity {
     private RecyclerView recyclerView;
     ProgressLinearLayout loadingLayout;
     JomlakManager helper;
-    HashtagAdapter2 adapter;
+    ProductAdapter adapter;
     private LinearLayout parentLayout;
     private LinearLayout headerLayout;
     /**
@@ -71,20 +71,20 @@ public class StoreActivity extends NitroActivity {
                     JSONArray data = object.getJSONArray("Subscriptions");
                     for (int i = 0; i < data.length(); i++) {
                         Product item = new Product().parseJson(data.getJSONObject(i));
-                        adapter.addHashtag(item);
+                        adapter.addProduct(item);
                     }
                     // Fixed entries for entering a discount code and a gift code
                     Product item = new Product();
                     item.setLittleDescription("کد تخفیف");
                     item.setDescription("مخصوص دارندگان کد تخفیف");
                     item.setStatus(Product.Status.DISCOUNT_CODE);
-                    adapter.addHashtag(item);
+                    adapter.addProduct(item);
 
                     item = new Product();
                     item.setLittleDescription("کد هدیه");
                     item.setDescription("مخصوص دارندگان کد هدیه");
                     item.setStatus(Product.Status.GIFT_CODE);
-                    adapter.addHashtag(item);
+                    adapter.addProduct(item);
 
 
                 } catch (JSONException e) {
@@ -145,10 +145,10 @@ public class StoreActivity extends NitroActivity {
         }
 
 
-        adapter = new HashtagAdapter2(helper, new HashtagAdapter2.HashtagListener() {
+        adapter = new ProductAdapter(helper, new ProductAdapter.ProductListener() {
 
             @Override
-            public void onHashtagClick(Product subs) {
+            public void onProductClick(Product subs) {
 
                 // The two code entries open an input dialog. A real subscription goes straight to
                 // payment.

@@ -19,15 +19,15 @@ import java.util.List;
  * Lists Product entries using the subscriptions_item layout. A tap hands the whole Product to the
  * listener.
  */
-public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.HashtagHolder> {
+public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductHolder> {
 
     private List<Product> items = new ArrayList<>();
     private Context context;
     private JomlakManager client;
     private LayoutInflater inflater;
-    HashtagListener listener;
+    ProductListener listener;
 
-    public HashtagAdapter2(final JomlakManager client, final HashtagListener listener) {
+    public ProductAdapter(final JomlakManager client, final ProductListener listener) {
         this.client = client;
 
         this.context = client.context;
@@ -41,14 +41,14 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
     }
 
     @Override
-    public HashtagHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.subscriptions_item, parent, false);
 
-        return new HashtagHolder(view);
+        return new ProductHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(HashtagHolder holder, int position) {
+    public void onBindViewHolder(ProductHolder holder, int position) {
         final Product product = items.get(position);
         try {
             holder.titleView.setText(product.getTitle());
@@ -85,7 +85,7 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onHashtagClick(product);
+                    listener.onProductClick(product);
                 }
             });
         } catch (Exception ex) {
@@ -94,13 +94,13 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
         }
     }
 
-    public final class HashtagHolder extends RecyclerView.ViewHolder {
+    public final class ProductHolder extends RecyclerView.ViewHolder {
         protected TextView titleView;
         protected TextView subtitleView;
         protected TextView descriptionView;
         protected LinearLayout layout;
 
-        HashtagHolder(View v) {
+        ProductHolder(View v) {
             super(v);
             titleView = (TextView) v.findViewById(R.id.TvTitle);
             subtitleView = (TextView) v.findViewById(R.id.TvLittleDescription);
@@ -112,8 +112,8 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
     /**
      * Appends one product at the end; notifyItemInserted receives the new last index.
      */
-    public void addHashtag(Product products) {
-        items.add(products);
+    public void addProduct(Product product) {
+        items.add(product);
 
         notifyItemInserted(items.size() - 1);
     }
@@ -133,7 +133,7 @@ public final class HashtagAdapter2 extends RecyclerView.Adapter<HashtagAdapter2.
         }
     }
 
-    public interface HashtagListener {
-        void onHashtagClick(Product product);
+    public interface ProductListener {
+        void onProductClick(Product product);
     }
 }
