@@ -71,13 +71,13 @@ public class AuthActivity extends NitroActivity {
         });
 
         /*  Waiting click event */
-        requestClickListener = new skip(this);
+        requestClickListener = new RequestCodeClickListener(this);
         loginClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String code = activity.codeInput.getText().toString();
                 // The code must be exactly 4 characters. Any other length, including empty, only
-                // shows a message and sends nothing. `phone` here is the value skipCallback
+                // shows a message and sends nothing. `phone` here is the value RequestCodeCallback
                 // stored, not the current text of phoneInput.
                 if (code.length() == 4)
                     activity.helper.checkSignCode(code, phone);

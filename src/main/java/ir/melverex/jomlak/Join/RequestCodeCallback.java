@@ -2,10 +2,10 @@ package ir.melverex.jomlak.Join;
 
 import ir.melverex.jomlak.JomlakManager;
 
-final class skipCallback implements JomlakManager.StringCallback {
-    private skip owner;
+final class RequestCodeCallback implements JomlakManager.StringCallback {
+    private RequestCodeClickListener owner;
 
-    skipCallback(skip owner) {
+    RequestCodeCallback(RequestCodeClickListener owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler for the phone step. A code is requested only for a non-empty phone that
  * isValidPhone accepts. Otherwise it shows a message and does nothing else.
  */
-final class skip implements View.OnClickListener {
+final class RequestCodeClickListener implements View.OnClickListener {
     final AuthActivity activity;
 
-    skip(AuthActivity activity) {
+    RequestCodeClickListener(AuthActivity activity) {
         this.activity = activity;
     }
 
@@ -18,9 +18,9 @@ final class skip implements View.OnClickListener {
         String phone = activity.phoneInput.getText().toString();
         if (!phone.isEmpty()) {
             if (activity.helper.isValidPhone(phone)) {
-                // When the request returns a result, skipCallback switches the activity to the
+                // When the request returns a result, RequestCodeCallback switches the activity to the
                 // code step.
-                activity.helper.requestSignCode(phone, new skipCallback(this), 0);
+                activity.helper.requestSignCode(phone, new RequestCodeCallback(this), 0);
             } else {
                 activity.helper.show("\u0634\u0645\u0627\u0631\u0647 \u062a\u0644\u0641\u0646 \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a.");
             }
