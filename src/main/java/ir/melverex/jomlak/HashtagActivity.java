@@ -54,7 +54,7 @@ public class HashtagActivity extends NitroActivity {
 
         adapter = new JomlakAdapter(helper , new JomlakAdapter.AdapterListener() {
             @Override
-            public void onUserClick(final String jId , final String userId) {
+            public void onEditJomlak(final String jId , final String userId) {
                 Intent intent = new Intent(activity, EditJomlakActivity.class);
                 intent.putExtra("JomlakId" , jId);
                 intent.putExtra("Jomlak" , userId);
@@ -159,7 +159,7 @@ public class HashtagActivity extends NitroActivity {
             }
 
             @Override
-            public void onJsonResult(String userId, JSONArray imgsUrl) {
+            public void onProfilePhotosClick(String userId, JSONArray imgsUrl) {
 
                 Intent it = new Intent(activity, ShowUserProfilesProvider.class);
                 // True only when the photos belong to the signed-in user.

@@ -62,7 +62,7 @@ final class JomlakListener implements JomlakAdapter.AdapterListener {
      * @param title text of this jomlak.
      */
     @Override
-    public final void onUserClick(String id, String title) {
+    public final void onEditJomlak(String id, String title) {
         // Opens EditJomlakActivity, passing the id and text under the JomlakId and Jomlak keys.
         Intent intent = new Intent(activity, EditJomlakActivity.class);
         intent.putExtra("JomlakId", id);
@@ -77,7 +77,7 @@ final class JomlakListener implements JomlakAdapter.AdapterListener {
      * @param photos JSONArray of profile photos that should be shown.
      */
     @Override
-    public final void onJsonResult(String id, JSONArray photos) {
+    public final void onProfilePhotosClick(String id, JSONArray photos) {
         Intent intent = new Intent(activity, ShowUserProfilesProvider.class);
         // MyPhotos is true only when the id equals the signed-in user's id. The id must be
         // non-null.

@@ -33,8 +33,8 @@ final class JomlakActionHandler implements JomlakAdapter.AdapterListener {
     }
 
     @Override
-    public void onUserClick(String JomlakId, String jomlak) {
-        // This handler opens EditJomlakActivity with the item id and text, despite its name.
+    public void onEditJomlak(String JomlakId, String jomlak) {
+        // Opens EditJomlakActivity with the item id and text.
         Intent intent = new Intent(fragment.getActivity(), EditJomlakActivity.class);
         intent.putExtra("JomlakId", JomlakId);
         intent.putExtra("Jomlak", jomlak);
@@ -42,7 +42,7 @@ final class JomlakActionHandler implements JomlakAdapter.AdapterListener {
     }
 
     @Override
-    public void onJsonResult(String UserId, JSONArray ProfileImage) {
+    public void onProfilePhotosClick(String UserId, JSONArray ProfileImage) {
         // Uses the same extras as ProfilePhotosClickListener. "MyPhotos" is true when the id
         // matches the signed-in user.
         Intent intent = new Intent(fragment.getActivity(), ShowUserProfilesProvider.class);

@@ -54,7 +54,7 @@ public final class MyJomlaksFragment extends NitroFragment {
             }
 
             @Override
-            public void onJsonResult(String userId, JSONArray profiles) {
+            public void onProfilePhotosClick(String userId, JSONArray profiles) {
                 Intent i = new Intent(getActivity(), ShowUserProfilesProvider.class);
                 i.putExtra("MyPhotos", userId.equals(appController.getMyId()));
                 i.putExtra("UserId", userId);
@@ -108,7 +108,7 @@ public final class MyJomlaksFragment extends NitroFragment {
             }
 
             @Override
-            public void onUserClick(String jomlakId, String jomlakText) {
+            public void onEditJomlak(String jomlakId, String jomlakText) {
                 // Tapping one of the user's own jomlaks opens the editor with its id and text.
                 Intent intent = new Intent(getActivity(), EditJomlakActivity.class);
                 intent.putExtra("JomlakId", jomlakId);

@@ -18,7 +18,7 @@ final class EditAction implements MenuItem.ItemClickListener {
 
     @Override
     public void onClick() {
-        owner.adapter.listener.onUserClick(owner.jomlak.getId(), owner.jomlak.getJomlak());
+        owner.adapter.listener.onEditJomlak(owner.jomlak.getId(), owner.jomlak.getJomlak());
         menuPresenter.dismissMenu();
     }
 }

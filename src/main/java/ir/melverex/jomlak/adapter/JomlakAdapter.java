@@ -285,7 +285,7 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
                 holder1.profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onJsonResult(j.getClientId(),j.getClientProfile());
+                        listener.onProfilePhotosClick(j.getClientId(),j.getClientProfile());
 
                     }
                 });
@@ -432,13 +432,13 @@ final public class JomlakAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder>
      */
     public interface AdapterListener {
         void onCommentClick(String jomlakId);
-        void onUserClick(String userId, String imageUrl);
+        void onEditJomlak(String jomlakId, String jomlakText);
         void onUserInfoClick(String userId, String userName);
         void onCopyText(String text);
         void onShareText(String text);
         void onLinkClicked(String link);
         void onDeleteJomlak(String jomlakId);
-        void onJsonResult(String result, JSONArray data);
+        void onProfilePhotosClick(String userId, JSONArray photos);
         void onAuthRequired();
     }
 }

@@ -43,7 +43,7 @@ final class JomlakActionListener implements JomlakAdapter.AdapterListener {
     }
 
     @Override
-    public void onUserClick(String jomlakId, String jomlakText) {
+    public void onEditJomlak(String jomlakId, String jomlakText) {
         // This click opens the editor, passing the id as "JomlakId" and the text as "Jomlak".
         Intent intent = new Intent(outer.getActivity(), EditJomlakActivity.class);
         intent.putExtra("JomlakId", jomlakId);
@@ -52,7 +52,7 @@ final class JomlakActionListener implements JomlakAdapter.AdapterListener {
     }
 
     @Override
-    public void onJsonResult(String friendId, JSONArray responseJson) {
+    public void onProfilePhotosClick(String friendId, JSONArray responseJson) {
         Intent intent = new Intent(outer.getActivity(), ShowUserProfilesProvider.class);
         // "MyPhotos" is true only when friendId equals the current user's id. friendId must not be
         // null, or equals throws.

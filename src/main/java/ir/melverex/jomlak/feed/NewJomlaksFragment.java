@@ -80,7 +80,7 @@ public final class NewJomlaksFragment extends NitroFragment {
             }
 
             @Override
-            public void onUserClick(final String jomId, final String jomText) {
+            public void onEditJomlak(final String jomId, final String jomText) {
                 final Intent intent = new Intent(getActivity(), EditJomlakActivity.class);
                 intent.putExtra("JomlakId", jomId);
                 intent.putExtra("Jomlak", jomText);
@@ -88,7 +88,7 @@ public final class NewJomlaksFragment extends NitroFragment {
             }
 
             @Override
-            public void onJsonResult(final String uId, final JSONArray photos) {
+            public void onProfilePhotosClick(final String uId, final JSONArray photos) {
                 final Intent intent = new Intent(getActivity(), ShowUserProfilesProvider.class);
                 // MyPhotos is true only when the profile belongs to the signed-in user. The photo
                 // array is passed as its JSON string.

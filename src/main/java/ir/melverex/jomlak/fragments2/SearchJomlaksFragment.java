@@ -57,7 +57,7 @@ public final class SearchJomlaksFragment extends NitroFragment {
             }
 
             @Override
-            public void onUserClick(String jomlakId, String jText) {
+            public void onEditJomlak(String jomlakId, String jText) {
                 // Opens EditJomlakActivity for this jomlak, passing its id and text.
                 Intent intent = new Intent(getActivity(), EditJomlakActivity.class);
                 intent.putExtra("JomlakId", jomlakId);
@@ -66,7 +66,7 @@ public final class SearchJomlaksFragment extends NitroFragment {
             }
 
             @Override
-            public void onJsonResult(String userId, JSONArray array) {
+            public void onProfilePhotosClick(String userId, JSONArray array) {
                 Intent intent = new Intent(getActivity(), ShowUserProfilesProvider.class);
                 // MyPhotos is true only when the user is the signed-in one. userId must be
                 // non-null here.
