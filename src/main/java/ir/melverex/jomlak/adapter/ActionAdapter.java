@@ -54,7 +54,7 @@ public final class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mHolder.nameView.setText(item.getClientName());
             // Runs at once on the binding thread; it is a Runnable only by type.
             new ActionTextUpdater(this, mHolder , item).run();
-            mHolder.profileImage.setOnClickListener(new ActionEditClickListener(this , item));
+            mHolder.profileImage.setOnClickListener(new ActionProfileClickListener(this , item));
             mHolder.clickArea.setOnClickListener(new ActionItemClickListener(this , item));
             // The avatar load result is ignored, since the stub's callbacks do nothing.
             host.setAvatar(mHolder.profileImage, item.getClientProfile(), new ActionCallbackStub(this));
@@ -114,12 +114,12 @@ public final class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * onItemSelected is raised for comment-related rows; onItemRemoved is raised for avatar taps
+     * onItemSelected is raised for comment-related rows; onUserSelected is raised for avatar taps
      * and for rows of other action types.
      */
     public interface ActionCallback {
         void onItemSelected(ActivityItem item);
-        void onItemRemoved(ActivityItem item);
+        void onUserSelected(ActivityItem item);
     }
 
 }

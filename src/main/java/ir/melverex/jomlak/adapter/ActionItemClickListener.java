@@ -17,10 +17,10 @@ final class ActionItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Comment, reply and comment-like rows go to onItemSelected. Like, follow and any other
-        // type go to onItemRemoved.
+        // type go to onUserSelected.
         if (item.getActionType() == ActivityItem.ActionType.comment || item.getActionType() == ActivityItem.ActionType.replyComment || item.getActionType() == ActivityItem.ActionType.likeComment)
             adapter.listener.onItemSelected(item);
         else
-            adapter.listener.onItemRemoved(item);
+            adapter.listener.onUserSelected(item);
     }
 }

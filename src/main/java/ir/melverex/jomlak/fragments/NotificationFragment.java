@@ -55,7 +55,7 @@ public final class NotificationFragment extends NitroFragment {
                     }
 
                     @Override
-                    public final void onItemRemoved(final ActivityItem item) {
+                    public final void onUserSelected(final ActivityItem item) {
                         // Opens the UserActivity for the item's client, passing its id and name.
                         Intent intent = new Intent(getActivity(), UserActivity.class);
                         intent.putExtra("UserId", item.getClientId());
