@@ -23,10 +23,10 @@ final class AdsMenuClickListener implements View.OnClickListener {
         // Entries appear in the order added: the delete entry first, then the order entry.
         menuPresenter.addItem(new MenuItem()
                 .setTitle("حذف تبلیغات")
-                .setListener(new DeleteAdsCallback(this, menuPresenter)));
+                .setListener(new RemoveAdsAction(this, menuPresenter)));
         menuPresenter.addItem(new MenuItem()
                 .setTitle("سفارش تبلیغات")
-                .setListener(new EditAdsCallback(this, v, menuPresenter)));
+                .setListener(new OrderAdsAction(this, v, menuPresenter)));
         menuPresenter.showMenu(v);
     }
 }

@@ -9,12 +9,12 @@ import ir.melverex.nitro.theme.MenuPresenter;
  * Menu entry that shows a cancelable warning dialog with cancel and confirm buttons. Confirming
  * opens StoreActivity.
  */
-final class DeleteAdsCallback implements MenuItem.ItemClickListener {
+final class RemoveAdsAction implements MenuItem.ItemClickListener {
 
     final AdsMenuClickListener menuListener;
     private MenuPresenter menuPresenter;
 
-    DeleteAdsCallback(AdsMenuClickListener menuListener, MenuPresenter presenter) {
+    RemoveAdsAction(AdsMenuClickListener menuListener, MenuPresenter presenter) {
         this.menuListener = menuListener;
         this.menuPresenter = presenter;
     }
@@ -28,7 +28,7 @@ final class DeleteAdsCallback implements MenuItem.ItemClickListener {
         alertDialog.setContent("برای حذف تبلیغات کافیست اشتراک تهیه کنید.");
         alertDialog.setCancelText("الان نه");
         alertDialog.setConfirmText("برو به فروشگاه");
-        alertDialog.setConfirmClickListener(new DeleteAdsConfirmListener(this, alertDialog));
+        alertDialog.setConfirmClickListener(new RemoveAdsConfirmListener(this, alertDialog));
         alertDialog.show();
         // The menu is closed only after the dialog is shown. The dialog is built on the host
         // activity, not on the menu.

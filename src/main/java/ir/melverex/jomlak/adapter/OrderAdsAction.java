@@ -11,13 +11,13 @@ import ir.melverex.nitro.theme.MenuPresenter;
  * Menu entry that shows a cancelable success-style dialog. It keeps the view the menu was opened
  * from so the support dialog can receive it after confirmation.
  */
-final class EditAdsCallback implements MenuItem.ItemClickListener {
+final class OrderAdsAction implements MenuItem.ItemClickListener {
 
     final AdsMenuClickListener menuListener;
     final View view;
     private MenuPresenter menuPresenter;
 
-    EditAdsCallback(AdsMenuClickListener menuListener, View view, MenuPresenter presenter) {
+    OrderAdsAction(AdsMenuClickListener menuListener, View view, MenuPresenter presenter) {
         this.menuListener = menuListener;
         this.view = view;
         this.menuPresenter = presenter;
@@ -32,7 +32,7 @@ final class EditAdsCallback implements MenuItem.ItemClickListener {
         alertDialog.setContent("برای سفارش تبلیغ در جملک به پشتیبانی مراجعه فرمایید.");
         alertDialog.setCancelText("الان نه");
         alertDialog.setConfirmText("پشتیبانی");
-        alertDialog.setConfirmClickListener(new EditAdsConfirmListener(this, alertDialog));
+        alertDialog.setConfirmClickListener(new OrderAdsConfirmListener(this, alertDialog));
         alertDialog.show();
         // The menu is closed only after the dialog is shown.
         menuPresenter.dismissMenu();

@@ -4,15 +4,15 @@ import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
 import ir.melverex.nitro.theme.AlertDialogHelper;
 
 /**
- * Confirm button of the dialog that EditAdsCallback shows: it closes the dialog, then passes the
+ * Confirm button of the dialog that OrderAdsAction shows: it closes the dialog, then passes the
  * menu's view to the host's support dialog.
  */
-final class EditAdsConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+final class OrderAdsConfirmListener implements SweetAlertDialog.OnSweetClickListener {
 
-    private EditAdsCallback outer;
+    private OrderAdsAction outer;
     private AlertDialogHelper alertDialog;
 
-    EditAdsConfirmListener(EditAdsCallback outer, AlertDialogHelper alertDialog) {
+    OrderAdsConfirmListener(OrderAdsAction outer, AlertDialogHelper alertDialog) {
         this.outer = outer;
         this.alertDialog = alertDialog;
     }

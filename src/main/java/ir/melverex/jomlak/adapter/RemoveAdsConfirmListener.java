@@ -7,14 +7,14 @@ import ir.melverex.nitro.Library.AlertDialog.SweetAlertDialog;
 import ir.melverex.nitro.theme.AlertDialogHelper;
 
 /**
- * Confirm button of the dialog that DeleteAdsCallback shows.
+ * Confirm button of the dialog that RemoveAdsAction shows.
  */
-final class DeleteAdsConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+final class RemoveAdsConfirmListener implements SweetAlertDialog.OnSweetClickListener {
 
-    private DeleteAdsCallback outer;
+    private RemoveAdsAction outer;
     private AlertDialogHelper alertDialog;
 
-    DeleteAdsConfirmListener(DeleteAdsCallback outer, AlertDialogHelper alertDialog) {
+    RemoveAdsConfirmListener(RemoveAdsAction outer, AlertDialogHelper alertDialog) {
         this.outer = outer;
         this.alertDialog = alertDialog;
     }
