@@ -27,10 +27,10 @@ import ir.melverex.jomlak.Utility.ShowUserProfilesProvider;
 import ir.melverex.jomlak.account.MyJomlaksFragment;
 import ir.melverex.jomlak.adapter.ItemAdapter;
 import ir.melverex.jomlak.adapter.JomlakAdapter;
-import ir.melverex.jomlak.feed.FriendJomlaksFragment;
-import ir.melverex.jomlak.feed.JomlaksFragment;
-import ir.melverex.jomlak.feed.NewJomlaksFragment;
-import ir.melverex.jomlak.feed.PlainJomlaksFragment;
+import ir.melverex.jomlak.feed.FollowingJomlaksFragment;
+import ir.melverex.jomlak.feed.HotJomlaksFragment;
+import ir.melverex.jomlak.feed.NewestJomlaksFragment;
+import ir.melverex.jomlak.feed.SelectedJomlaksFragment;
 import ir.melverex.jomlak.fragments.JomlakFragment;
 import ir.melverex.jomlak.fragments2.AcceptedUsersFragment;
 import ir.melverex.jomlak.fragments2.NewUsersFragment;
@@ -228,7 +228,7 @@ public class PostingJobsTest extends AppTest {
         assertEquals(1, feed(me, "getJomlaksFromHashtag", "Page", "1", "Hashtag", "sunny").length());
 
         MainActivity main = launchMain();
-        RecyclerView newFeed = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        RecyclerView newFeed = find(main, NewestJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
         idleUntil(() -> !posts(newFeed).isEmpty() && posts(newFeed).get(0).equals(post.optString("_id")));
     }
 
@@ -272,7 +272,7 @@ public class PostingJobsTest extends AppTest {
         String theirs = backend.addPost(other, "their words");
         String mine = backend.addPost(me, "my first words #mine");
         MainActivity main = launchMain();
-        RecyclerView list = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        RecyclerView list = find(main, NewestJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
         idleUntil(() -> posts(list).contains(theirs) && posts(list).contains(mine));
 
         menu(list, mine, "ویرایش جملک");
@@ -327,7 +327,7 @@ public class PostingJobsTest extends AppTest {
         String writer = backend.addUser("09120000007", "Writer", "writer7");
         String post = backend.addPost(writer, "worth featuring");
         MainActivity main = launchMain();
-        RecyclerView list = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        RecyclerView list = find(main, NewestJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
         idleUntil(() -> posts(list).contains(post));
 
         menu(list, post, "انتقال جملک به برگزیده ها");
@@ -382,8 +382,8 @@ public class PostingJobsTest extends AppTest {
         }
         MainActivity main = launchMain();
         ViewPager tabs = find(main, JomlakFragment.class).getView().findViewById(R.id.VpJomlak);
-        List<Class<? extends Fragment>> feeds = java.util.Arrays.asList(JomlaksFragment.class, NewJomlaksFragment.class,
-                FriendJomlaksFragment.class, PlainJomlaksFragment.class);
+        List<Class<? extends Fragment>> feeds = java.util.Arrays.asList(FollowingJomlaksFragment.class, HotJomlaksFragment.class,
+                SelectedJomlaksFragment.class, NewestJomlaksFragment.class);
         for (int tab = 0; tab < feeds.size(); tab++) {
             tabs.setCurrentItem(tab, false);
             idleFor(100);
@@ -397,7 +397,7 @@ public class PostingJobsTest extends AppTest {
             assertEquals("tab " + tab, posts(list).size(), new java.util.HashSet<>(posts(list)).size());
         }
 
-        View newFeed = find(main, PlainJomlaksFragment.class).getView();
+        View newFeed = find(main, NewestJomlaksFragment.class).getView();
         RecyclerView list = newFeed.findViewById(R.id.RvJomlaks);
         String fresh = backend.addPost(poet, "a fresh verse");
         pullToRefresh(newFeed);
@@ -443,7 +443,7 @@ public class PostingJobsTest extends AppTest {
         backend.addPost(writer, "sunshine #sun", "sun");
         String second = backend.addPost(writer, "more #rain today", "rain");
         MainActivity main = launchMain();
-        RecyclerView feed = find(main, PlainJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
+        RecyclerView feed = find(main, NewestJomlaksFragment.class).getView().findViewById(R.id.RvJomlaks);
         idleUntil(() -> posts(feed).contains(second));
         idleFor(100);
         TextView text = feed.findViewHolderForAdapterPosition(posts(feed).indexOf(second)).itemView.findViewById(R.id.TvJomlak);

@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import ir.melverex.jomlak.Setting.SettingActivity;
 import ir.melverex.jomlak.adapter.ItemAdapter;
-import ir.melverex.jomlak.feed.PlainJomlaksFragment;
+import ir.melverex.jomlak.feed.NewestJomlaksFragment;
 import ir.melverex.jomlak.fragments.JomlakFragment;
 import ir.melverex.jomlak.model.Banner;
 
@@ -195,7 +195,7 @@ public class StoreJobsTest extends AppTest {
         Fragment feeds = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof JomlakFragment).findFirst().get();
         Fragment plain = feeds.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PlainJomlaksFragment).findFirst().get();
+                .filter(f -> f instanceof NewestJomlaksFragment).findFirst().get();
         return plain.getView().findViewById(R.id.RvJomlaks);
     }
 

@@ -19,14 +19,14 @@ final class JomlakActionListener implements JomlakAdapter.AdapterListener {
     /**
      * Owning fragment. RemoveJomlakCallback reaches the adapter through it as outer.outer.
      */
-    final JomlaksFragment outer;
+    final FollowingJomlaksFragment outer;
 
     /**
      * Constructor
      *
      * @param l Outer class reference.
      */
-    JomlakActionListener(JomlaksFragment l) {
+    JomlakActionListener(FollowingJomlaksFragment l) {
         outer = l;
     }
 

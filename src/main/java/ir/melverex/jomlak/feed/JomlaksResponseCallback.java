@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Handles one page of results. page is kept so the ads request asks for the same page.
  */
 final class JomlaksResponseCallback implements NitroBase.ResponseListener {
-    final JomlaksFragment fragment;
+    final FollowingJomlaksFragment fragment;
     private int page;
 
-    JomlaksResponseCallback(JomlaksFragment fragment, int page) {
+    JomlaksResponseCallback(FollowingJomlaksFragment fragment, int page) {
         this.fragment = fragment;
         this.page = page;
     }

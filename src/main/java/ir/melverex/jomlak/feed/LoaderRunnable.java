@@ -6,9 +6,9 @@ import ir.melverex.nitro.theme.PagingHelper;
  * Runs once, 200 ms after setupContent, and creates the PagingHelper for the list and swipe view.
  */
 final class LoaderRunnable implements Runnable {
-    final JomlaksFragment outer;
+    final FollowingJomlaksFragment outer;
 
-    LoaderRunnable(JomlaksFragment outer) {
+    LoaderRunnable(FollowingJomlaksFragment outer) {
         this.outer = outer;
     }
 

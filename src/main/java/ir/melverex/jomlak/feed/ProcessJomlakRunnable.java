@@ -7,10 +7,10 @@ import ir.melverex.jomlak.model.Jomlak;
  */
 final class ProcessJomlakRunnable implements Runnable {
 
-    private JomlaksFragment fragment;
+    private FollowingJomlaksFragment fragment;
     private Jomlak jomlak;
 
-    ProcessJomlakRunnable(JomlaksFragment frag, Jomlak jomlak) {
+    ProcessJomlakRunnable(FollowingJomlaksFragment frag, Jomlak jomlak) {
         this.fragment = frag;
         this.jomlak = jomlak;
     }

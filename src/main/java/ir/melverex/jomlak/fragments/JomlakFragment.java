@@ -12,10 +12,10 @@ import ir.melverex.jomlak.JomlakManager;
 import ir.melverex.jomlak.MainActivity;
 import ir.melverex.jomlak.R;
 import ir.melverex.jomlak.Setting.SettingActivity;
-import ir.melverex.jomlak.feed.FriendJomlaksFragment;
-import ir.melverex.jomlak.feed.JomlaksFragment;
-import ir.melverex.jomlak.feed.NewJomlaksFragment;
-import ir.melverex.jomlak.feed.PlainJomlaksFragment;
+import ir.melverex.jomlak.feed.FollowingJomlaksFragment;
+import ir.melverex.jomlak.feed.HotJomlaksFragment;
+import ir.melverex.jomlak.feed.NewestJomlaksFragment;
+import ir.melverex.jomlak.feed.SelectedJomlaksFragment;
 import ir.melverex.nitro.NitroFragment;
 
 /**
@@ -41,20 +41,20 @@ public final class JomlakFragment extends NitroFragment {
             @Override
             public final Fragment getItem(int position) {
                 final Fragment fragment;
-                // Position 0 and any out-of-range position fall back to JomlaksFragment. getCount
-                // must stay in step with these cases.
+                // Position 0 and any out-of-range position fall back to FollowingJomlaksFragment.
+                // getCount must stay in step with these cases.
                 switch (position) {
                     case 1:
-                        fragment = new NewJomlaksFragment();
+                        fragment = new HotJomlaksFragment();
                         break;
                     case 2:
-                        fragment = new FriendJomlaksFragment();
+                        fragment = new SelectedJomlaksFragment();
                         break;
                     case 3:
-                        fragment = new PlainJomlaksFragment();
+                        fragment = new NewestJomlaksFragment();
                         break;
                     default:
-                        fragment = new JomlaksFragment();
+                        fragment = new FollowingJomlaksFragment();
                         break;
                 }
                 return fragment;

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same layout and item handlers as JomlaksFragment, but loads all jomlaks, newest first, with
- * fetchJomlaks and no auth check.
+ * Same layout and item handlers as FollowingJomlaksFragment, but loads all jomlaks, newest first,
+ * with fetchJomlaks and no auth check.
  */
-public final class PlainJomlaksFragment extends NitroFragment {
+public final class NewestJomlaksFragment extends NitroFragment {
 	JomlakManager helper;
 	RecyclerView recyclerView;
 	SwipeRefreshLayout swipeRefresh;
@@ -33,7 +33,7 @@ public final class PlainJomlaksFragment extends NitroFragment {
 	private AdsAdapter adHandler;
 	private JomlakAdapter actionHandler;
 	/**
-	 * Paging cursor written by PlainProcessJomlakRunnable: the id and the int-cast action time of
+	 * Paging cursor written by NewestProcessJomlakRunnable: the id and the int-cast action time of
 	 * a parsed jomlak. Never reset for page 1.
 	 */
 	String userId;
@@ -53,9 +53,9 @@ public final class PlainJomlaksFragment extends NitroFragment {
 
 	@Override
 	public final void setupContent() {
-		final PlainJomlaksFragment fragment = this;
+		final NewestJomlaksFragment fragment = this;
 		actionHandler = new JomlakAdapter(helper,
-				new PlainJomlakActionListener(this));
+				new NewestJomlakActionListener(this));
 		adHandler = new AdsAdapter(helper,
 				new AdsAdapter.FragmentManagerProvider() {
 					@Override
@@ -71,7 +71,7 @@ public final class PlainJomlaksFragment extends NitroFragment {
 		recyclerView.setAdapter(adapter);
 		// Paging is attached right away, not posted with a delay.
 		new PagingHelper(getActivity(), recyclerView, swipeRefresh,
-				new PlainLoaderRunnable(this));
+				new NewestLoaderCallback(this));
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -25,7 +25,7 @@ import java.util.List;
  * Feed of jomlaks loaded with fetchFollowingJomlaks. Lists, paging and the fab are set up only
  * when the client is authenticated; otherwise a login prompt is shown instead.
  */
-public final class JomlaksFragment extends NitroFragment {
+public final class FollowingJomlaksFragment extends NitroFragment {
 	JomlakManager helper;
 	private ProgressLinearLayout progressLayout;
 	RecyclerView recyclerView;
@@ -62,7 +62,7 @@ public final class JomlaksFragment extends NitroFragment {
 	public final void setupContent() {
 		// Without auth, no adapter, paging or fab listener is created.
 		if (helper.isClientAuth()) {
-			final JomlaksFragment fragment = this;
+			final FollowingJomlaksFragment fragment = this;
 			actionHandler = new JomlakAdapter(helper,
 					new JomlakActionListener(this));
 			adHandler = new AdsAdapter(helper,
@@ -97,7 +97,7 @@ public final class JomlaksFragment extends NitroFragment {
 				}
 			});
 		} else {
-			final JomlaksFragment fragment = this;
+			final FollowingJomlaksFragment fragment = this;
 			// Lock error whose action button opens AuthActivity.
 			progressLayout
 					.showError(R.drawable.ic_lock, "خطا!",

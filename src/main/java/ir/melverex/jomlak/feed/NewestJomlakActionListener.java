@@ -14,19 +14,19 @@ import org.json.JSONArray;
 /**
  * Handle actions from {@link JomlakAdapter}.
  */
-final class PlainJomlakActionListener implements JomlakAdapter.AdapterListener {
+final class NewestJomlakActionListener implements JomlakAdapter.AdapterListener {
 
     /**
-     * Owning fragment. PlainRemoveJomlakCallback reaches the adapter through it as outer.outer.
+     * Owning fragment. NewestRemoveJomlakCallback reaches the adapter through it as outer.outer.
      */
-    final PlainJomlaksFragment outer;
+    final NewestJomlaksFragment outer;
 
     /**
      * Constructor
      *
      * @param l Outer class reference.
      */
-    PlainJomlakActionListener(PlainJomlaksFragment l) {
+    NewestJomlakActionListener(NewestJomlaksFragment l) {
         outer = l;
     }
 
@@ -85,7 +85,7 @@ final class PlainJomlakActionListener implements JomlakAdapter.AdapterListener {
     public void onDeleteJomlak(final String jomlakId) {
         // The item is removed from the list only in the success callback. A failed delete leaves
         // it shown.
-        outer.helper.deleteJomlak(jomlakId, new PlainRemoveJomlakCallback(this, jomlakId));
+        outer.helper.deleteJomlak(jomlakId, new NewestRemoveJomlakCallback(this, jomlakId));
     }
 
     @Override

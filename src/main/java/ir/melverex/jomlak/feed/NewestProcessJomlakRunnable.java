@@ -5,12 +5,12 @@ import ir.melverex.jomlak.model.Jomlak;
 /**
  * Stores a jomlak's id and action time on the fragment so the next page request can use them.
  */
-final class PlainProcessJomlakRunnable implements Runnable {
+final class NewestProcessJomlakRunnable implements Runnable {
 
-    private PlainJomlaksFragment fragment;
+    private NewestJomlaksFragment fragment;
     private Jomlak jomlak;
 
-    PlainProcessJomlakRunnable(PlainJomlaksFragment frag, Jomlak jomlak) {
+    NewestProcessJomlakRunnable(NewestJomlaksFragment frag, Jomlak jomlak) {
         this.fragment = frag;
         this.jomlak = jomlak;
     }

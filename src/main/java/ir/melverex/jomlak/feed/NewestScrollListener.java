@@ -5,16 +5,16 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Scroll listener that calls fab.show or fab.hide depending on the scroll direction.
  */
-final class PlainLoaderCallback extends RecyclerView.OnScrollListener {
+final class NewestScrollListener extends RecyclerView.OnScrollListener {
 
-    private PlainLoaderRunnable outer;
+    private NewestLoaderCallback outer;
 
     /**
      * Constructor
      *
-     * @param outer {@link PlainLoaderRunnable}
+     * @param outer {@link NewestLoaderCallback}
      */
-    PlainLoaderCallback(PlainLoaderRunnable outer) {
+    NewestScrollListener(NewestLoaderCallback outer) {
         this.outer = outer;
     }
 

@@ -34,17 +34,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Feed of jomlaks requested with SortMode.SELECTED and paged through PagingHelper. Jomlak and
- * Banner items share one ItemAdapter, with one ad banner appended after each page.
+ * Feed of jomlaks requested with SortMode.HOT and paged through PagingHelper. Jomlak and Banner
+ * items share one ItemAdapter, with one ad banner appended after each page.
  */
-public final class FriendJomlaksFragment extends NitroFragment {
+public final class HotJomlaksFragment extends NitroFragment {
     RecyclerView recyclerView;
     ItemAdapter adapter;
     SwipeRefreshLayout swipeRefresh;
     FloatingActionButton fabUp;
     /**
      * Paging cursor sent with every fetchJomlaks call. Both fields are rewritten
-     * as each item of a page is parsed, with the time taken from getSelectedTime.
+     * as each item of a page is parsed.
      */
     String userId;
     int lastJomlakTime;
@@ -52,6 +52,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
 
     private JomlakAdapter actionsItem;
     private AdsAdapter adItem;
+
     private List<BaseAdsAdapter> items = new ArrayList<>();
 
     @Override
@@ -64,7 +65,6 @@ public final class FriendJomlaksFragment extends NitroFragment {
 
     @Override
     public void setupContent() {
-
 
         actionsItem = new JomlakAdapter(api, new JomlakAdapter.AdapterListener() {
             @Override
@@ -164,12 +164,12 @@ public final class FriendJomlaksFragment extends NitroFragment {
         // ItemAdapter receives both sub-adapters in this order, with the ad adapter first.
         items.add(adItem);
         items.add(actionsItem);
-
         adapter = new ItemAdapter(api, items);
+
 
         recyclerView.setAdapter(adapter);
 
-        // PagingHelper, and with it the first page request, starts 100 ms later on api.handler
+        // PagingHelper, and with it the first page request, starts 150 ms later on api.handler
         // rather than during setupContent.
         api.handler.postDelayed(new Runnable() {
             @Override
@@ -213,7 +213,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                             swipeRefresh.setRefreshing(true);
                             // fetchJomlaks is declared to throw JSONException, which is handled by
                             // the outer catch.
-                            api.fetchJomlaks(newPage, JomlakManager.SortMode.SELECTED, userId, lastJomlakTime,
+                            api.fetchJomlaks(newPage, JomlakManager.SortMode.HOT, userId, lastJomlakTime,
                                     new NitroBase.ResponseListener() {
                                         @Override
                                         public void onTextResponse(String response) {
@@ -238,7 +238,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                                                             @Override
                                                             public void run() {
                                                                 userId = jomlak.getId();
-                                                                lastJomlakTime = (int) jomlak.getSelectedTime();
+                                                                lastJomlakTime = (int) jomlak.getActionTime();
                                                             }
                                                         }.run();
 
@@ -289,7 +289,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
                     }
                 });
             }
-        }, 100);
+        }, 150);
 
 
         fabUp.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public final class FriendJomlaksFragment extends NitroFragment {
 
     @Override
     public int getLayoutRes() {
-        // This layout is shared with NewJomlaksFragment. bindViews expects RvJomlaks,
+        // This layout is shared with SelectedJomlaksFragment. bindViews expects RvJomlaks,
         // swipeRefreshLayout and FbUp in it.
         return R.layout.jomlaks_fragment;
     }

@@ -6,19 +6,19 @@ import ir.melverex.nitro.theme.PagingHelper;
 import org.json.JSONException;
 
 /**
- * Paging callback for PlainJomlaksFragment. Each page is requested with SortMode.NEWER.
+ * Paging callback for NewestJomlaksFragment. Each page is requested with SortMode.NEWER.
  */
-final class PlainLoaderRunnable implements PagingHelper.PagingCallback {
-    final PlainJomlaksFragment outer;
+final class NewestLoaderCallback implements PagingHelper.PagingCallback {
+    final NewestJomlaksFragment outer;
 
-    PlainLoaderRunnable(PlainJomlaksFragment outer) {
+    NewestLoaderCallback(NewestJomlaksFragment outer) {
         this.outer = outer;
     }
 
     @Override
     public void onRefresh() {
-        // Every refresh creates a new PlainLoaderCallback for recyclerView.
-        outer.recyclerView.addOnScrollListener(new PlainLoaderCallback(this));
+        // Every refresh creates a new NewestScrollListener for recyclerView.
+        outer.recyclerView.addOnScrollListener(new NewestScrollListener(this));
     }
 
     @Override
@@ -32,7 +32,7 @@ final class PlainLoaderRunnable implements PagingHelper.PagingCallback {
             outer.swipeRefresh.setRefreshing(true);
             // The cursor comes from the fragment's userId and count as last written, and is not
             // reset here.
-            outer.helper.fetchJomlaks(page, JomlakManager.SortMode.NEWER, outer.userId, outer.count, new PlainJomlaksResponseCallback(outer, page));
+            outer.helper.fetchJomlaks(page, JomlakManager.SortMode.NEWER, outer.userId, outer.count, new NewestJomlaksResponseCallback(outer, page));
         } catch (JSONException e) {
             // Only a JSONException from building the request is caught. It is logged and passed to
             // ErrorHandler.

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * Handles one page of results. page is kept so the ads request asks for the same page.
  */
-final class PlainJomlaksResponseCallback implements NitroBase.ResponseListener {
-    final PlainJomlaksFragment fragment;
+final class NewestJomlaksResponseCallback implements NitroBase.ResponseListener {
+    final NewestJomlaksFragment fragment;
     private int page;
 
-    PlainJomlaksResponseCallback(PlainJomlaksFragment fragment, int page) {
+    NewestJomlaksResponseCallback(NewestJomlaksFragment fragment, int page) {
         this.fragment = fragment;
         this.page = page;
     }
@@ -41,7 +41,7 @@ final class PlainJomlaksResponseCallback implements NitroBase.ResponseListener {
                     Jomlak jomlak = new Jomlak().parse(object);
                     fragment.adapter.addItem(jomlak);
                     // Every added jomlak is recorded as the paging cursor.
-                    new PlainProcessJomlakRunnable(fragment, jomlak).run();
+                    new NewestProcessJomlakRunnable(fragment, jomlak).run();
                 } catch (Exception e) {
                     fragment.helper.ErrorHandler("FrNewJomlaks , addJomlak ", e.toString());
                     e.printStackTrace();

@@ -6,12 +6,12 @@ import ir.melverex.nitro.NitroBase;
 /**
  * When user deletes a jomlak.
  */
-final class PlainRemoveJomlakCallback implements NitroBase.ActionListener {
+final class NewestRemoveJomlakCallback implements NitroBase.ActionListener {
 
     /**
      * The fragment's adapter is reached through outer.outer.
      */
-    private PlainJomlakActionListener outer;
+    private NewestJomlakActionListener outer;
     private String jomlakId;
 
     /**
@@ -20,7 +20,7 @@ final class PlainRemoveJomlakCallback implements NitroBase.ActionListener {
      * @param adapterListener The object who instantiated this callback
      * @param jomId           Jomlak id to be deleted from adapter.
      */
-    PlainRemoveJomlakCallback(PlainJomlakActionListener adapterListener, String jomId) {
+    NewestRemoveJomlakCallback(NewestJomlakActionListener adapterListener, String jomId) {
         outer = adapterListener;
         jomlakId = jomId;
     }
