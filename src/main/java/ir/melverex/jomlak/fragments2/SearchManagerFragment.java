@@ -25,16 +25,14 @@ public final class SearchManagerFragment extends NitroFragment {
 
     private JomlakManager  appHelper;
     //Fragment Data
-    private String searchQuery2;
+    private String query;
 
     /**
-     * The field names do not match their types: searchQuery holds the hashtags tab, tagsFragment
-     * the jomlaks tab, and postsFragment the users tab. SearchRunnable reaches all three through
-     * these fields.
+     * The three result tabs. SearchRunnable reaches all three through these fields.
      */
-    SearchHashtagsFragment searchQuery;
-    SearchJomlaksFragment tagsFragment;
-    SearchUsersFragment postsFragment;
+    SearchHashtagsFragment hashtagsFragment;
+    SearchJomlaksFragment jomlaksFragment;
+    SearchUsersFragment usersFragment;
 
     /**
      * Needs non-null arguments. A missing "Search" key gives an empty query, and each child tab
@@ -43,7 +41,7 @@ public final class SearchManagerFragment extends NitroFragment {
     @Override
     public void readArguments() {
         //Read Arguments
-        searchQuery2 = getArguments().getString("Search", "");
+        query = getArguments().getString("Search", "");
         //Get JomlakManager
         appHelper = getActivity() instanceof MainActivity ? ((MainActivity) getActivity()).jomlakManager : new JomlakManager(getActivity());
     }
@@ -51,23 +49,20 @@ public final class SearchManagerFragment extends NitroFragment {
     @Override
     public void setupContent() {
         //Create Fragments
-        SearchHashtagsFragment hashtagsFragment = new SearchHashtagsFragment();
+        hashtagsFragment = new SearchHashtagsFragment();
         Bundle hashtagsArgs = new Bundle();
-        hashtagsArgs.putString("Search", searchQuery2);
+        hashtagsArgs.putString("Search", query);
         hashtagsFragment.setArguments(hashtagsArgs);
-        searchQuery = hashtagsFragment;
 
-        SearchJomlaksFragment jomlaksFragment = new SearchJomlaksFragment();
+        jomlaksFragment = new SearchJomlaksFragment();
         Bundle jomlaksArgs = new Bundle();
-        jomlaksArgs.putString("Search", searchQuery2);
+        jomlaksArgs.putString("Search", query);
         jomlaksFragment.setArguments(jomlaksArgs);
-        tagsFragment = jomlaksFragment;
 
-        SearchUsersFragment usersFragment = new SearchUsersFragment();
+        usersFragment = new SearchUsersFragment();
         Bundle usersArgs = new Bundle();
-        usersArgs.putString("Search", searchQuery2);
+        usersArgs.putString("Search", query);
         usersFragment.setArguments(usersArgs);
-        postsFragment = usersFragment;
 
         //ViewPager
         viewPager.setOffscreenPageLimit(3);
@@ -78,11 +73,11 @@ public final class SearchManagerFragment extends NitroFragment {
                 // same order.
                 switch (position) {
                     case 1:
-                        return searchQuery;
+                        return hashtagsFragment;
                     case 2:
-                        return tagsFragment;
+                        return jomlaksFragment;
                     default:
-                        return postsFragment;
+                        return usersFragment;
                 }
             }
 

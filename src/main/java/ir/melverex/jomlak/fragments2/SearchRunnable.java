@@ -15,8 +15,8 @@ final class SearchRunnable implements Runnable {
     public void run() {
         // Page 0 resets each tab's list and paging. The three fragments need their views created
         // first.
-        fragment.searchQuery.loadHashtags(query, 0);
-        fragment.tagsFragment.loadJomlaks(query, 0);
-        fragment.postsFragment.loadUsers(query, 0);
+        fragment.hashtagsFragment.loadHashtags(query, 0);
+        fragment.jomlaksFragment.loadJomlaks(query, 0);
+        fragment.usersFragment.loadUsers(query, 0);
     }
 }
