@@ -20,10 +20,10 @@ public final class UserInfoFragment extends NitroFragment {
     /**
      * Stores the id under "UserId", the key readArguments reads back.
      */
-    public static UserInfoFragment newInstance(String UserId2) {
+    public static UserInfoFragment newInstance(String userId) {
         UserInfoFragment fragment = new UserInfoFragment();
         Bundle args = new Bundle();
-        args.putString("UserId", UserId2);
+        args.putString("UserId", userId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -16,10 +16,10 @@ public final class UserJomlaksFragment extends NitroFragment {
     /**
      * Same "UserId" argument contract as UserInfoFragment.newInstance.
      */
-    public static UserJomlaksFragment newInstance(String UserId2) {
+    public static UserJomlaksFragment newInstance(String userId) {
         UserJomlaksFragment fragment = new UserJomlaksFragment();
         Bundle args = new Bundle();
-        args.putString("UserId", UserId2);
+        args.putString("UserId", userId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -14,10 +14,10 @@ final class ImageDoubleClickListener implements View.OnClickListener {
     private Jomlak jomlak;
     private JomlakAdapter.ViewHolder holder;
 
-    ImageDoubleClickListener(JomlakAdapter adapter, Jomlak j, JomlakAdapter.ViewHolder holder1) {
+    ImageDoubleClickListener(JomlakAdapter adapter, Jomlak jomlak, JomlakAdapter.ViewHolder holder) {
         this.adapter = adapter;
-        jomlak = j;
-        holder = holder1;
+        this.jomlak = jomlak;
+        this.holder = holder;
     }
 
     @Override

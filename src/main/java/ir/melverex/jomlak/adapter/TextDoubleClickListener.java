@@ -15,10 +15,10 @@ final class TextDoubleClickListener implements View.OnClickListener {
     final JomlakAdapter adapter;
 
 
-    TextDoubleClickListener(final JomlakAdapter adapter, Jomlak j, JomlakAdapter.ViewHolder holder1) {
+    TextDoubleClickListener(final JomlakAdapter adapter, Jomlak jomlak, JomlakAdapter.ViewHolder holder) {
         this.adapter = adapter;
-        jomlak = j;
-        holder = holder1;
+        this.jomlak = jomlak;
+        this.holder = holder;
     }
 
     @Override
