@@ -106,32 +106,32 @@ public final class Backend implements HttpHandler {
 
     /** A request's parameters (form, multipart or in-process), its files and the caller, if signed in. */
     static final class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
         boolean plain;
         User me;
 
-        String s(String k) {
-            return p.getOrDefault(k, "");
+        String str(String k) {
+            return params.getOrDefault(k, "");
         }
 
-        int i(String k) {
+        int num(String k) {
             try {
-                return Integer.parseInt(s(k).trim());
+                return Integer.parseInt(str(k).trim());
             } catch (NumberFormatException e) {
                 return 0;
             }
         }
 
-        boolean b(String k) {
-            return Boolean.parseBoolean(s(k).trim());
+        boolean bool(String k) {
+            return Boolean.parseBoolean(str(k).trim());
         }
 
         /** An AES field as NitroBase.encrypt sends it; one that does not decrypt counts as absent. */
-        String d(String k) {
-            if (plain || s(k).isEmpty()) return s(k);
+        String decrypted(String k) {
+            if (plain || str(k).isEmpty()) return str(k);
             try {
-                return new AesCipher().decrypt(s(k), AesCipher.KEY, AesCipher.IV);
+                return new AesCipher().decrypt(str(k), AesCipher.KEY, AesCipher.IV);
             } catch (Exception e) {
                 return "";
             }
@@ -145,15 +145,15 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    interface H {
-        JSONObject on(Req r) throws Exception;
+    interface Endpoint {
+        JSONObject answer(Req r) throws Exception;
     }
 
     final String base;
     HttpServer server;
     ExecutorService pool;
     final Random random = new Random();
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Endpoint> routes = new HashMap<>();
     final Map<String, String> listKeys = new HashMap<>();
     int seq;
     final Map<String, String> codes = new HashMap<>(), tagIds = new HashMap<>();
@@ -174,10 +174,10 @@ public final class Backend implements HttpHandler {
 
     Backend(String base) {
         this.base = base;
-        products.add(o("_id", id("s"), "PORTAL", "ZARIN_PAL", "PORTAL_SKU", "sub30", "PRODUCT_ID", "sub30", "SUBSCRIPTION_AMOUNT",
+        products.add(json("_id", id("s"), "PORTAL", "ZARIN_PAL", "PORTAL_SKU", "sub30", "PRODUCT_ID", "sub30", "SUBSCRIPTION_AMOUNT",
                 "" + 30 * 86400, "PRICE", "20000", "TITLE", "اشتراک یک ماهه", "LITTLE_DESCRIPTION", "۲۰٬۰۰۰ تومان",
                 "DESCRIPTION", "رنگ قاب، عکس کاور، لیست آنفالوها و تم‌های ویژه", "PRODUCT_TYPE", "SUBSCRIPTION"));
-        products.add(o("_id", id("s"), "PORTAL", "ZARIN_PAL", "PORTAL_SKU", "sub90", "PRODUCT_ID", "sub90", "SUBSCRIPTION_AMOUNT",
+        products.add(json("_id", id("s"), "PORTAL", "ZARIN_PAL", "PORTAL_SKU", "sub90", "PRODUCT_ID", "sub90", "SUBSCRIPTION_AMOUNT",
                 "" + 90 * 86400, "PRICE", "50000", "TITLE", "اشتراک سه ماهه", "LITTLE_DESCRIPTION", "۵۰٬۰۰۰ تومان",
                 "DESCRIPTION", "رنگ قاب، عکس کاور، لیست آنفالوها و تم‌های ویژه", "PRODUCT_TYPE", "SUBSCRIPTION"));
         routes();
@@ -254,7 +254,7 @@ public final class Backend implements HttpHandler {
         User u = user(userId);
         extend(u, seconds);
         String token = UUID.randomUUID().toString();
-        purchases.computeIfAbsent(u.id, k -> new ArrayList<>()).add(o("_id", id("b"), "SUBSCRIPTION_AMOUNT", "" + seconds,
+        purchases.computeIfAbsent(u.id, k -> new ArrayList<>()).add(json("_id", id("b"), "SUBSCRIPTION_AMOUNT", "" + seconds,
                 "PURCHASE_TIME", "" + now(), "TOKEN", token));
         return token;
     }
@@ -267,7 +267,7 @@ public final class Backend implements HttpHandler {
     /** A discount code for the ZARIN_PAL portal; returns the _id the app pays with. */
     public synchronized String addDiscountCode(String code, String description) {
         String id = id("d");
-        discounts.put(code, o("_id", id, "DESCRIPTION", description, "PORTAL", "ZARIN_PAL"));
+        discounts.put(code, json("_id", id, "DESCRIPTION", description, "PORTAL", "ZARIN_PAL"));
         return id;
     }
 
@@ -281,13 +281,13 @@ public final class Backend implements HttpHandler {
     /** A banner ad (no images); returns its _id. */
     public synchronized String addAd(String title, String buttonText, String link) {
         String id = id("a");
-        ads.add(o("_id", id, "TITLE", title, "LITTLE_DESCRIPTION", "", "DESCRIPTION_TITLE", "", "DESCRIPTION", "", "IMAGES",
+        ads.add(json("_id", id, "TITLE", title, "LITTLE_DESCRIPTION", "", "DESCRIPTION_TITLE", "", "DESCRIPTION", "", "IMAGES",
                 new JSONArray(), "ICON", "", "ICON_TYPE", "SQUARE", "BUTTON_TEXT", buttonText, "LINK", link));
         return id;
     }
 
     public synchronized void setLatestRelease(int versionCode, String versionName, String features, String link, boolean force) {
-        release = o("VERSION_CODE", "" + versionCode, "VERSION_NAME", versionName, "FEATURES", features, "DOWNLOAD_BAZAR", link,
+        release = json("VERSION_CODE", "" + versionCode, "VERSION_NAME", versionName, "FEATURES", features, "DOWNLOAD_BAZAR", link,
                 "DOWNLOAD_GOOGLE_PLAY", link, "DOWNLOAD_LINK", link);
         releaseForced = force;
     }
@@ -296,7 +296,7 @@ public final class Backend implements HttpHandler {
     public synchronized JSONObject call(String endpoint, String userId, String... params) {
         Req r = new Req();
         r.plain = true;
-        for (int i = 0; i + 1 < params.length; i += 2) r.p.put(params[i], params[i + 1]);
+        for (int i = 0; i + 1 < params.length; i += 2) r.params.put(params[i], params[i + 1]);
         r.me = userId == null ? null : users.get(userId);
         return run(endpoint, r);
     }
@@ -371,7 +371,7 @@ public final class Backend implements HttpHandler {
     static void form(String body, Req r) {
         for (String kv : body.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) r.p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            if (i > 0) r.params.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
         }
     }
 
@@ -385,24 +385,24 @@ public final class Backend implements HttpHandler {
             String data = part.substring(h + 4);
             byte[] bytes = (data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data).getBytes(ISO_8859_1);
             if (file.find()) r.files.put(name.group(1), new Part(file.group(1), bytes));
-            else r.p.put(name.group(1), new String(bytes, UTF_8));
+            else r.params.put(name.group(1), new String(bytes, UTF_8));
         }
     }
 
     /** The caller is whoever MyId and MySecretCode name; credentials that match no one are told Authentication false. */
     JSONObject route(String name, Req r) {
-        String id = r.d("MyId");
+        String id = r.decrypted("MyId");
         User u = users.get(id);
-        r.me = u != null && u.secret.equals(r.d("MySecretCode")) ? u : null;
+        r.me = u != null && u.secret.equals(r.decrypted("MySecretCode")) ? u : null;
         if (!id.isEmpty() && r.me == null) return with(fail(LOGIN), "Authentication", false, "ShowToast", true);
         return run(name, r);
     }
 
     JSONObject run(String name, Req r) {
-        H h = routes.get(name);
+        Endpoint endpoint = routes.get(name);
         try {
-            if (h == null) throw new Fail("no such endpoint: " + name);
-            return h.on(r);
+            if (endpoint == null) throw new Fail("no such endpoint: " + name);
+            return endpoint.answer(r);
         } catch (Fail f) {
             JSONObject j = fail(f.getMessage());
             return listKeys.containsKey(name) ? with(j, listKeys.get(name), new JSONArray()) : j;
@@ -411,14 +411,14 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    void on(String name, H h) {
-        routes.put(name, h);
+    void on(String name, Endpoint endpoint) {
+        routes.put(name, endpoint);
     }
 
     /** A list endpoint: even a refusal carries its (empty) array. */
-    void list(String name, String key, H h) {
+    void list(String name, String key, Endpoint endpoint) {
         listKeys.put(name, key);
-        routes.put(name, h);
+        routes.put(name, endpoint);
     }
 
     // ---- endpoints ----
@@ -426,7 +426,7 @@ public final class Backend implements HttpHandler {
     void routes() {
         // sign-in and profile
         on("RequestSignCode", r -> {
-            String phone = phone(r.d("Phone"));
+            String phone = phone(r.decrypted("Phone"));
             if (phone == null) throw new Fail("شماره موبایل نامعتبر است");
             String code = String.format("%04d", random.nextInt(10000));
             codes.put(phone, code);
@@ -434,8 +434,8 @@ public final class Backend implements HttpHandler {
             return ok("Message", "کد تایید ارسال شد");
         });
         on("CheckSignCode", r -> {
-            String phone = phone(r.d("Phone"));
-            if (phone == null || !r.d("InterCode").equals(codes.get(phone))) throw new Fail("کد وارد شده اشتباه است");
+            String phone = phone(r.decrypted("Phone"));
+            if (phone == null || !r.decrypted("InterCode").equals(codes.get(phone))) throw new Fail("کد وارد شده اشتباه است");
             codes.remove(phone);
             User u = byPhone(phone);
             if (u == null) u = newUser(phone);
@@ -443,8 +443,8 @@ public final class Backend implements HttpHandler {
         });
         on("CompleteProfileInfo", r -> {
             User me = need(r);
-            String name = r.d("Name").trim(), username = r.d("Username").trim(), email = r.d("Email").trim();
-            String code = r.s("ReagentCode").trim();
+            String name = r.decrypted("Name").trim(), username = r.decrypted("Username").trim(), email = r.decrypted("Email").trim();
+            String code = r.str("ReagentCode").trim();
             if (name.isEmpty() || !email.contains("@")) throw new Fail("اطلاعات وارد شده ناقص است");
             checkUsername(me, username);
             if (!code.isEmpty() && me.username.isEmpty()) {
@@ -464,7 +464,7 @@ public final class Backend implements HttpHandler {
         });
         on("updateProfileInfo", r -> {
             User me = need(r);
-            JSONObject info = new JSONObject(r.d("ProfileInfo"));
+            JSONObject info = new JSONObject(r.decrypted("ProfileInfo"));
             if (info.has("Username")) checkUsername(me, info.getString("Username").trim());
             if (info.has("Name") && info.getString("Name").trim().isEmpty()) throw new Fail("نام خالی است");
             me.username = info.optString("Username", me.username).trim();
@@ -480,7 +480,7 @@ public final class Backend implements HttpHandler {
         });
         on("DeleteProfilePhoto", r -> {
             User me = need(r);
-            String name = fileName(r.s("PhotoUrl"));
+            String name = fileName(r.str("PhotoUrl"));
             if (!me.photos.removeIf(url -> fileName(url).equals(name))) throw new Fail(NOT_FOUND);
             return ok("MyUser", myUser(me));
         });
@@ -497,12 +497,12 @@ public final class Backend implements HttpHandler {
         });
         on("UpdateUserInfo", r -> {
             User me = need(r);
-            for (String k : DEVICE) me.device.put(k, r.s(k));
+            for (String k : DEVICE) me.device.put(k, r.str(k));
             return ok("MyUser", myUser(me));
         });
         on("getUserInfo", r -> {
-            User u = user(r.s("UserId")), me = r.me;
-            return ok("User", o("_id", u.id, "BLOCK", u.banned, "PERMISSION", u.perm, "NAME", u.name, "USERNAME", u.username,
+            User u = user(r.str("UserId")), me = r.me;
+            return ok("User", json("_id", u.id, "BLOCK", u.banned, "PERMISSION", u.perm, "NAME", u.name, "USERNAME", u.username,
                     "BIO", u.bio, "COVER", u.cover, "PROFILE_IMAGE", new JSONArray(u.photos)),
                     "FollowersCount", followers(u).size(), "FollowingCount", u.following.size(), "JomlakCount", postsOf(u).size(),
                     "MFollow", me != null && me.following.contains(u.id), "BlockByUser", me != null && me.blocks.contains(u.id));
@@ -511,7 +511,7 @@ public final class Backend implements HttpHandler {
         // posts and feeds
         Comparator<Post> newest = Comparator.comparingInt((Post p) -> p.n).reversed();
         list("getJomlaks", "Jomlaks", r -> {
-            switch (r.s("SortMode")) {
+            switch (r.str("SortMode")) {
                 case "NEWER":
                     return feed(r, p -> true, newest);
                 case "SELECTED":
@@ -528,7 +528,7 @@ public final class Backend implements HttpHandler {
             return feed(r, p -> me.following.contains(p.author), newest);
         });
         list("getMoreJomlaks", "Jomlaks", r -> {
-            User u = user(r.s("UserId"));
+            User u = user(r.str("UserId"));
             return feed(r, p -> p.author.equals(u.id), newest);
         });
         list("getMoreMyJomlaks", "Jomlaks", r -> {
@@ -536,14 +536,14 @@ public final class Backend implements HttpHandler {
             return feed(r, p -> p.author.equals(me.id), newest);
         });
         list("getJomlaksFromHashtag", "Jomlaks", r -> {
-            String tag = tag(r.s("Hashtag"));
+            String tag = tag(r.str("Hashtag"));
             return feed(r, p -> p.tags.contains(tag), newest);
         });
         list("SearchJomlak", "Jomlaks", r -> {
-            String q = r.s("Search").trim().toLowerCase();
+            String q = r.str("Search").trim().toLowerCase();
             return feed(r, p -> !q.isEmpty() && p.text.toLowerCase().contains(q), newest);
         });
-        on("getJomlakDetails", r -> ok("Jomlak", postJson(post(r.s("JomlakId")), r.me)));
+        on("getJomlakDetails", r -> ok("Jomlak", postJson(post(r.str("JomlakId")), r.me)));
         on("SendJomlak", r -> {
             User me = need(r);
             Post p = new Post();
@@ -552,28 +552,28 @@ public final class Backend implements HttpHandler {
         });
         on("EditJomlak", r -> {
             User me = need(r);
-            Post p = post(r.s("JomlakId"));
+            Post p = post(r.str("JomlakId"));
             if (!p.author.equals(me.id)) throw new Fail(DENIED);
-            edit(p, me, r, r.files.get("JomlakImageFile"), new JSONArray(r.p.getOrDefault("JomlakImage", "[]")));
+            edit(p, me, r, r.files.get("JomlakImageFile"), new JSONArray(r.params.getOrDefault("JomlakImage", "[]")));
             return ok("Jomlak", postJson(p, me));
         });
         on("DeleteJomlak", r -> {
             User me = need(r);
-            Post p = post(r.s("JomlakId"));
+            Post p = post(r.str("JomlakId"));
             if (!p.author.equals(me.id) && !moderates(me, users.get(p.author))) throw new Fail(DENIED);
             posts.remove(p.id);
             return ok();
         });
         on("ReportJomlak", r -> {
             User me = need(r);
-            reports.computeIfAbsent(post(r.s("JomlakId")).id, k -> new LinkedHashSet<>()).add(me.id);
+            reports.computeIfAbsent(post(r.str("JomlakId")).id, k -> new LinkedHashSet<>()).add(me.id);
             return ok("Message", "گزارش شما ثبت شد");
         });
         on("SelectJomlak", r -> {
             User me = need(r);
-            Post p = post(r.s("JomlakId"));
+            Post p = post(r.str("JomlakId"));
             if (!staff(me)) throw new Fail(DENIED);
-            p.selected = r.b("Selected");
+            p.selected = r.bool("Selected");
             p.selTime = p.selected ? now() : 0;
             return ok("Selected", p.selected);
         });
@@ -581,35 +581,35 @@ public final class Backend implements HttpHandler {
         // likes and comments
         on("setLikeJomlak", r -> {
             User me = need(r);
-            Post p = post(r.s("JomlakId"));
-            if (toggle(p.likes, me.id, r.b("myLike"))) notify(users.get(p.author), me, "LIKE", p, null);
+            Post p = post(r.str("JomlakId"));
+            if (toggle(p.likes, me.id, r.bool("myLike"))) notify(users.get(p.author), me, "LIKE", p, null);
             p.popTime = p.likes.isEmpty() ? 0 : p.popTime == 0 ? now() : p.popTime;
             return ok("myLike", p.likes.contains(me.id), "LikeCount", p.likes.size());
         });
         on("setLikeComment", r -> {
             User me = need(r);
-            Comment c = comment(r.s("CommentId"));
-            if (toggle(c.likes, me.id, r.b("myLike"))) notify(users.get(c.author), me, "LIKE_COMMENT", posts.get(c.post), c);
+            Comment c = comment(r.str("CommentId"));
+            if (toggle(c.likes, me.id, r.bool("myLike"))) notify(users.get(c.author), me, "LIKE_COMMENT", posts.get(c.post), c);
             return ok("myLike", c.likes.contains(me.id), "LikeCount", c.likes.size());
         });
         list("GetComment", "Comments", r -> {
-            Post p = post(r.s("JomlakId"));
+            Post p = post(r.str("JomlakId"));
             List<Comment> l = comments.values().stream().filter(c -> c.post.equals(p.id))
                     .sorted(Comparator.comparingInt((Comment c) -> c.n).reversed()).collect(Collectors.toList());
             JSONObject j = ok("Comments", arr(page(l, r), c -> commentJson(c, r.me)));
-            return r.i("Page") <= 1 ? with(j, "Jomlak", postJson(p, r.me)) : j;
+            return r.num("Page") <= 1 ? with(j, "Jomlak", postJson(p, r.me)) : j;
         });
         on("SendComment", r -> {
             User me = need(r);
-            Post p = post(r.s("JomlakId"));
-            Comment c = newComment(me, p, r.s("Comment"));
+            Post p = post(r.str("JomlakId"));
+            Comment c = newComment(me, p, r.str("Comment"));
             notify(users.get(p.author), me, "COMMENT", p, c);
             return commentReply(c, me);
         });
         on("ReplyComment", r -> {
             User me = need(r);
-            Comment target = comment(r.s("CommentId"));
-            Comment c = newComment(me, post(target.post), r.s("Comment"));
+            Comment target = comment(r.str("CommentId"));
+            Comment c = newComment(me, post(target.post), r.str("Comment"));
             c.type = "REPLY_COMMENT";
             c.replyUser = target.author;
             c.replyText = target.text;
@@ -619,15 +619,15 @@ public final class Backend implements HttpHandler {
         });
         on("EditComment", r -> {
             User me = need(r);
-            Comment c = comment(r.s("CommentId"));
+            Comment c = comment(r.str("CommentId"));
             if (!c.author.equals(me.id)) throw new Fail(DENIED);
-            if (r.s("Comment").trim().isEmpty()) throw new Fail("نظر خالی است");
-            c.text = r.s("Comment").trim();
+            if (r.str("Comment").trim().isEmpty()) throw new Fail("نظر خالی است");
+            c.text = r.str("Comment").trim();
             return ok("newComment", c.text);
         });
         on("DeleteComment", r -> {
             User me = need(r);
-            Comment c = comment(r.s("CommentId"));
+            Comment c = comment(r.str("CommentId"));
             if (c.author.equals(me.id) || posts.get(c.post).author.equals(me.id)) comments.remove(c.id);
             else if (moderates(me, users.get(c.author))) c.deletedByAdmin = true;
             else throw new Fail(DENIED);
@@ -636,18 +636,18 @@ public final class Backend implements HttpHandler {
 
         // follows, blocks, moderation
         on("setFollowUser", r -> {
-            User me = need(r), u = user(r.s("UserId"));
+            User me = need(r), u = user(r.str("UserId"));
             if (u == me) throw new Fail(DENIED);
-            if (r.b("mFollow")) {
+            if (r.bool("mFollow")) {
                 if (me.following.add(u.id)) notify(u, me, "FOLLOW", null, null);
             } else if (me.following.remove(u.id)) {
                 unfollows.add(new String[]{me.id, u.id, "" + now()});
             }
             return ok("mFollow", me.following.contains(u.id), "FollowersCount", followers(u).size());
         });
-        list("getUserFollower", "Users", r -> users("Users", r, followers(user(r.s("UserId")))));
+        list("getUserFollower", "Users", r -> users("Users", r, followers(user(r.str("UserId")))));
         list("getUserFollowing", "Users", r -> users("Users", r,
-                user(r.s("UserId")).following.stream().map(users::get).collect(Collectors.toList())));
+                user(r.str("UserId")).following.stream().map(users::get).collect(Collectors.toList())));
         list("getClientUnfollows", "UnfollowsUser", r -> {
             User me = need(r);
             if (!subscribed(me)) throw new Fail("نیازمند اشتراک");
@@ -659,35 +659,35 @@ public final class Backend implements HttpHandler {
             return users("UnfollowsUser", r, l);
         });
         on("BlockUserByUser", r -> {
-            User me = need(r), u = user(r.s("ClientId"));
+            User me = need(r), u = user(r.str("ClientId"));
             if (u == me) throw new Fail(DENIED);
-            toggle(me.blocks, u.id, r.b("IsBlock"));
+            toggle(me.blocks, u.id, r.bool("IsBlock"));
             return ok("IsBlock", me.blocks.contains(u.id));
         });
         on("BlockUser", r -> {
-            User me = need(r), u = user(r.s("ClientId"));
+            User me = need(r), u = user(r.str("ClientId"));
             if (!moderates(me, u)) throw new Fail(DENIED);
-            u.banned = r.b("IsBlock");
+            u.banned = r.bool("IsBlock");
             return ok("IsBlock", u.banned, "IsObserver", u.perm.equals("OBSERVER"));
         });
         on("UpgradeObserver", r -> {
-            User me = need(r), u = user(r.s("ClientId"));
+            User me = need(r), u = user(r.str("ClientId"));
             if (!me.perm.equals("ADMIN") || !moderates(me, u)) throw new Fail(DENIED);
-            u.perm = r.b("IsObserver") ? "OBSERVER" : "NORMAL";
+            u.perm = r.bool("IsObserver") ? "OBSERVER" : "NORMAL";
             return ok("IsObserver", u.perm.equals("OBSERVER"));
         });
 
         // search and discovery
         list("SearchHashtags", "Hashtags", r -> {
-            String q = tag(r.s("Search")).toLowerCase();
+            String q = tag(r.str("Search")).toLowerCase();
             Map<String, Integer> count = new HashMap<>();
             for (Post p : posts.values()) for (String t : p.tags) count.merge(t, 1, Integer::sum);
             List<String> l = count.keySet().stream().filter(t -> !q.isEmpty() && t.toLowerCase().contains(q))
                     .sorted(Comparator.comparing((String t) -> -count.get(t)).thenComparing(t -> t)).collect(Collectors.toList());
-            return ok("Hashtags", arr(page(l, r), t -> o("_id", tagIds.get(t), "HASHTAG", t, "USE_COUNT", count.get(t))));
+            return ok("Hashtags", arr(page(l, r), t -> json("_id", tagIds.get(t), "HASHTAG", t, "USE_COUNT", count.get(t))));
         });
         list("SearchUser", "Users", r -> {
-            String q = r.s("Search").trim().toLowerCase();
+            String q = r.str("Search").trim().toLowerCase();
             return users("Users", r, members().filter(u -> !q.isEmpty()
                     && (u.username.toLowerCase().contains(q) || u.name.toLowerCase().contains(q))).collect(Collectors.toList()));
         });
@@ -701,7 +701,7 @@ public final class Backend implements HttpHandler {
             User me = need(r);
             List<Note> l = notes.stream().filter(n -> n.to.equals(me.id)).collect(Collectors.toList());
             Collections.reverse(l);
-            if (r.i("Page") <= 1) Arrays.fill(me.unread, 0);
+            if (r.num("Page") <= 1) Arrays.fill(me.unread, 0);
             return ok("Actions", arr(page(l, r), this::noteJson));
         });
         on("getNewClientNotificationCount", r -> ok("MyUser", myUser(need(r))));
@@ -714,15 +714,15 @@ public final class Backend implements HttpHandler {
 
         // store: the catalogue, codes a test added, purchases a test made
         list("getSubscriptions", "Subscriptions", r -> ok("Subscriptions", arr(products.stream()
-                .filter(j -> r.s("Portal").isEmpty() || j.optString("PORTAL").equals(r.s("Portal"))).collect(Collectors.toList()), j -> j)));
+                .filter(j -> r.str("Portal").isEmpty() || j.optString("PORTAL").equals(r.str("Portal"))).collect(Collectors.toList()), j -> j)));
         on("checkDiscount", r -> {
-            JSONObject d = discounts.get(r.s("DiscountCode").trim());
+            JSONObject d = discounts.get(r.str("DiscountCode").trim());
             if (d == null) throw new Fail(BAD_CODE);
             return ok("Discount", d, "_id", d.get("_id"), "DESCRIPTION", d.get("DESCRIPTION"), "PORTAL", d.get("PORTAL"));
         });
         on("checkGift", r -> {
             User me = need(r);
-            Integer seconds = gifts.remove(r.s("GiftCode").trim());
+            Integer seconds = gifts.remove(r.str("GiftCode").trim());
             if (seconds == null) throw new Fail(BAD_CODE);
             extend(me, seconds);
             return ok("NewSubscriptionAmount", seconds, "MyUser", myUser(me));
@@ -741,18 +741,18 @@ public final class Backend implements HttpHandler {
             return ok("Ad", ad);
         });
         on("setNewOnClickAd", r -> {
-            String id = r.s("AdId");
+            String id = r.str("AdId");
             if (ads.stream().noneMatch(a -> a.optString("_id").equals(id))) throw new Fail(NOT_FOUND);
             adClicks.add(new String[]{id, r.me == null ? "" : r.me.id, "" + now()});
             return ok();
         });
         on("UpdateAppCheck", r -> {
-            boolean update = release != null && r.i("AppVersion") < Integer.parseInt(release.getString("VERSION_CODE"));
+            boolean update = release != null && r.num("AppVersion") < Integer.parseInt(release.getString("VERSION_CODE"));
             return ok("Update", update, "ForceUpdate", update && releaseForced, "UpdateInfo", update ? release : null);
         });
         on("NewError", r -> {
             Part f = r.files.get("Error");
-            errors.add(f == null ? r.s("Error") : new String(f.data, UTF_8));
+            errors.add(f == null ? r.str("Error") : new String(f.data, UTF_8));
             return ok();
         });
     }
@@ -885,14 +885,14 @@ public final class Backend implements HttpHandler {
         List<String> images = new ArrayList<>();
         if (image != null) images.add(store(image));
         else for (int i = 0; i < kept.length(); i++) if (p.images.contains(kept.getString(i))) images.add(kept.getString(i));
-        String text = r.s("Jomlak").trim(), color = r.s("BorderColor");
+        String text = r.str("Jomlak").trim(), color = r.str("BorderColor");
         if (text.isEmpty() && images.isEmpty()) throw new Fail("جملک خالی است");
         p.text = text;
         p.images = images;
-        p.tags = tags(new JSONArray(r.p.getOrDefault("HashTags", "[]")));
+        p.tags = tags(new JSONArray(r.params.getOrDefault("HashTags", "[]")));
         p.border = color.equals("NotSelected") || !subscribed(me) ? "" : color;
-        p.rx = Math.max(1, r.i("ImageRadioX"));
-        p.ry = Math.max(1, r.i("ImageRadioY"));
+        p.rx = Math.max(1, r.num("ImageRadioX"));
+        p.ry = Math.max(1, r.num("ImageRadioY"));
     }
 
     static String tag(String t) {
@@ -962,17 +962,17 @@ public final class Backend implements HttpHandler {
         }
     }
 
-    static JSONObject o(Object... kv) {
+    static JSONObject json(Object... kv) {
         return with(new JSONObject(), kv);
     }
 
     static JSONObject ok(Object... kv) {
-        JSONObject j = o(kv);
+        JSONObject j = json(kv);
         return with(j, "Status", true, "Message", j.optString("Message", DONE));
     }
 
     static JSONObject fail(String message) {
-        return o("Status", false, "Message", message);
+        return json("Status", false, "Message", message);
     }
 
     static <T> JSONArray arr(Collection<T> l, Function<T, Object> f) {
@@ -982,7 +982,7 @@ public final class Backend implements HttpHandler {
     }
 
     static <T> List<T> page(List<T> l, Req r) {
-        return page(l, (Math.max(1, r.i("Page")) - 1) * PAGE);
+        return page(l, (Math.max(1, r.num("Page")) - 1) * PAGE);
     }
 
     static <T> List<T> page(List<T> l, int from) {
@@ -992,7 +992,7 @@ public final class Backend implements HttpHandler {
     /** After page 1 a feed continues after the post the app last has (LastJomlakId); one no longer listed falls back to Page. */
     JSONObject feed(Req r, Predicate<Post> f, Comparator<Post> order) {
         List<Post> l = posts.values().stream().filter(p -> visible(p, r.me) && f.test(p)).sorted(order).collect(Collectors.toList());
-        int last = r.i("Page") > 1 ? l.stream().map(p -> p.id).collect(Collectors.toList()).indexOf(r.s("LastJomlakId")) : -1;
+        int last = r.num("Page") > 1 ? l.stream().map(p -> p.id).collect(Collectors.toList()).indexOf(r.str("LastJomlakId")) : -1;
         return ok("Jomlaks", arr(last < 0 ? page(l, r) : page(l, last + 1), p -> postJson(p, r.me)));
     }
 
@@ -1001,7 +1001,7 @@ public final class Backend implements HttpHandler {
     }
 
     JSONObject myUser(User u) {
-        JSONObject j = o("_id", u.id, "PHONE", u.phone, "USERNAME", u.username, "NAME", u.name, "EMAIL", u.email, "BIO", u.bio,
+        JSONObject j = json("_id", u.id, "PHONE", u.phone, "USERNAME", u.username, "NAME", u.name, "EMAIL", u.email, "BIO", u.bio,
                 "SECRET_CODE", u.secret, "PERMISSION", u.perm, "SUBSCRIPTION_AMOUNT", u.subAmount, "SUBSCRIPTION_PURCHASE_TIME",
                 u.subTime, "SCORE", likesOf(u), "INVITE_COUNT", u.invites, "REAGENT_CODE", u.reagent, "PROFILE_IMAGE",
                 new JSONArray(u.photos), "COVER", u.cover);
@@ -1010,13 +1010,13 @@ public final class Backend implements HttpHandler {
     }
 
     JSONObject userItem(User u, User v) {
-        return o("_id", u.id, "NAME", u.name, "USERNAME", u.username, "PERMISSION", u.perm, "PROFILE_IMAGE", new JSONArray(u.photos),
+        return json("_id", u.id, "NAME", u.name, "USERNAME", u.username, "PERMISSION", u.perm, "PROFILE_IMAGE", new JSONArray(u.photos),
                 "BLOCK", u.banned, "IsFollow", v != null && v.following.contains(u.id));
     }
 
     JSONObject postJson(Post p, User v) {
         User a = users.get(p.author);
-        return o("_id", p.id, "CLIENT_ID", a.id, "CLIENT_NAME", a.name, "CLIENT_PROFILE", new JSONArray(a.photos),
+        return json("_id", p.id, "CLIENT_ID", a.id, "CLIENT_NAME", a.name, "CLIENT_PROFILE", new JSONArray(a.photos),
                 "CLIENT_PERMISSION", a.perm, "JOMLAK", p.text, "IMAGE", new JSONArray(p.images), "IMAGE_RADIO_X", p.rx,
                 "IMAGE_RADIO_Y", p.ry, "BORDER_COLOR", p.border, "COMMENT_COUNT",
                 "" + comments.values().stream().filter(c -> c.post.equals(p.id)).count(), "LIKE_COUNT", p.likes.size(),
@@ -1026,7 +1026,7 @@ public final class Backend implements HttpHandler {
 
     JSONObject commentJson(Comment c, User v) {
         User a = users.get(c.author), t = users.get(c.replyUser);
-        return o("_id", c.id, "COMMENT", c.deletedByAdmin ? "" : c.text, "CLIENT_ID", a.id, "CLIENT_NAME", a.name,
+        return json("_id", c.id, "COMMENT", c.deletedByAdmin ? "" : c.text, "CLIENT_ID", a.id, "CLIENT_NAME", a.name,
                 "CLIENT_USERNAME", a.username, "CLIENT_PERMISSION", a.perm, "CLIENT_PROFILE", new JSONArray(a.photos),
                 "ACTION_TYPE", c.type, "USER_ID", c.replyUser, "USER_REPLY_USERNAME", t == null ? "" : t.username,
                 "REPLY_COMMENT", c.replyText, "REPLY_COMMENT_ID", c.replyId, "ACTION_TIME", c.time, "LIKE_COUNT", c.likes.size(),
@@ -1041,7 +1041,7 @@ public final class Backend implements HttpHandler {
 
     JSONObject noteJson(Note n) {
         User f = users.get(n.from);
-        return o("_id", n.id, "CLIENT_ID", f.id, "CLIENT_NAME", f.name, "CLIENT_PROFILE", new JSONArray(f.photos), "JOMLAK_ID", n.post,
+        return json("_id", n.id, "CLIENT_ID", f.id, "CLIENT_NAME", f.name, "CLIENT_PROFILE", new JSONArray(f.photos), "JOMLAK_ID", n.post,
                 "COMMENT_ID", n.comment, "COMMENT", n.text, "ACTION_TIME", n.time, "ACTION_TYPE", n.type);
     }
 }
