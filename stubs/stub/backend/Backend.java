@@ -66,7 +66,7 @@ public final class Backend implements HttpHandler {
 
     static final class User {
         String id, phone, secret, name = "", username = "", email = "", bio = "", perm = "NORMAL", cover = "";
-        int n, reagent, invites, subTime, subAmount;
+        int number, reagent, invites, subTime, subAmount;
         boolean banned;
         final List<String> photos = new ArrayList<>();
         final Set<String> following = new LinkedHashSet<>(), blocks = new HashSet<>();
@@ -76,7 +76,7 @@ public final class Backend implements HttpHandler {
 
     static final class Post {
         String id, author, text = "", border = "";
-        int n, time, selTime, popTime, rx = 1, ry = 1;
+        int number, time, selTime, popTime, rx = 1, ry = 1;
         boolean selected;
         List<String> images = new ArrayList<>(), tags = new ArrayList<>();
         final Set<String> likes = new HashSet<>();
@@ -84,7 +84,7 @@ public final class Backend implements HttpHandler {
 
     static final class Comment {
         String id, post, author, text, type = "COMMENT", replyUser = "", replyText = "", replyId = "";
-        int n, time;
+        int number, time;
         boolean deletedByAdmin;
         final Set<String> likes = new HashSet<>();
     }
@@ -509,7 +509,7 @@ public final class Backend implements HttpHandler {
         });
 
         // posts and feeds
-        Comparator<Post> newest = Comparator.comparingInt((Post p) -> p.n).reversed();
+        Comparator<Post> newest = Comparator.comparingInt((Post p) -> p.number).reversed();
         list("getJomlaks", "Jomlaks", r -> {
             switch (r.str("SortMode")) {
                 case "NEWER":
@@ -595,7 +595,7 @@ public final class Backend implements HttpHandler {
         list("GetComment", "Comments", r -> {
             Post p = post(r.str("JomlakId"));
             List<Comment> l = comments.values().stream().filter(c -> c.post.equals(p.id))
-                    .sorted(Comparator.comparingInt((Comment c) -> c.n).reversed()).collect(Collectors.toList());
+                    .sorted(Comparator.comparingInt((Comment c) -> c.number).reversed()).collect(Collectors.toList());
             JSONObject j = ok("Comments", arr(page(l, r), c -> commentJson(c, r.me)));
             return r.num("Page") <= 1 ? with(j, "Jomlak", postJson(p, r.me)) : j;
         });
@@ -691,7 +691,7 @@ public final class Backend implements HttpHandler {
             return users("Users", r, members().filter(u -> !q.isEmpty()
                     && (u.username.toLowerCase().contains(q) || u.name.toLowerCase().contains(q))).collect(Collectors.toList()));
         });
-        list("getNewUsers", "Users", r -> ok("Users", arr(members().sorted(Comparator.comparingInt((User u) -> -u.n))
+        list("getNewUsers", "Users", r -> ok("Users", arr(members().sorted(Comparator.comparingInt((User u) -> -u.number))
                 .limit(2 * PAGE).collect(Collectors.toList()), u -> userItem(u, r.me))));
         list("getAcceptedUsers", "Users", r -> ok("Users", arr(members().filter(Backend::staff).collect(Collectors.toList()),
                 u -> userItem(u, r.me))));
@@ -783,11 +783,11 @@ public final class Backend implements HttpHandler {
     User newUser(String phone) {
         if (phone == null) throw new Fail("شماره موبایل نامعتبر است");
         User u = new User();
-        u.n = ++seq;
-        u.id = "u" + u.n;
+        u.number = ++seq;
+        u.id = "u" + u.number;
         u.phone = phone;
         u.secret = UUID.randomUUID().toString().replace("-", "");
-        u.reagent = 1000 + u.n;
+        u.reagent = 1000 + u.number;
         users.put(u.id, u);
         return u;
     }
@@ -872,8 +872,8 @@ public final class Backend implements HttpHandler {
     }
 
     Post newPost(User author, Post p) {
-        p.n = ++seq;
-        p.id = "j" + p.n;
+        p.number = ++seq;
+        p.id = "j" + p.number;
         p.author = author.id;
         p.time = now();
         posts.put(p.id, p);
@@ -913,8 +913,8 @@ public final class Backend implements HttpHandler {
     Comment newComment(User me, Post p, String text) {
         if (text.trim().isEmpty()) throw new Fail("نظر خالی است");
         Comment c = new Comment();
-        c.n = ++seq;
-        c.id = "c" + c.n;
+        c.number = ++seq;
+        c.id = "c" + c.number;
         c.post = p.id;
         c.author = me.id;
         c.text = text.trim();
