@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13-16, 61-63: following, the user lists, who unfollowed me, blocks, suspension and observers. */
+/** Following, the user lists, who unfollowed me, blocks, suspension and observers. */
 public class SocialJobsTest extends AppTest {
 
     private static final String FOLLOW = "شروع دنبال", UNFOLLOW = "لغو دنبال";
