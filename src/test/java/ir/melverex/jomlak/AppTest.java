@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.backend.Backend;
 
 /**
- * Base of the job tests: the backend stand-in on this machine for each test class, a signed-in user
+ * Base of the app's tests: the backend stand-in on this machine for each test class, a signed-in user
  * as sign-in leaves one, the paused main looper run until Ion's callbacks have come, and the app's
  * Runtime.exit (restarts) turned into an exception the test can catch.
  */
