@@ -51,10 +51,9 @@ final class UserInfoCallback implements NitroBase.ResponseListener {
                     // The block flags and the menu exist only on UserActivity. Errors here are
                     // logged and do not stop the rest of the rendering.
                     if (fragment.getActivity() != null && fragment.getActivity() instanceof UserActivity) {
-                        UserActivity owner = (UserActivity) fragment.getActivity();
-                        owner.isBlockingOther = jsonObject.getBoolean("BLOCK");
-                        owner.isBlocked = json.getBoolean("BlockByUser");
                         UserActivity userActivity = (UserActivity) fragment.getActivity();
+                        userActivity.isBlockingOther = jsonObject.getBoolean("BLOCK");
+                        userActivity.isBlocked = json.getBoolean("BlockByUser");
                         // The menu appears only for a signed-in viewer looking at someone else's
                         // profile.
                         if (userActivity.helper.isClientAuth() && !userActivity.userId.equals(userActivity.helper.getMyId())) {
