@@ -204,14 +204,14 @@ public final class ColorSelector
      */
     public final void show(View anchor, final ColorSelectedListener listener)
     {
-        final PowerMenu p = new PowerMenu.
+        final PowerMenu popup = new PowerMenu.
                 CustomDialogBuilder(host.context).
                 setContentLayout(R.layout.border_selector).
                 build();
         // The rims are looked up from this popup's content layout. Each lookup needs a view with
         // that id in border_selector, or the calls below throw on null.
-        p.show(anchor);
-        View layout = p.getContentLayout();
+        popup.show(anchor);
+        View layout = popup.getContentLayout();
 
         redRim = layout.findViewById(R.id.RimRed);
         pinkRim = layout.findViewById(R.id.RimPink);
@@ -322,7 +322,7 @@ public final class ColorSelector
             {
                 // The popup is dismissed before the listener runs, so the listener sees it already
                 // closed.
-                p.dismiss();
+                popup.dismiss();
                 listener.onColorSelected(selector.colorName);
             }
         });
@@ -333,7 +333,7 @@ public final class ColorSelector
             {
                 // Only closes the popup. colorName is not restored to its value from before this
                 // show() call.
-                p.dismiss();
+                popup.dismiss();
             }
         });
     }

@@ -35,11 +35,11 @@ public final class AdsAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder> {
     /**
      * Supplies the FragmentManager that each banner's slider pager adapter is built with.
      */
-    private FragmentManagerProvider actionAdapter;
+    private FragmentManagerProvider fragmentManagerProvider;
 
-    public AdsAdapter(final JomlakManager host, FragmentManagerProvider actionAdapter) {
+    public AdsAdapter(final JomlakManager host, FragmentManagerProvider fragmentManagerProvider) {
         this.host = host;
-        this.actionAdapter = actionAdapter;
+        this.fragmentManagerProvider = fragmentManagerProvider;
         this.context = host.context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -128,7 +128,7 @@ public final class AdsAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder> {
                      }
                      // Keeps up to three pages on each side of the current page alive.
                      mHolder.slider.setOffscreenPageLimit(3);
-                     mHolder.slider.setAdapter(new SliderPagerAdapter(this , actionAdapter.getFragmentManager() , item));
+                     mHolder.slider.setAdapter(new SliderPagerAdapter(this , fragmentManagerProvider.getFragmentManager() , item));
                      // Starts on the last image, so for 4 images the pager opens at index 3.
                      mHolder.slider.setCurrentItem(item.getImages().length() - 1);
                      mHolder.pageIndicator.setSelection(mHolder.slider.getCurrentItem());
