@@ -80,7 +80,7 @@ public final class FollowingJomlaksFragment extends NitroFragment {
 			recyclerView.setAdapter(adapter);
 			// Paging setup is posted on helper.handler with a 200 ms delay instead of running
 			// inline.
-			helper.handler.postDelayed(new LoaderRunnable(this), (long) 200);
+			helper.handler.postDelayed(new LoaderRunnable(this), 200);
 			fab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
