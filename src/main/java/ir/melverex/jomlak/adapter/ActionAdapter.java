@@ -106,10 +106,10 @@ public final class ActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ActionViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.TvName);
-            actionView = (TextView) itemView.findViewById(R.id.TvAction);
-            profileImage = (RoundedImageView) itemView.findViewById(R.id.RimProfile);
-            clickArea = (LinearLayout) itemView.findViewById(R.id.LiClick);
+            nameView = itemView.findViewById(R.id.TvName);
+            actionView = itemView.findViewById(R.id.TvAction);
+            profileImage = itemView.findViewById(R.id.RimProfile);
+            clickArea = itemView.findViewById(R.id.LiClick);
         }
     }
 

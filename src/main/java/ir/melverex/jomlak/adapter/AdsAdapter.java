@@ -216,16 +216,16 @@ public final class AdsAdapter extends BaseAdsAdapter<RecyclerView.ViewHolder> {
 
         AdViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.TvTitle);
-            littleDescriptionView = (TextView) itemView.findViewById(R.id.TvLittleDescription);
-            titleDescriptionView = (TextView) itemView.findViewById(R.id.TvTitleDescription);
-            descriptionView = (TextView) itemView.findViewById(R.id.TvDescription);
-            iconImage = (RoundedImageView) itemView.findViewById(R.id.RImIcon);
-            menuImage = (ImageView) itemView.findViewById(R.id.ImMenu);
+            titleView = itemView.findViewById(R.id.TvTitle);
+            littleDescriptionView = itemView.findViewById(R.id.TvLittleDescription);
+            titleDescriptionView = itemView.findViewById(R.id.TvTitleDescription);
+            descriptionView = itemView.findViewById(R.id.TvDescription);
+            iconImage = itemView.findViewById(R.id.RImIcon);
+            menuImage = itemView.findViewById(R.id.ImMenu);
             divider = itemView.findViewById(R.id.VDivider);
-            actionButton = (Button) itemView.findViewById(R.id.BtnClick);
-            pageIndicator = (PageIndicatorView) itemView.findViewById(R.id.pageIndicatorView);
-            slider = (ViewPager) itemView.findViewById(R.id.VpSlider);
+            actionButton = itemView.findViewById(R.id.BtnClick);
+            pageIndicator = itemView.findViewById(R.id.pageIndicatorView);
+            slider = itemView.findViewById(R.id.VpSlider);
             View relativeLayoutSlider = itemView.findViewById(R.id.RlSlider);
             View layoutDescription = itemView.findViewById(R.id.LiDescription);
             View layoutOrActions = itemView.findViewById(R.id.LiParent);

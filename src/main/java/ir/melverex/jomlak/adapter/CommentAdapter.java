@@ -71,21 +71,21 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 
 		CommentViewHolder ( View view ) {
 			super( view );
-			nameView = (TextView) view.findViewById( R.id.TvName );
-			replyView = (TextView) view.findViewById( R.id.TvReply );
-			replyCommentView = (TextView) view.findViewById( R.id.TvReplyComment );
-			commentView = (TextView) view.findViewById( R.id.TvComment );
-			addTimeView = (TextView) view.findViewById( R.id.TvAddTime );
-			observerView = (ImageView) view.findViewById( R.id.ImObserver );
-			adminView = (ImageView) view.findViewById( R.id.ImAdmin );
+			nameView = view.findViewById( R.id.TvName );
+			replyView = view.findViewById( R.id.TvReply );
+			replyCommentView = view.findViewById( R.id.TvReplyComment );
+			commentView = view.findViewById( R.id.TvComment );
+			addTimeView = view.findViewById( R.id.TvAddTime );
+			observerView = view.findViewById( R.id.ImObserver );
+			adminView = view.findViewById( R.id.ImAdmin );
 			view.findViewById( R.id.LiParent );
-			userInfoLayout = (LinearLayout) view.findViewById( R.id.LiUserInfo );
-			replyInfoLayout = (LinearLayout) view.findViewById( R.id.LiReplyInfo );
-			replyLayout =  (LinearLayout) view.findViewById( R.id.LiReply );
-			profileImage = (RoundedImageView) view.findViewById( R.id.RimProfile );
-			likeCountView = (TextView) view.findViewById( R.id.TvLikeCount );
-			likeImage = (ImageView) view.findViewById( R.id.ImLike );
-			menuImage = (ImageView) view.findViewById( R.id.ImMenu );
+			userInfoLayout = view.findViewById( R.id.LiUserInfo );
+			replyInfoLayout = view.findViewById( R.id.LiReplyInfo );
+			replyLayout =  view.findViewById( R.id.LiReply );
+			profileImage = view.findViewById( R.id.RimProfile );
+			likeCountView = view.findViewById( R.id.TvLikeCount );
+			likeImage = view.findViewById( R.id.ImLike );
+			menuImage = view.findViewById( R.id.ImMenu );
 		}
 	}
 	

@@ -33,9 +33,9 @@ public final class HashtagAdapter extends RecyclerView.Adapter {
 
 		HashtagViewHolder ( View view ) {
 			super( view );
-			tagView = (TextView) view.findViewById( R.id.TvHashtag );
-			postCountView = (TextView) view.findViewById( R.id.TvPostCount );
-			parentLayout = (LinearLayout) view.findViewById( R.id.LiParent );
+			tagView = view.findViewById( R.id.TvHashtag );
+			postCountView = view.findViewById( R.id.TvPostCount );
+			parentLayout = view.findViewById( R.id.LiParent );
 		}
 	}
 	

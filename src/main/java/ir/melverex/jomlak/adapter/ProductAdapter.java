@@ -102,10 +102,10 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
         ProductHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.TvTitle);
-            subtitleView = (TextView) v.findViewById(R.id.TvLittleDescription);
-            descriptionView = (TextView) v.findViewById(R.id.TvDescription);
-            layout = (LinearLayout) v.findViewById(R.id.LiParent);
+            titleView = v.findViewById(R.id.TvTitle);
+            subtitleView = v.findViewById(R.id.TvLittleDescription);
+            descriptionView = v.findViewById(R.id.TvDescription);
+            layout = v.findViewById(R.id.LiParent);
         }
     }
 

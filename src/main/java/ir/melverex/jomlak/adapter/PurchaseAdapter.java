@@ -27,9 +27,9 @@ public final class PurchaseAdapter extends RecyclerView.Adapter {
 
 		PurchaseViewHolder ( View view ) {
 			super( view );
-			timeView = (TextView) view.findViewById( R.id.TvPurchaseTime );
-			titleView = (TextView) view.findViewById( R.id.TvPurchase );
-			tokenView = (TextView) view.findViewById( R.id.TvPurchaseToken );
+			timeView = view.findViewById( R.id.TvPurchaseTime );
+			titleView = view.findViewById( R.id.TvPurchase );
+			tokenView = view.findViewById( R.id.TvPurchaseToken );
 			view.findViewById( R.id.LiParent );
 		}
 	}

@@ -238,13 +238,13 @@ public final class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdap
 
         SearchUserHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.TvName);
-            usernameView = (TextView) v.findViewById(R.id.TvUsername);
-            followIcon = (ImageView) v.findViewById(R.id.ImFollow);
-            observerIcon = (ImageView) v.findViewById(R.id.ImObserver);
-            adminIcon = (ImageView) v.findViewById(R.id.ImAdmin);
-            layout = (LinearLayout) v.findViewById(R.id.LiParent);
-            profileImage = (RoundedImageView) v.findViewById(R.id.RimProfile);
+            nameView = v.findViewById(R.id.TvName);
+            usernameView = v.findViewById(R.id.TvUsername);
+            followIcon = v.findViewById(R.id.ImFollow);
+            observerIcon = v.findViewById(R.id.ImObserver);
+            adminIcon = v.findViewById(R.id.ImAdmin);
+            layout = v.findViewById(R.id.LiParent);
+            profileImage = v.findViewById(R.id.RimProfile);
         }
     }
 

@@ -244,13 +244,13 @@ public final class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHold
 
         UserHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.TvName);
-            usernameView = (TextView) v.findViewById(R.id.TvUsername);
-            followButton = (Button) v.findViewById(R.id.BtnFollow);
-            observerIcon = (ImageView) v.findViewById(R.id.ImObserver);
-            adminIcon = (ImageView) v.findViewById(R.id.ImAdmin);
-            layout = (LinearLayout) v.findViewById(R.id.LiParent);
-            profileImage = (RoundedImageView) v.findViewById(R.id.RimProfile);
+            nameView = v.findViewById(R.id.TvName);
+            usernameView = v.findViewById(R.id.TvUsername);
+            followButton = v.findViewById(R.id.BtnFollow);
+            observerIcon = v.findViewById(R.id.ImObserver);
+            adminIcon = v.findViewById(R.id.ImAdmin);
+            layout = v.findViewById(R.id.LiParent);
+            profileImage = v.findViewById(R.id.RimProfile);
         }
     }
 
