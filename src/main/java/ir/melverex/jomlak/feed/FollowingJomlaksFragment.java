@@ -122,9 +122,9 @@ public final class FollowingJomlaksFragment extends NitroFragment {
 
 	@Override
 	public final void bindViews() {
-		progressLayout = (ProgressLinearLayout) rootView.findViewById(R.id.PliJomlaks);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
-		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-		fab = (FloatingActionButton) rootView.findViewById(R.id.FbUp);
+		progressLayout = rootView.findViewById(R.id.PliJomlaks);
+		recyclerView = rootView.findViewById(R.id.RvJomlaks);
+		swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+		fab = rootView.findViewById(R.id.FbUp);
 	}
 }

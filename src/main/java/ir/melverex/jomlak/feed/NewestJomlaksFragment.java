@@ -97,9 +97,9 @@ public final class NewestJomlaksFragment extends NitroFragment {
 
 	@Override
 	public final void bindViews() {
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
-		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+		recyclerView = rootView.findViewById(R.id.RvJomlaks);
+		swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
 		rootView.findViewById(R.id.PliJomlaks);
-		fab = (FloatingActionButton) rootView.findViewById(R.id.FbUp);
+		fab = rootView.findViewById(R.id.FbUp);
 	}
 }

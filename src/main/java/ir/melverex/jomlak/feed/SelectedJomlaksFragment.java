@@ -319,10 +319,10 @@ public final class SelectedJomlaksFragment extends NitroFragment {
     public void bindViews() {
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.RvJomlaks);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
         rootView.findViewById(R.id.PliJomlaks);
-        fabUp = (FloatingActionButton) rootView.findViewById(R.id.FbUp);
+        fabUp = rootView.findViewById(R.id.FbUp);
     }
 
 

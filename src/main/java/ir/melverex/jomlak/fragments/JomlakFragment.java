@@ -111,10 +111,10 @@ public final class JomlakFragment extends NitroFragment {
     @Override
     public final void bindViews() {
         rootView.findViewById(R.id.PliJomlak);
-        supportButton = (ImageView) rootView.findViewById(R.id.ImSupport);
-        settingButton = (ImageView) rootView.findViewById(R.id.ImSetting);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.TbJomlak);
-        viewPager = (ViewPager) rootView.findViewById(R.id.VpJomlak);
+        supportButton = rootView.findViewById(R.id.ImSupport);
+        settingButton = rootView.findViewById(R.id.ImSetting);
+        tabLayout = rootView.findViewById(R.id.TbJomlak);
+        viewPager = rootView.findViewById(R.id.VpJomlak);
     }
 
     @Override

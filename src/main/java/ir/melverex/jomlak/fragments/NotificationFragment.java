@@ -187,11 +187,11 @@ public final class NotificationFragment extends NitroFragment {
 
     @Override
     public final void bindViews() {
-        progressLayout = (ProgressLinearLayout) rootView.findViewById(R.id.PliRing);
-        clearButton = (ImageView) rootView.findViewById(R.id.ImClearNotification);
-        unfollowButton = (ImageView) rootView.findViewById(R.id.ImUnfollowYab);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RvActions);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        progressLayout = rootView.findViewById(R.id.PliRing);
+        clearButton = rootView.findViewById(R.id.ImClearNotification);
+        unfollowButton = rootView.findViewById(R.id.ImUnfollowYab);
+        recyclerView = rootView.findViewById(R.id.RvActions);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
     }
 
     @Override

@@ -78,8 +78,8 @@ public final class NewUsersFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        recycler = (RecyclerView) rootView.findViewById(R.id.RvUsers);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        recycler = rootView.findViewById(R.id.RvUsers);
     }
 
     @Override

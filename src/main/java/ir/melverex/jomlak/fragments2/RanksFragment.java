@@ -88,8 +88,8 @@ public final class RanksFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        tabLayout = (TabLayout) rootView.findViewById(R.id.TbRanks);
-        viewPager = (ViewPager) rootView.findViewById(R.id.VpRanks);
+        tabLayout = rootView.findViewById(R.id.TbRanks);
+        viewPager = rootView.findViewById(R.id.VpRanks);
 
     }
 

@@ -111,7 +111,7 @@ public final class SearchFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        searchView = (MaterialSearchView) rootView.findViewById(R.id.materialSearchView);
+        searchView = rootView.findViewById(R.id.materialSearchView);
     }
 
     @Override

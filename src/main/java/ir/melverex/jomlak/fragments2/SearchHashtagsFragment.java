@@ -78,8 +78,8 @@ public final class SearchHashtagsFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        list = (RecyclerView) rootView.findViewById(R.id.RvHashtags);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        list = rootView.findViewById(R.id.RvHashtags);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
 
     }
 

@@ -154,8 +154,8 @@ public final class SearchJomlaksFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        list = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        list = rootView.findViewById(R.id.RvJomlaks);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
 
     }
 

@@ -113,8 +113,8 @@ public final class SearchManagerFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        tabLayout = (TabLayout) this.rootView.findViewById(R.id.TbSearches);
-        viewPager = (ViewPager) this.rootView.findViewById(R.id.VpSearches);
+        tabLayout = this.rootView.findViewById(R.id.TbSearches);
+        viewPager = this.rootView.findViewById(R.id.VpSearches);
     }
 
     /** A results fragment that searches for the query when it is set up. */

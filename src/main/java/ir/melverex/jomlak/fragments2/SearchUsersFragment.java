@@ -159,8 +159,8 @@ public final class SearchUsersFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) this.rootView.findViewById(R.id.RvUsers);
+        swipeRefresh = this.rootView.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = this.rootView.findViewById(R.id.RvUsers);
 
     }
 
