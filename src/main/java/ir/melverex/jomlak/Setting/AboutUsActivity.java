@@ -88,8 +88,8 @@ public class AboutUsActivity extends NitroActivity {
 				// logged, so the tap does nothing.
 				try {
 					Uri uri = Uri.parse ("https://www.instagram.com/example_app/");
-					Intent likeIng = new Intent (Intent.ACTION_VIEW, uri);
-					activity.helper.context.startActivity (likeIng);
+					Intent intent = new Intent (Intent.ACTION_VIEW, uri);
+					activity.helper.context.startActivity (intent);
 				} catch (ActivityNotFoundException err) {
 					err.printStackTrace ();
 				}
