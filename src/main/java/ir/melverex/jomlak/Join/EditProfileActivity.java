@@ -190,7 +190,7 @@ public class EditProfileActivity extends NitroActivity {
                 UCrop.of(imageUri, Uri.fromFile(new File(getCacheDir(), "Profile.png"))).withMaxResultSize(1024, 1024).withAspectRatio(1,1).start(EditProfileActivity.this);
             else
                 UCrop.of(imageUri, Uri.fromFile(new File(getCacheDir(), "Cover.png"))).withMaxResultSize(2048, 2048).withCover(true).start(EditProfileActivity.this);
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             try {
                 final Uri resultUri = UCrop.getOutput(data);
                 File file = new File(ImagePath.fromUri(getBaseContext(), resultUri));
