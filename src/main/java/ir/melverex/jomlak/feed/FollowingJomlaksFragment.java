@@ -43,8 +43,8 @@ public final class FollowingJomlaksFragment extends NitroFragment {
 	 * Paging cursor written by ProcessJomlakRunnable from a parsed jomlak: its id, and its action
 	 * time cast to int. Both are passed to fetchFollowingJomlaks and are never reset for page 1.
 	 */
-	String userId;
-	int count;
+	String lastJomlakId;
+	int lastJomlakTime;
 
 	@Override
 	protected final void onShown() {

@@ -26,9 +26,9 @@ final class LoaderCallback implements PagingHelper.PagingCallback {
                 outer.outer.fab.hide();
             }
             outer.outer.swipeRefresh.setRefreshing(true);
-            // The cursor comes from the fragment's userId and count as last written, and is not
+            // The cursor is the fragment's lastJomlakId and lastJomlakTime as last written; it is not
             // reset here.
-            outer.outer.helper.fetchFollowingJomlaks(page, outer.outer.userId, outer.outer.count, new JomlaksResponseCallback(outer.outer, page));
+            outer.outer.helper.fetchFollowingJomlaks(page, outer.outer.lastJomlakId, outer.outer.lastJomlakTime, new JomlaksResponseCallback(outer.outer, page));
         } catch (JSONException e) {
             // Only a JSONException from building the request is caught. It is logged and passed to
             // ErrorHandler.

@@ -36,8 +36,8 @@ public final class NewestJomlaksFragment extends NitroFragment {
 	 * Paging cursor written by NewestProcessJomlakRunnable: the id and the int-cast action time of
 	 * a parsed jomlak. Never reset for page 1.
 	 */
-	String userId;
-	int count;
+	String lastJomlakId;
+	int lastJomlakTime;
 
 	@Override
 	protected final void onShown() {

@@ -30,9 +30,9 @@ final class NewestLoaderCallback implements PagingHelper.PagingCallback {
                 outer.fab.hide();
             }
             outer.swipeRefresh.setRefreshing(true);
-            // The cursor comes from the fragment's userId and count as last written, and is not
+            // The cursor is the fragment's lastJomlakId and lastJomlakTime as last written; it is not
             // reset here.
-            outer.helper.fetchJomlaks(page, JomlakManager.SortMode.NEWER, outer.userId, outer.count, new NewestJomlaksResponseCallback(outer, page));
+            outer.helper.fetchJomlaks(page, JomlakManager.SortMode.NEWER, outer.lastJomlakId, outer.lastJomlakTime, new NewestJomlaksResponseCallback(outer, page));
         } catch (JSONException e) {
             // Only a JSONException from building the request is caught. It is logged and passed to
             // ErrorHandler.

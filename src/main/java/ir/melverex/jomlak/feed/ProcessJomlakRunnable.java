@@ -18,8 +18,8 @@ final class ProcessJomlakRunnable implements Runnable {
     @Override
     public void run() {
         // Remember the last loaded jomlak for requesting the next page.
-        fragment.userId = jomlak.getId();
+        fragment.lastJomlakId = jomlak.getId();
         // The cast keeps only an int; wider values are narrowed.
-        fragment.count = (int) jomlak.getActionTime();
+        fragment.lastJomlakTime = (int) jomlak.getActionTime();
     }
 }

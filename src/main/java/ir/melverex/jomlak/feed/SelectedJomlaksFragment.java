@@ -46,7 +46,7 @@ public final class SelectedJomlaksFragment extends NitroFragment {
      * Paging cursor sent with every fetchJomlaks call. Both fields are rewritten
      * as each item of a page is parsed, with the time taken from getSelectedTime.
      */
-    String userId;
+    String lastJomlakId;
     int lastJomlakTime;
     JomlakManager api;
 
@@ -213,7 +213,7 @@ public final class SelectedJomlaksFragment extends NitroFragment {
                             swipeRefresh.setRefreshing(true);
                             // fetchJomlaks is declared to throw JSONException, which is handled by
                             // the outer catch.
-                            api.fetchJomlaks(newPage, JomlakManager.SortMode.SELECTED, userId, lastJomlakTime,
+                            api.fetchJomlaks(newPage, JomlakManager.SortMode.SELECTED, lastJomlakId, lastJomlakTime,
                                     new NitroBase.ResponseListener() {
                                         @Override
                                         public void onTextResponse(String response) {
@@ -237,7 +237,7 @@ public final class SelectedJomlaksFragment extends NitroFragment {
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                userId = jomlak.getId();
+                                                                lastJomlakId = jomlak.getId();
                                                                 lastJomlakTime = (int) jomlak.getSelectedTime();
                                                             }
                                                         }.run();
