@@ -51,8 +51,8 @@ public final class SearchFragment extends NitroFragment {
 
                 // The results fragment is found here only when a second query is submitted while
                 // already searching. It is reused and given the new query.
-                SearchManagerFragment pFragment = (SearchManagerFragment) getChildFragmentManager().findFragmentByTag("SEARCH_MANAGER");
-                pFragment.search(query);
+                SearchManagerFragment searchManager = (SearchManagerFragment) getChildFragmentManager().findFragmentByTag("SEARCH_MANAGER");
+                searchManager.search(query);
 
             } else {
                 // A new results fragment gets its query through newInstance; search is not called

@@ -134,9 +134,9 @@ public final class SearchHashtagsFragment extends NitroFragment {
 
                         // An empty "Hashtags" array adds nothing and shows no notice.
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject profile = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
                             try {
-                                Hashtag model = new Hashtag().parse(profile);
+                                Hashtag model = new Hashtag().parse(item);
                                 adapter.addHashtag(model);
                             } catch (JSONException e) {
                                 // A hashtag that fails to parse is skipped and only printed, not
