@@ -52,7 +52,7 @@ public final class JomlakManager extends NitroBase {
         super(activity);
     }
 
-    void fetchJomlaks(final int page, final int order, final String jomlakId, final int time, final ResponseListener callback, int requestCode) throws JSONException {
+    void fetchJomlaks(final int page, final int order, final String jomlakId, final int time, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             Builders.Any.U u = (Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getJomlaks")).setTimeout(4000)
@@ -73,7 +73,7 @@ public final class JomlakManager extends NitroBase {
             }
             ((Builders.Any.U) u.setBodyParameter("SortMode", orderName).setBodyParameter("LastJomlakId", jomlakId)
                     .setBodyParameter("LastJomlakSendTime", "" + time)).asString()
-                    .setCallback(new JomlaksCallback(this, callback, requestCode, page, order, jomlakId, time));
+                    .setCallback(new JomlaksCallback(this, callback, retryCount, page, order, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -175,11 +175,11 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchClientInfo(final ResponseListener callback, final int requestCode) {
+    void fetchClientInfo(final ResponseListener callback, final int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getClientInfo"))
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new ClientInfoCallback(this, callback, requestCode));
+                    .setCallback(new ClientInfoCallback(this, callback, retryCount));
         } catch (Exception ex) {
             ex.printStackTrace();
             callback.onTextResponse("\u0639\u062f\u0645 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631");
@@ -191,7 +191,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void uploadProfileImage(File file, final ActionListener callback, final int requestCode) {
+    void uploadProfileImage(File file, final ActionListener callback, final int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -202,7 +202,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.M) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/addProfileImage"))
                     .setTimeout(4000).setMultipartFile("NewProfileImage", file)
                     .setMultipartParameter("MyId", encrypt(getMyId())).setMultipartParameter("MySecretCode", encrypt(getSecretCode())))
-                    .asString().setCallback(new AddProfileImageCallback(this, alertDialog, callback, requestCode, file));
+                    .asString().setCallback(new AddProfileImageCallback(this, alertDialog, callback, retryCount, file));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -213,7 +213,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void reportJomlakRequest(String jomlakId, int requestCode) {
+    void reportJomlakRequest(String jomlakId, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -224,7 +224,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/ReportJomlak"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new ReportJomlakCallback(this, alertDialog, requestCode, jomlakId));
+                    .setCallback(new ReportJomlakCallback(this, alertDialog, retryCount, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -235,7 +235,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void checkDiscountCode(String code, final JsonResultCallback callback, int requestCode) {
+    void checkDiscountCode(String code, final JsonResultCallback callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -247,7 +247,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/checkDiscount")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("DiscountCode", code)).asString()
-                    .setCallback(new CheckDiscountCallback(this, alertDialog, callback, requestCode, code));
+                    .setCallback(new CheckDiscountCallback(this, alertDialog, callback, retryCount, code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -258,13 +258,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void setFollowUser(String userId, Boolean follow, final StatusCallback callback, int requestCode) {
+    void setFollowUser(String userId, Boolean follow, final StatusCallback callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setFollowUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("mFollow", String.valueOf(follow)))
-                    .setBodyParameter("UserId", userId)).asString().setCallback(new FollowCallback(this, callback, requestCode, userId, follow));
+                    .setBodyParameter("UserId", userId)).asString().setCallback(new FollowCallback(this, callback, retryCount, userId, follow));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -275,14 +275,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void setLikeComment(String commentId, Boolean like, final ToggleCallback callback, int requestCode) {
+    void setLikeComment(String commentId, Boolean like, final ToggleCallback callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setLikeComment")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("myLike", String.valueOf(like)))
                     .setBodyParameter("CommentId", commentId)).asString()
-                    .setCallback(new CommentsPageCallback(this, callback, requestCode, commentId, like));
+                    .setCallback(new CommentsPageCallback(this, callback, retryCount, commentId, like));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -293,7 +293,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void deleteComment(final String commentId, Boolean clientDelete, final ActionListener callback, final int requestCode) {
+    void deleteComment(final String commentId, Boolean clientDelete, final ActionListener callback, final int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -304,7 +304,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/DeleteComment")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("CommentId", commentId)).setBodyParameter("ClientDelete", "" + clientDelete)).asString()
-                    .setCallback(new DeleteCommentCallback(this, callback, alertDialog, requestCode, commentId, clientDelete));
+                    .setCallback(new DeleteCommentCallback(this, callback, alertDialog, retryCount, commentId, clientDelete));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -315,7 +315,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void checkSignCode(String sign_code, final String phone, final int requestCode) {
+    void checkSignCode(String sign_code, final String phone, final int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             String NewPhone = optimizePhoneNumber(phone);
@@ -326,7 +326,7 @@ public final class JomlakManager extends NitroBase {
 
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/CheckSignCode"))
                     .setTimeout(4000).setBodyParameter("InterCode", encrypt(sign_code)).setBodyParameter("Phone", encrypt(NewPhone)))
-                    .asString().setCallback(new CheckSignCodeCallback(this, alertDialog, requestCode, phone, sign_code));
+                    .asString().setCallback(new CheckSignCodeCallback(this, alertDialog, retryCount, phone, sign_code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -337,13 +337,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void sendComment(String jomlakId, String comment, final JsonCallback callback, int requestCode) {
+    void sendComment(String jomlakId, String comment, final JsonCallback callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/SendComment")).setTimeout(4000).setBodyParameter("JomlakId", jomlakId)
                     .setBodyParameter("Comment", comment).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new SendCommentCallback.Response(this, callback, requestCode, jomlakId, comment));
+                    .setCallback(new SendCommentCallback.Response(this, callback, retryCount, jomlakId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -354,13 +354,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void editComment(String commentId, final String comment, final CommentAdapter.TextCallback callback, int requestCode) {
+    void editComment(String commentId, final String comment, final CommentAdapter.TextCallback callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/EditComment")).setTimeout(4000).setBodyParameter("CommentId", commentId)
                     .setBodyParameter("Comment", comment).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new EditCommentRequestCallback(this, callback, requestCode, commentId, comment));
+                    .setCallback(new EditCommentRequestCallback(this, callback, retryCount, commentId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -377,7 +377,7 @@ public final class JomlakManager extends NitroBase {
                 : new com.koushikdutta.async.http.body.Part[]{new com.koushikdutta.async.http.body.FilePart(name, file)};
     }
 
-    final void sendJomlak(String jomlak, String hashtags, File previewImage, String color, int radioX, int radioY, int requestCode) {
+    final void sendJomlak(String jomlak, String hashtags, File previewImage, String color, int radioX, int radioY, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -391,7 +391,7 @@ public final class JomlakManager extends NitroBase {
                     .setMultipartParameter("Jomlak", jomlak)).setMultipartParameter("HashTags", hashtags))
                     .setMultipartParameter("BorderColor", color)).setMultipartParameter("ImageRadioX", "" + radioX))
                     .setMultipartParameter("ImageRadioY", "" + radioY)).addMultipartParts(imagePart("JomlakImage", previewImage))).asString()
-                    .setCallback(new SendJomlakCallback(this, alertDialog, requestCode, jomlak, hashtags, previewImage, color, radioX, radioY));
+                    .setCallback(new SendJomlakCallback(this, alertDialog, retryCount, jomlak, hashtags, previewImage, color, radioX, radioY));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -402,7 +402,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void completeProfileInfo(String name, String username, String email, final String reagent_code, int requestCode) {
+    void completeProfileInfo(String name, String username, String email, final String reagent_code, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.setTitle("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc ");
@@ -414,7 +414,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("Name", encrypt(name))).setBodyParameter("Username", encrypt(username)))
                     .setBodyParameter("Email", encrypt(email))).setBodyParameter("ReagentCode", reagent_code)).asString()
-                    .setCallback(new CompleteProfileCallback(this, alertDialog, requestCode, name, username, email, reagent_code));
+                    .setCallback(new CompleteProfileCallback(this, alertDialog, retryCount, name, username, email, reagent_code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -428,7 +428,7 @@ public final class JomlakManager extends NitroBase {
     /**
      * Sends an edited jomlak together with its current image list and an optional new image file.
      */
-    final void editJomlak(String jomlakId, String jomlak, String hashtags, JSONArray imgUrls, File previewImage, String color, int radioX, int radioY, int requestCode) {
+    final void editJomlak(String jomlakId, String jomlak, String hashtags, JSONArray imgUrls, File previewImage, String color, int radioX, int radioY, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -443,7 +443,7 @@ public final class JomlakManager extends NitroBase {
                     .setMultipartParameter("HashTags", hashtags)).setMultipartParameter("JomlakImage", imgUrls.toString()))
                     .setMultipartParameter("BorderColor", color)).setMultipartParameter("ImageRadioX", "" + radioX))
                     .setMultipartParameter("ImageRadioY", "" + radioY)).addMultipartParts(imagePart("JomlakImageFile", previewImage)))
-                    .asString().setCallback(new EditJomlakCallback(this, alertDialog, requestCode, jomlakId, jomlak, hashtags, imgUrls, previewImage, color, radioX, radioY));
+                    .asString().setCallback(new EditJomlakCallback(this, alertDialog, retryCount, jomlakId, jomlak, hashtags, imgUrls, previewImage, color, radioX, radioY));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -454,7 +454,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void updateProfileInfo(final JSONObject profileInfo, final ActionListener callback, int requestCode) throws JSONException {
+    void updateProfileInfo(final JSONObject profileInfo, final ActionListener callback, int retryCount) throws JSONException {
         try {
             if (profileInfo.has("Name") || profileInfo.has("Username") ||
                     profileInfo.has("Email") || profileInfo.has("Bio")) {
@@ -468,7 +468,7 @@ public final class JomlakManager extends NitroBase {
                         .load("http://backend.example:6004/api_4/updateProfileInfo")).setTimeout(4000)
                         .setBodyParameter("ProfileInfo", encrypt(profileInfo.toString()))
                         .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode())))
-                        .asString().setCallback(new UpdateProfileCallback(this, alertDialog, callback, requestCode, profileInfo));
+                        .asString().setCallback(new UpdateProfileCallback(this, alertDialog, callback, retryCount, profileInfo));
             } else {
                 final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.ERROR);
                 alertDialog.hideCancelButton();
@@ -489,7 +489,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void updateUserInfo(int requestCode) {
+    void updateUserInfo(int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/UpdateUserInfo")).setTimeout(4000)
@@ -503,7 +503,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("CpuModel", getCpuModel()))
                     .setBodyParameter("DisplayWidth", "" + getScreenWidth()))
                     .setBodyParameter("DisplayHeight", "" + getScreenHeight())).asString()
-                    .setCallback(new UpdateUserInfoCallback(this, requestCode));
+                    .setCallback(new UpdateUserInfoCallback(this, retryCount));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -514,12 +514,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchNotifications(final int page, final ResponseListener callback, int requestCode) {
+    void fetchNotifications(final int page, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getClientNotification")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new ClientNotificationCallback(this, callback, requestCode, page));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new ClientNotificationCallback(this, callback, retryCount, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -530,14 +530,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    final void fetchFollowingJomlaks(final int page, String jomlakId, int time, final ResponseListener callback, int requestCode) throws JSONException {
+    final void fetchFollowingJomlaks(final int page, String jomlakId, int time, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getJomlaksFromFollowing")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
                     .setBodyParameter("LastJomlakId", jomlakId)).setBodyParameter("LastJomlakSendTime", "" + time)).asString()
-                    .setCallback(new FollowingJomlaksCallback(this, callback, requestCode, page, jomlakId, time));
+                    .setCallback(new FollowingJomlaksCallback(this, callback, retryCount, page, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -548,12 +548,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchNewNotificationCount(final ResponseListener callback, int requestCode) {
+    void fetchNewNotificationCount(final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getNewClientNotificationCount")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new NotificationCountCallback(this, callback, requestCode));
+                    .setCallback(new NotificationCountCallback(this, callback, retryCount));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -564,7 +564,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void confirmClearNotifications(final ActionListener callback, int requestCode) {
+    void confirmClearNotifications(final ActionListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.WARNING);
             alertDialog.setTitle("\u0622\u06cc\u0627 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
@@ -573,7 +573,7 @@ public final class JomlakManager extends NitroBase {
             alertDialog.setCancelText("\u0628\u0633\u062a\u0646");
             alertDialog.setDismissOnConfirm(Boolean.valueOf(false));
             alertDialog.setCanceledOnTouchOutside(true);
-            alertDialog.setConfirmClickListener(new ClearNotificationsConfirmListener(this, alertDialog, callback, requestCode));
+            alertDialog.setConfirmClickListener(new ClearNotificationsConfirmListener(this, alertDialog, callback, retryCount));
             alertDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -585,7 +585,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void uploadCoverImage(File file, final ActionListener callback, int requestCode) {
+    void uploadCoverImage(File file, final ActionListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -595,7 +595,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.M) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/addCoverImage"))
                     .setTimeout(4000).setMultipartFile("NewCoverImage", file)
                     .setMultipartParameter("MyId", encrypt(getMyId())).setMultipartParameter("MySecretCode", encrypt(getSecretCode())))
-                    .asString().setCallback(new AddCoverImageCallback(this, alertDialog, callback, requestCode, file));
+                    .asString().setCallback(new AddCoverImageCallback(this, alertDialog, callback, retryCount, file));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -606,13 +606,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void sendAdClick(String adId, int requestCode) {
+    void sendAdClick(String adId, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setNewOnClickAd")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("AdId", adId)).asString()
-                    .setCallback(new SendAdClickCallback(this, requestCode, adId));
+                    .setCallback(new SendAdClickCallback(this, retryCount, adId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -623,12 +623,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchJomlakDetails(final String jomlakId, final ResponseListener callback, int requestCode) {
+    void fetchJomlakDetails(final String jomlakId, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getJomlakDetails"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new JomlakDetailsCallback(this, callback, requestCode, jomlakId));
+                    .setCallback(new JomlakDetailsCallback(this, callback, retryCount, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -639,14 +639,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void setLikeJomlak(String jomlakId, Boolean like, final ToggleCallback callback, int requestCode) {
+    void setLikeJomlak(String jomlakId, Boolean like, final ToggleCallback callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/setLikeJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("myLike", String.valueOf(like)))
                     .setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new LikeJomlakCallback(this, callback, requestCode, jomlakId, like));
+                    .setCallback(new LikeJomlakCallback(this, callback, retryCount, jomlakId, like));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -657,13 +657,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void replyComment(String commentId, String comment, final JsonCallback callback, int requestCode) {
+    void replyComment(String commentId, String comment, final JsonCallback callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/ReplyComment")).setTimeout(4000).setBodyParameter("Comment", comment)
                     .setBodyParameter("CommentId", commentId).setBodyParameter("MyId", encrypt(getMyId())))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new ReplyCommentCallback.Response(this, callback, requestCode, commentId, comment));
+                    .setCallback(new ReplyCommentCallback.Response(this, callback, retryCount, commentId, comment));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -674,7 +674,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void checkAppUpdate(int requestCode) {
+    void checkAppUpdate(int retryCount) {
         try {
             if (RunModeIsRelease()) {
                 ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
@@ -683,7 +683,7 @@ public final class JomlakManager extends NitroBase {
                         .setBodyParameter("OsVersionName", "" + getAndroidVersionName()))
                         .setBodyParameter("AppVersion", "" + getAppVersion()))
                         .setBodyParameter("AppVersionName", getAppVersionName())).asString()
-                        .setCallback(new UpdateAppCheckCallback(this, requestCode));
+                        .setCallback(new UpdateAppCheckCallback(this, retryCount));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -695,7 +695,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchAds(final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    void fetchAds(final int page, final ResponseListener callback, int retryCount) throws JSONException {
         // Ads are only requested on every second page.
         if (page % 2 == 0) {
             try {
@@ -704,7 +704,7 @@ public final class JomlakManager extends NitroBase {
                             .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                             .setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                             .setBodyParameter("IsAuth", "" + isClientAuth())).asString()
-                            .setCallback(new AdsCallback(this, callback, requestCode, page));
+                            .setCallback(new AdsCallback(this, callback, retryCount, page));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -717,12 +717,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchNewUsers(final ResponseListener callback, int requestCode) {
+    void fetchNewUsers(final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getNewUsers"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("IsAuth", "" + isClientAuth()))
-                    .asString().setCallback(new NewUsersCallback(this, callback, requestCode));
+                    .asString().setCallback(new NewUsersCallback(this, callback, retryCount));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -733,14 +733,14 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchComments(final String jomlakId, final int page, final ResponseListener callback, int requestCode) {
+    void fetchComments(final String jomlakId, final int page, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/GetComment")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("JomlakId", jomlakId))
                     .setBodyParameter("Page", "" + page)).asString()
-                    .setCallback(new GetCommentsCallback(this, callback, requestCode, jomlakId, page));
+                    .setCallback(new GetCommentsCallback(this, callback, retryCount, jomlakId, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -751,13 +751,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchUserInfo(final String userId, final ResponseListener callback, int requestCode) {
+    void fetchUserInfo(final String userId, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getUserInfo")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("UserId", userId)).asString()
-                    .setCallback(new UserInfoCallback(this, callback, requestCode, userId));
+                    .setCallback(new UserInfoCallback(this, callback, retryCount, userId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -768,7 +768,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void checkGiftCode(String code, final ActionListener callback, int requestCode) {
+    void checkGiftCode(String code, final ActionListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -779,7 +779,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/checkGift")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("GiftCode", code)).asString()
-                    .setCallback(new CheckGiftCallback(this, alertDialog, callback, requestCode, code));
+                    .setCallback(new CheckGiftCallback(this, alertDialog, callback, retryCount, code));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -790,13 +790,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void fetchUnfollows(final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    void fetchUnfollows(final int page, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getClientUnfollows")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page)).asString()
-                    .setCallback(new ClientUnfollowsCallback(this, callback, requestCode, page));
+                    .setCallback(new ClientUnfollowsCallback(this, callback, retryCount, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -807,12 +807,12 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    final void fetchAcceptedUsers(final ResponseListener callback, int requestCode) {
+    final void fetchAcceptedUsers(final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/getAcceptedUsers"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("IsAuth", "" + isClientAuth()))
-                    .asString().setCallback(new AcceptedUsersCallback(this, callback, requestCode));
+                    .asString().setCallback(new AcceptedUsersCallback(this, callback, retryCount));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -823,13 +823,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    void searchHashtags(final String search, final int page, final ResponseListener callback, int requestCode) {
+    void searchHashtags(final String search, final int page, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/SearchHashtags")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchHashtagsCallback(this, callback, requestCode, search, page));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchHashtagsCallback(this, callback, retryCount, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -840,13 +840,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    final void searchJomlaks(final String search, final int page, final ResponseListener callback, int requestCode) {
+    final void searchJomlaks(final String search, final int page, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/SearchJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchJomlaksCallback(this, callback, requestCode, search, page));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchJomlaksCallback(this, callback, retryCount, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -873,13 +873,13 @@ public final class JomlakManager extends NitroBase {
         return result;
     }
 
-    final void fetchJomlaksByHashtag(final String hashtag, final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    final void fetchJomlaksByHashtag(final String hashtag, final int page, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getJomlaksFromHashtag")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("Hashtag", hashtag)).asString().setCallback(new HashtagJomlaksCallback(this, callback, requestCode, hashtag, page));
+                    .setBodyParameter("Hashtag", hashtag)).asString().setCallback(new HashtagJomlaksCallback(this, callback, retryCount, hashtag, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -890,13 +890,13 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    final void fetchUserFollowing(final String userId, final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    final void fetchUserFollowing(final String userId, final int page, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getUserFollowing")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("UserId", userId)).asString().setCallback(new UserFollowingCallback(this, callback, requestCode, userId, page));
+                    .setBodyParameter("UserId", userId)).asString().setCallback(new UserFollowingCallback(this, callback, retryCount, userId, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -972,13 +972,13 @@ public final class JomlakManager extends NitroBase {
         fetchNotifications(page, callback, 0);
     }
 
-    public final void fetchPurchaseRecords(final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    public final void fetchPurchaseRecords(final int page, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getClientPurchaseRecords")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page)).asString()
-                    .setCallback(new PurchaseRecordsCallback(this, callback, requestCode, page));
+                    .setCallback(new PurchaseRecordsCallback(this, callback, retryCount, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -993,13 +993,13 @@ public final class JomlakManager extends NitroBase {
         fetchFollowingJomlaks(page, jomlakId, time, callback, 0);
     }
 
-    public final void fetchMyJomlaks(final int page, final String jomlakId, final int time, final ResponseListener callback, int requestCode) {
+    public final void fetchMyJomlaks(final int page, final String jomlakId, final int time, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getMoreMyJomlaks")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("LastJomlakId", jomlakId)).setBodyParameter("LastJomlakSendTime", "" + time))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new MyJomlaksCallback(this, callback, requestCode, page, jomlakId, time));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new MyJomlaksCallback(this, callback, retryCount, page, jomlakId, time));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1159,7 +1159,7 @@ public final class JomlakManager extends NitroBase {
         confirmClearNotifications(callback, 0);
     }
 
-    public final void deleteCover(final ActionListener callback, int requestCode) {
+    public final void deleteCover(final ActionListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1170,7 +1170,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/DeleteCover"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode()))).asString()
-                    .setCallback(new DeleteCoverCallback(this, alertDialog, callback, requestCode));
+                    .setCallback(new DeleteCoverCallback(this, alertDialog, callback, retryCount));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1210,13 +1210,13 @@ public final class JomlakManager extends NitroBase {
         fetchComments(jomlakId, page, callback, 0);
     }
 
-    public final void searchUser(final String search, final int page, final ResponseListener callback, int requestCode) {
+    public final void searchUser(final String search, final int page, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/SearchUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Search", search))
-                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchUserCallback(this, callback, requestCode, search, page));
+                    .setBodyParameter("Page", "" + page)).asString().setCallback(new SearchUserCallback(this, callback, retryCount, search, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1231,7 +1231,7 @@ public final class JomlakManager extends NitroBase {
         fetchUserJomlaks(userId, page, jomlakId, time, callback, 0);
     }
 
-    public final void fetchUserJomlaks(final String userId, final int page, final String jomlakId, final int lastSendTime, final ResponseListener callback, int requestCode) {
+    public final void fetchUserJomlaks(final String userId, final int page, final String jomlakId, final int lastSendTime, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getMoreJomlaks")).setTimeout(4000)
@@ -1239,7 +1239,7 @@ public final class JomlakManager extends NitroBase {
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("UserId", userId))
                     .setBodyParameter("Page", "" + page)).setBodyParameter("LastJomlakId", jomlakId))
                     .setBodyParameter("LastJomlakSendTime", "" + lastSendTime)).asString()
-                    .setCallback(new UserJomlaksCallback(this, callback, requestCode, userId, page, jomlakId, lastSendTime));
+                    .setCallback(new UserJomlaksCallback(this, callback, retryCount, userId, page, jomlakId, lastSendTime));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1250,7 +1250,7 @@ public final class JomlakManager extends NitroBase {
         }
     }
 
-    public final void requestSignCode(String phone, final StringCallback callback, int requestCode) {
+    public final void requestSignCode(String phone, final StringCallback callback, int retryCount) {
         try {
             final String NewPhone = optimizePhoneNumber(phone);
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
@@ -1259,7 +1259,7 @@ public final class JomlakManager extends NitroBase {
             alertDialog.show();
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("http://backend.example:6004/api_4/RequestSignCode"))
                     .setTimeout(4000).setBodyParameter("Phone", encrypt(NewPhone))).asString()
-                    .setCallback(new RequestSignCodeCallback(this, alertDialog, callback, NewPhone, requestCode, phone));
+                    .setCallback(new RequestSignCodeCallback(this, alertDialog, callback, NewPhone, retryCount, phone));
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
@@ -1278,13 +1278,13 @@ public final class JomlakManager extends NitroBase {
         fetchJomlakDetails(jomlakId, callback, 0);
     }
 
-    public final void fetchSubscriptions(final String portal, final ResponseListener callback, int requestCode) {
+    public final void fetchSubscriptions(final String portal, final ResponseListener callback, int retryCount) {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getSubscriptions")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Portal", portal)).asString()
-                    .setCallback(new SubscriptionsCallback(this, callback, requestCode, portal));
+                    .setCallback(new SubscriptionsCallback(this, callback, retryCount, portal));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1299,7 +1299,7 @@ public final class JomlakManager extends NitroBase {
         checkGiftCode(code, callback, 0);
     }
 
-    public final void deleteProfilePhoto(String photoUrl, final ActionListener callback, int requestCode) {
+    public final void deleteProfilePhoto(String photoUrl, final ActionListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1309,7 +1309,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(context).load("http://backend.example:6004/api_4/DeleteProfilePhoto"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("PhotoUrl", photoUrl)).asString()
-                    .setCallback(new DeleteProfilePhotoCallback(this, callback, alertDialog, requestCode, photoUrl));
+                    .setCallback(new DeleteProfilePhotoCallback(this, callback, alertDialog, retryCount, photoUrl));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1337,7 +1337,7 @@ public final class JomlakManager extends NitroBase {
         upgradeObserver(clientId, observer, callback, 0);
     }
 
-    public final void upgradeObserver(String clientId, Boolean observer, final ResponseListener callback, int requestCode) {
+    public final void upgradeObserver(String clientId, Boolean observer, final ResponseListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1348,7 +1348,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/UpgradeObserver")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("ClientId", clientId)).setBodyParameter("IsObserver", "" + observer)).asString()
-                    .setCallback(new UpgradeObserverCallback(this, callback, alertDialog, requestCode, clientId, observer));
+                    .setCallback(new UpgradeObserverCallback(this, callback, alertDialog, retryCount, clientId, observer));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1477,13 +1477,13 @@ public final class JomlakManager extends NitroBase {
         searchUser(search, page, callback, 0);
     }
 
-    public final void fetchUserFollowers(final String userId, final int page, final ResponseListener callback, int requestCode) throws JSONException {
+    public final void fetchUserFollowers(final String userId, final int page, final ResponseListener callback, int retryCount) throws JSONException {
         try {
             ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
                     .load("http://backend.example:6004/api_4/getUserFollower")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("IsAuth", "" + isClientAuth())).setBodyParameter("Page", "" + page))
-                    .setBodyParameter("UserId", userId)).asString().setCallback(new FollowerCallback(this, callback, requestCode, userId, page));
+                    .setBodyParameter("UserId", userId)).asString().setCallback(new FollowerCallback(this, callback, retryCount, userId, page));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1502,7 +1502,7 @@ public final class JomlakManager extends NitroBase {
         deleteProfilePhoto(photoUrl, callback, 0);
     }
 
-    public final void deleteJomlak(String jomlakId, final ActionListener callback, int requestCode) {
+    public final void deleteJomlak(String jomlakId, final ActionListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1512,7 +1512,7 @@ public final class JomlakManager extends NitroBase {
             ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("http://backend.example:6004/api_4/DeleteJomlak"))
                     .setTimeout(4000).setBodyParameter("MyId", encrypt(getMyId()))
                     .setBodyParameter("MySecretCode", encrypt(getSecretCode())).setBodyParameter("JomlakId", jomlakId)).asString()
-                    .setCallback(new DeleteJomlakCallback(this, callback, alertDialog, requestCode, jomlakId));
+                    .setCallback(new DeleteJomlakCallback(this, callback, alertDialog, retryCount, jomlakId));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1531,7 +1531,7 @@ public final class JomlakManager extends NitroBase {
         blockUser(clientId, block, callback, 0);
     }
 
-    public final void blockUser(String clientId, Boolean block, final ResponseListener callback, int requestCode) {
+    public final void blockUser(String clientId, Boolean block, final ResponseListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity != null ? activity : context, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1542,7 +1542,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/BlockUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("ClientId", clientId)).setBodyParameter("IsBlock", "" + block)).asString()
-                    .setCallback(new BlockUserCallback(this, callback, alertDialog, requestCode, clientId, block));
+                    .setCallback(new BlockUserCallback(this, callback, alertDialog, retryCount, clientId, block));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1600,7 +1600,7 @@ public final class JomlakManager extends NitroBase {
         blockUserByUser(clientId, block, callback, 0);
     }
 
-    public final void blockUserByUser(String clientId, Boolean block, final ResponseListener callback, int requestCode) {
+    public final void blockUserByUser(String clientId, Boolean block, final ResponseListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity != null ? activity : context, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1611,7 +1611,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/BlockUserByUser")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("ClientId", clientId)).setBodyParameter("IsBlock", "" + block)).asString()
-                    .setCallback(new BlockUserByUserCallback(this, callback, alertDialog, requestCode, clientId, block));
+                    .setCallback(new BlockUserByUserCallback(this, callback, alertDialog, retryCount, clientId, block));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
@@ -1638,7 +1638,7 @@ public final class JomlakManager extends NitroBase {
         searchJomlaks(search, page, callback, 0);
     }
 
-    public final void selectJomlak(String jomlakId, Boolean selected, final ResponseListener callback, int requestCode) {
+    public final void selectJomlak(String jomlakId, Boolean selected, final ResponseListener callback, int retryCount) {
         try {
             final AlertDialogHelper alertDialog = new AlertDialogHelper(activity, SweetAlertDialog.AlertType.PROGRESS);
             alertDialog.hideCancelButton();
@@ -1649,7 +1649,7 @@ public final class JomlakManager extends NitroBase {
                     .load("http://backend.example:6004/api_4/SelectJomlak")).setTimeout(4000)
                     .setBodyParameter("MyId", encrypt(getMyId())).setBodyParameter("MySecretCode", encrypt(getSecretCode()))
                     .setBodyParameter("JomlakId", jomlakId)).setBodyParameter("Selected", "" + selected)).asString()
-                    .setCallback(new SelectJomlakCallback(this, callback, alertDialog, requestCode, jomlakId, selected));
+                    .setCallback(new SelectJomlakCallback(this, callback, alertDialog, retryCount, jomlakId, selected));
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
