@@ -570,7 +570,7 @@ public class EditJomlakActivity extends NitroActivity {
                     .start(this);
 
         // 69: crop result
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             try {
 
 

@@ -359,7 +359,7 @@ public class JomlakActivity extends NitroActivity {
             UCrop.of(CropImage.getPickImageResultUri(this, imageReturnedIntent), Uri.fromFile(new File(getCacheDir(), "Name.png")))
                     .withMaxResultSize(1024, 1024)
                     .start(this);
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             try {
                 imageUri = UCrop.getOutput(imageReturnedIntent);
                 // Falls back to 1.0 when the crop result carries no ratio extra.

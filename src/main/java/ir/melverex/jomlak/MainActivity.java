@@ -22,9 +22,8 @@ public class MainActivity extends NitroActivity {
 
     static final long NOTIFICATION_POLL_DELAY = 45000;
 
-    // One manager under the three names the fragments and the poller use.
+    // One manager under the two names the fragments and the poller use.
     public JomlakManager jomlakManager;
-    public JomlakManager c;
     JomlakManager jomlakHelper;
 
     // The notifications tab's icon, where the poller's tooltip points.
@@ -45,7 +44,7 @@ public class MainActivity extends NitroActivity {
 
     @Override
     public void initHelpers() {
-        jomlakManager = c = jomlakHelper = new JomlakManager(this);
+        jomlakManager = jomlakHelper = new JomlakManager(this);
         if (jomlakManager.RunModeIsRelease()) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }

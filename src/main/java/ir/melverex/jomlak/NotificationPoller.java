@@ -107,6 +107,6 @@ final class NotificationPoller implements Runnable {
         }
         // Reposts itself outside both the if and the try, so neither a stopped activity nor an
         // exception ends the 45-second loop.
-        mainActivity.jomlakHelper.handler.postDelayed(NotificationPoller.this, 45000);
+        mainActivity.jomlakHelper.handler.postDelayed(NotificationPoller.this, MainActivity.NOTIFICATION_POLL_DELAY);
     }
 }

@@ -324,7 +324,7 @@ public final class AccountInfoFragment extends NitroFragment {
      */
     public JomlakManager getAppController() {
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).c;
+            return ((MainActivity) getActivity()).jomlakManager;
         } else {
             return new JomlakManager(getActivity());
         }

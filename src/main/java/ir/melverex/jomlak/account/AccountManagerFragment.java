@@ -120,7 +120,7 @@ public final class AccountManagerFragment extends NitroFragment {
     //////////////////// Get App Controller
     public JomlakManager getAppController() {
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).c;
+            return ((MainActivity) getActivity()).jomlakManager;
         } else {
             return new JomlakManager(getActivity());
         }

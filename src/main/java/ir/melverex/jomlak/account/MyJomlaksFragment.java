@@ -34,7 +34,7 @@ public final class MyJomlaksFragment extends NitroFragment {
     public void readArguments() {
         // The controller is resolved once, before setupContent uses it. Outside MainActivity it is
         // a separate instance.
-        appController = (getActivity() instanceof MainActivity) ? ((MainActivity) getActivity()).c : new JomlakManager(getActivity());
+        appController = (getActivity() instanceof MainActivity) ? ((MainActivity) getActivity()).jomlakManager : new JomlakManager(getActivity());
     }
 
     @Override
