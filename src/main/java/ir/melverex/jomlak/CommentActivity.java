@@ -93,15 +93,15 @@ public class CommentActivity extends NitroActivity {
      */
     @Override
     public void initUi() {
-        replyLayout = (ExpandableLayout) findViewById(R.id.ElReply);
-        commentList = (RecyclerView) findViewById(R.id.RlComments);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        progressLayout = (ProgressLinearLayout) findViewById(R.id.PLiComments);
-        cancelReplyButton = (ImageView) findViewById(R.id.ImCancelReply);
-        commentInput = (EditText) findViewById(R.id.EdComment);
-        replyText = (TextView) findViewById(R.id.TvReply);
-        sendButton = (ImageView) findViewById(R.id.ImSend);
-        homeButton = (ImageView) findViewById(R.id.ImHome);
+        replyLayout = findViewById(R.id.ElReply);
+        commentList = findViewById(R.id.RlComments);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        progressLayout = findViewById(R.id.PLiComments);
+        cancelReplyButton = findViewById(R.id.ImCancelReply);
+        commentInput = findViewById(R.id.EdComment);
+        replyText = findViewById(R.id.TvReply);
+        sendButton = findViewById(R.id.ImSend);
+        homeButton = findViewById(R.id.ImHome);
     }
     
     /**

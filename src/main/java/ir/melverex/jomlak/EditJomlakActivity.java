@@ -103,17 +103,17 @@ public class EditJomlakActivity extends NitroActivity {
     @Override
     public void initUi() {
 
-        jomlakInput = (EditText) findViewById(R.id.EdJomlak);
-        sendButton = (Button) findViewById(R.id.BtnSend);
-        homeButton = (ImageView) findViewById(R.id.ImHome);
-        clearButton = (ImageView) findViewById(R.id.ImClear);
-        borderButton = (ImageView) findViewById(R.id.ImBorderColor);
-        imageButton = (ImageView) findViewById(R.id.ImImage);
-        imageView = (RoundedImageView) findViewById(R.id.RimJomlakImage);
-        progressLayout = (ProgressLinearLayout) findViewById(R.id.PliJomlak);
-        titleText = (TextView) findViewById(R.id.TvTitle);
-        lengthText = (TextView) findViewById(R.id.TvJomlakLength);
-        imageContainer = (LinearLayout) findViewById(R.id.LiImage);
+        jomlakInput = findViewById(R.id.EdJomlak);
+        sendButton = findViewById(R.id.BtnSend);
+        homeButton = findViewById(R.id.ImHome);
+        clearButton = findViewById(R.id.ImClear);
+        borderButton = findViewById(R.id.ImBorderColor);
+        imageButton = findViewById(R.id.ImImage);
+        imageView = findViewById(R.id.RimJomlakImage);
+        progressLayout = findViewById(R.id.PliJomlak);
+        titleText = findViewById(R.id.TvTitle);
+        lengthText = findViewById(R.id.TvJomlakLength);
+        imageContainer = findViewById(R.id.LiImage);
 
 
         titleText.setText("ویرایش جملک");

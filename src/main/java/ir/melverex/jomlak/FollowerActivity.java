@@ -75,10 +75,10 @@ public class FollowerActivity extends NitroActivity {
     @Override
     public void initUi() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.RvFollower);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        titleText = (TextView) findViewById(R.id.TvTitle);
-        homeButton = (ImageView) findViewById(R.id.ImHome);
+        recyclerView = findViewById(R.id.RvFollower);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
+        titleText = findViewById(R.id.TvTitle);
+        homeButton = findViewById(R.id.ImHome);
 
     }
 

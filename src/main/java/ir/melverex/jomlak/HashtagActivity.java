@@ -397,12 +397,12 @@ public class HashtagActivity extends NitroActivity {
     @Override
     public void initUi() {
 
-        title           = (TextView) findViewById(R.id.TvTitle);
-        homeButton      = (ImageView) findViewById(R.id.ImHome);
+        title           = findViewById(R.id.TvTitle);
+        homeButton      = findViewById(R.id.ImHome);
 
-        recyclerView    = (RecyclerView) findViewById(R.id.RvHashtags);
-        swipeRefresh    = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        scrollUpButton  = (FloatingActionButton) findViewById(R.id.FbUp);
+        recyclerView    = findViewById(R.id.RvHashtags);
+        swipeRefresh    = findViewById(R.id.swipeRefreshLayout);
+        scrollUpButton  = findViewById(R.id.FbUp);
 
     }
 

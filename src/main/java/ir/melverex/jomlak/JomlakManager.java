@@ -1016,8 +1016,8 @@ public final class JomlakManager extends NitroBase {
                 .build();
         menu.show(view);
         final View menuView = menu.getContentLayout();
-        Button telegram = (Button) menuView.findViewById(R.id.BtnTelegram);
-        Button gmail = (Button) menuView.findViewById(R.id.BtnEmail);
+        Button telegram = menuView.findViewById(R.id.BtnTelegram);
+        Button gmail = menuView.findViewById(R.id.BtnEmail);
 
         telegram.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,10 +52,10 @@ public class PurchaseRecordsActivity extends NitroActivity {
 
     @Override
     public void initUi() {
-        recyclerView = (RecyclerView) findViewById(R.id.RvPurchaseRecords);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.RvPurchaseRecords);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         findViewById(R.id.TvTitle);
-        homeButton=(ImageView) findViewById(R.id.ImHome);
+        homeButton=findViewById(R.id.ImHome);
     }
 
     @Override

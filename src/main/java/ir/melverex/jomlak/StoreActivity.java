@@ -120,10 +120,10 @@ public class StoreActivity extends NitroActivity {
 
     @Override
     public void initUi() {
-        recyclerView = (RecyclerView) findViewById(R.id.RvSubscriptions);
-        loadingLayout = (ProgressLinearLayout) findViewById(R.id.PliLoading);
-        headerLayout = (LinearLayout) findViewById(R.id.LiHeader);
-        parentLayout = (LinearLayout) findViewById(R.id.LiParent);
+        recyclerView = findViewById(R.id.RvSubscriptions);
+        loadingLayout = findViewById(R.id.PliLoading);
+        headerLayout = findViewById(R.id.LiHeader);
+        parentLayout = findViewById(R.id.LiParent);
     }
 
 
@@ -162,8 +162,8 @@ public class StoreActivity extends NitroActivity {
 
 
                         View settings = menu.getContentLayout();
-                        final EditText textField = (EditText) settings.findViewById(R.id.EdDiscountCode);
-                        Button CheckCode = (Button) settings.findViewById(R.id.BtnCheck);
+                        final EditText textField = settings.findViewById(R.id.EdDiscountCode);
+                        Button CheckCode = settings.findViewById(R.id.BtnCheck);
 
                         CheckCode.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -234,8 +234,8 @@ public class StoreActivity extends NitroActivity {
 
 
                         View settings2 = menu2.getContentLayout();
-                        final EditText textField2 = (EditText) settings2.findViewById(R.id.EdGiftCode);
-                        Button CheckCode2 = (Button) settings2.findViewById(R.id.BtnCheck);
+                        final EditText textField2 = settings2.findViewById(R.id.EdGiftCode);
+                        Button CheckCode2 = settings2.findViewById(R.id.BtnCheck);
                         CheckCode2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -55,10 +55,10 @@ public class UnfollowYabActivity extends NitroActivity {
 
     @Override
     public void initUi() {
-        recyclerView = (RecyclerView) findViewById(R.id.RvUsers);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.RvUsers);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         findViewById(R.id.TvTitle);
-        homeButton=(ImageView) findViewById(R.id.ImHome);
+        homeButton=findViewById(R.id.ImHome);
 
     }
 

@@ -56,12 +56,12 @@ final class UpdateAppCheckCallback implements FutureCallback {
                         updateDialog.setDismissOnClick(!forceUpdate);
                         updateDialog.show(owner.activity.getLayoutInflater().inflate(R.layout.update, null));
                         View popupView = updateDialog.getContentLayout();
-                        RoundedImageView RImClose = (RoundedImageView) popupView.findViewById(R.id.RImClose);
-                        TextView TvVersionName = (TextView) popupView.findViewById(R.id.TvVersionName);
-                        TextView TvFeatures = (TextView) popupView.findViewById(R.id.TvFeatures);
-                        Button BtnCafeBazar = (Button) popupView.findViewById(R.id.BtnCafeBazar);
-                        Button BtnGooglePlay = (Button) popupView.findViewById(R.id.BtnGooglePlay);
-                        Button BtnDownload = (Button) popupView.findViewById(R.id.BtnDownload);
+                        RoundedImageView RImClose = popupView.findViewById(R.id.RImClose);
+                        TextView TvVersionName = popupView.findViewById(R.id.TvVersionName);
+                        TextView TvFeatures = popupView.findViewById(R.id.TvFeatures);
+                        Button BtnCafeBazar = popupView.findViewById(R.id.BtnCafeBazar);
+                        Button BtnGooglePlay = popupView.findViewById(R.id.BtnGooglePlay);
+                        Button BtnDownload = popupView.findViewById(R.id.BtnDownload);
                         RImClose.setVisibility(forceUpdate?View.GONE:View.VISIBLE);
                         RImClose.setOnClickListener(v -> updateDialog.dismiss());
                         TvVersionName.setText("نسخه ی " + ver_name);

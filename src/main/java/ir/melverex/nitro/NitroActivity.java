@@ -19,7 +19,7 @@ public abstract class NitroActivity extends AppCompatActivity {
     public Boolean activityIsRunning = true;
 
     private void nitroInitUi() {
-        LiParent = (LinearLayout) findViewById(R.id.LiParent);
+        LiParent = findViewById(R.id.LiParent);
     }
 
     public abstract void configEngine();

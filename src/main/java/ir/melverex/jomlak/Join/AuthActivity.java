@@ -37,12 +37,12 @@ public class AuthActivity extends NitroActivity {
     @Override
     public void initUi() {
         /*  Init */
-        phoneInput = (EditText) findViewById(R.id.EdPhone);
-        codeInput = (EditText) findViewById(R.id.EdCode);
-        phoneLayout = (LinearLayout) findViewById(R.id.LiPhone);
-        codeLayout = (LinearLayout) findViewById(R.id.LiCode);
-        supportLayout = (LinearLayout) findViewById(R.id.LiSupport);
-        requestButton = (Button) findViewById(R.id.BtnRequest);
+        phoneInput = findViewById(R.id.EdPhone);
+        codeInput = findViewById(R.id.EdCode);
+        phoneLayout = findViewById(R.id.LiPhone);
+        codeLayout = findViewById(R.id.LiCode);
+        supportLayout = findViewById(R.id.LiSupport);
+        requestButton = findViewById(R.id.BtnRequest);
     }
 
     @Override

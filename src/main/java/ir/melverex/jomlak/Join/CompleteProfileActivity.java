@@ -25,16 +25,16 @@ public class CompleteProfileActivity extends NitroActivity {
     @Override
     public void initUi() {
         /*  Init    */
-        submitButton = (Button) findViewById(R.id.BtnCompleteProfile);
-        nameInput = (EditText) findViewById(R.id.EdName);
-        usernameInput = (EditText) findViewById(R.id.EdUsername);
-        emailInput = (EditText) findViewById(R.id.EdEmail);
-        reagentCodeInput = (EditText) findViewById(R.id.EdReagentCode);
-        supportLayout = (LinearLayout) findViewById(R.id.LiSupport);
-        nameLayout = (LinearLayout) findViewById(R.id.LiName);
-        usernameLayout = (LinearLayout) findViewById(R.id.LiUsername);
-        emailLayout = (LinearLayout) findViewById(R.id.LiEmail);
-        reagentLayout = (LinearLayout) findViewById(R.id.LiReagentCode);
+        submitButton = findViewById(R.id.BtnCompleteProfile);
+        nameInput = findViewById(R.id.EdName);
+        usernameInput = findViewById(R.id.EdUsername);
+        emailInput = findViewById(R.id.EdEmail);
+        reagentCodeInput = findViewById(R.id.EdReagentCode);
+        supportLayout = findViewById(R.id.LiSupport);
+        nameLayout = findViewById(R.id.LiName);
+        usernameLayout = findViewById(R.id.LiUsername);
+        emailLayout = findViewById(R.id.LiEmail);
+        reagentLayout = findViewById(R.id.LiReagentCode);
     }
 
     @Override

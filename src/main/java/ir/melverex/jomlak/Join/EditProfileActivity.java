@@ -64,17 +64,17 @@ public class EditProfileActivity extends NitroActivity {
     @Override
     public void initUi() {
         /*  Init    */
-        saveButton = (ImageView) findViewById(R.id.ImSave);
-        homeButton = (ImageView) findViewById(R.id.ImHome);
-        coverImage = (RoundedImageView) findViewById(R.id.RImCover);
-        profileImage = (RoundedImageView) findViewById(R.id.RImProfile);
-        selectCoverLayout = (LinearLayout) findViewById(R.id.LiSelectNewCover);
-        selectProfileLayout = (LinearLayout) findViewById(R.id.LiSelectNewProfile);
-        phoneText = (TextView) findViewById(R.id.TvPhone);
-        nameInput = (EditText) findViewById(R.id.EdName);
-        usernameInput = (EditText) findViewById(R.id.EdUsername);
-        emailInput = (EditText) findViewById(R.id.EdEmail);
-        bioInput = (EditText) findViewById(R.id.EdBio);
+        saveButton = findViewById(R.id.ImSave);
+        homeButton = findViewById(R.id.ImHome);
+        coverImage = findViewById(R.id.RImCover);
+        profileImage = findViewById(R.id.RImProfile);
+        selectCoverLayout = findViewById(R.id.LiSelectNewCover);
+        selectProfileLayout = findViewById(R.id.LiSelectNewProfile);
+        phoneText = findViewById(R.id.TvPhone);
+        nameInput = findViewById(R.id.EdName);
+        usernameInput = findViewById(R.id.EdUsername);
+        emailInput = findViewById(R.id.EdEmail);
+        bioInput = findViewById(R.id.EdBio);
     }
 
     @Override

@@ -69,24 +69,24 @@ public final class UserInfoFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        progressLayout = (ProgressLinearLayout) rootView.findViewById(R.id.PliUserInfo);
-        followingCountText = (TextView) rootView.findViewById(R.id.TvFollowingCount);
-        followersCountText = (TextView) rootView.findViewById(R.id.TvFollowersCount);
+        progressLayout = rootView.findViewById(R.id.PliUserInfo);
+        followingCountText = rootView.findViewById(R.id.TvFollowingCount);
+        followersCountText = rootView.findViewById(R.id.TvFollowersCount);
         rootView.findViewById(R.id.TvLikeCount);
-        jomlaksCountText = (TextView) rootView.findViewById(R.id.TvJomlaksCount);
-        nameText = (TextView) rootView.findViewById(R.id.TvName);
-        userNameText = (TextView) rootView.findViewById(R.id.TvUserName);
-        bioText = (TextView) rootView.findViewById(R.id.TvBio);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        coverLayout = (LinearLayout) rootView.findViewById(R.id.LiCover);
+        jomlaksCountText = rootView.findViewById(R.id.TvJomlaksCount);
+        nameText = rootView.findViewById(R.id.TvName);
+        userNameText = rootView.findViewById(R.id.TvUserName);
+        bioText = rootView.findViewById(R.id.TvBio);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        coverLayout = rootView.findViewById(R.id.LiCover);
         rootView.findViewById(R.id.LiUserInfo);
-        followingLayout = (LinearLayout) rootView.findViewById(R.id.LiFollowing);
-        followersLayout = (LinearLayout) rootView.findViewById(R.id.LiFollowers);
-        profileImage = (RoundedImageView) rootView.findViewById(R.id.RimProfile);
-        coverImage = (ImageView) rootView.findViewById(R.id.ImCover);
-        adminImage = (ImageView) rootView.findViewById(R.id.ImAdmin);
-        observerImage = (ImageView) rootView.findViewById(R.id.ImObserver);
-        followButton = (Button) rootView.findViewById(R.id.BtnFollow);
+        followingLayout = rootView.findViewById(R.id.LiFollowing);
+        followersLayout = rootView.findViewById(R.id.LiFollowers);
+        profileImage = rootView.findViewById(R.id.RimProfile);
+        coverImage = rootView.findViewById(R.id.ImCover);
+        adminImage = rootView.findViewById(R.id.ImAdmin);
+        observerImage = rootView.findViewById(R.id.ImObserver);
+        followButton = rootView.findViewById(R.id.BtnFollow);
     }
 
     @Override

@@ -70,9 +70,9 @@ public final class UserJomlaksFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        jomlaksList = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.FbUp);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        jomlaksList = rootView.findViewById(R.id.RvJomlaks);
+        fab = rootView.findViewById(R.id.FbUp);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class ShowUserCoverProvider extends NitroActivity {
 
     @Override
     public void initUi() {
-        viewPager = (ImageViewTouchViewPager) findViewById(R.id.VpProfileImage);
-        moreButton = (ImageView) findViewById(R.id.ImMore);
-        backButton = (ImageView) findViewById(R.id.ImBack);
-        arrowLeft = (ImageView) findViewById(R.id.ImArrowLeft);
-        arrowRight = (ImageView) findViewById(R.id.ImArrowRight);
-        statusText = (TextView) findViewById(R.id.TvProfileImageStatus);
+        viewPager = findViewById(R.id.VpProfileImage);
+        moreButton = findViewById(R.id.ImMore);
+        backButton = findViewById(R.id.ImBack);
+        arrowLeft = findViewById(R.id.ImArrowLeft);
+        arrowRight = findViewById(R.id.ImArrowRight);
+        statusText = findViewById(R.id.TvProfileImageStatus);
     }
 
     @Override

@@ -269,28 +269,28 @@ public final class AccountInfoFragment extends NitroFragment {
     @Override
     public void bindViews() {
         //Container
-        progressLayout = (ProgressLinearLayout) rootView.findViewById(R.id.PliUserInfo);
+        progressLayout = rootView.findViewById(R.id.PliUserInfo);
 
         //Counters in User Info
-        followingCount = (TextView) rootView.findViewById(R.id.TvFollowingCount);
-        followersCount = (TextView) rootView.findViewById(R.id.TvFollowersCount);
-        likeCount = (TextView) rootView.findViewById(R.id.TvLikeCount);
-        jomlaksCount = (TextView) rootView.findViewById(R.id.TvJomlaksCount);
-        starCount = (TextView) rootView.findViewById(R.id.TvStarCount);
+        followingCount = rootView.findViewById(R.id.TvFollowingCount);
+        followersCount = rootView.findViewById(R.id.TvFollowersCount);
+        likeCount = rootView.findViewById(R.id.TvLikeCount);
+        jomlaksCount = rootView.findViewById(R.id.TvJomlaksCount);
+        starCount = rootView.findViewById(R.id.TvStarCount);
 
         //////////////////// About Me Layout
-        nameText = (TextView) rootView.findViewById(R.id.TvName);
-        bio = (TextView) rootView.findViewById(R.id.TvBio);
+        nameText = rootView.findViewById(R.id.TvName);
+        bio = rootView.findViewById(R.id.TvBio);
 
         //Swipe Refresh
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        userInfoLayout = (LinearLayout) rootView.findViewById(R.id.LiUserInfo);
-        followingLayout = (LinearLayout) rootView.findViewById(R.id.LiFollowing);
-        followersLayout = (LinearLayout) rootView.findViewById(R.id.LiFollowers);
-        observerIcon = (ImageView) rootView.findViewById(R.id.ImObserver);
-        adminIcon = (ImageView) rootView.findViewById(R.id.ImAdmin);
-        profileImage = (RoundedImageView) rootView.findViewById(R.id.RimProfile);
-        editProfileButton = (Button) rootView.findViewById(R.id.BtnEditProfile);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        userInfoLayout = rootView.findViewById(R.id.LiUserInfo);
+        followingLayout = rootView.findViewById(R.id.LiFollowing);
+        followersLayout = rootView.findViewById(R.id.LiFollowers);
+        observerIcon = rootView.findViewById(R.id.ImObserver);
+        adminIcon = rootView.findViewById(R.id.ImAdmin);
+        profileImage = rootView.findViewById(R.id.RimProfile);
+        editProfileButton = rootView.findViewById(R.id.BtnEditProfile);
     }
 
 

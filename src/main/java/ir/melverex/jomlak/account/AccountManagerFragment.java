@@ -136,12 +136,12 @@ public final class AccountManagerFragment extends NitroFragment {
         //ToolBar
         rootView.findViewById(R.id.TvTitle);
         rootView.findViewById(R.id.ImMenu);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.TbUser);
-        viewPager = (ViewPager) rootView.findViewById(R.id.VpUser);
-        supportButton = (ImageView) rootView.findViewById(R.id.ImSupport);
-        settingButton = (ImageView) rootView.findViewById(R.id.ImSetting);
+        tabLayout = rootView.findViewById(R.id.TbUser);
+        viewPager = rootView.findViewById(R.id.VpUser);
+        supportButton = rootView.findViewById(R.id.ImSupport);
+        settingButton = rootView.findViewById(R.id.ImSetting);
         //Container
-        progressLayout = (ProgressLinearLayout) rootView.findViewById(R.id.PliAccount);
+        progressLayout = rootView.findViewById(R.id.PliAccount);
     }
 
     @Override

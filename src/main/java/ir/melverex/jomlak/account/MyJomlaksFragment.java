@@ -246,9 +246,9 @@ public final class MyJomlaksFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        jomlaksList = (RecyclerView) rootView.findViewById(R.id.RvJomlaks);
-        scrollUpButton = (FloatingActionButton) rootView.findViewById(R.id.FbUp);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        jomlaksList = rootView.findViewById(R.id.RvJomlaks);
+        scrollUpButton = rootView.findViewById(R.id.FbUp);
     }
 
     @Override

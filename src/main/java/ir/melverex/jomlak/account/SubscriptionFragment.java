@@ -81,12 +81,12 @@ public final class SubscriptionFragment extends NitroFragment {
 
     @Override
     public void bindViews() {
-        purchaseRecordButton = (Button) rootView.findViewById(R.id.BtnPurchaseRecord);
-        shopButton = (Button) rootView.findViewById(R.id.BtnShop);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        subscriptionText = (TextView) rootView.findViewById(R.id.TvSubscription);
-        reagentCodeText = (TextView) rootView.findViewById(R.id.TvReagentCode);
-        inviteCountText = (TextView) rootView.findViewById(R.id.TvInviteCount);
+        purchaseRecordButton = rootView.findViewById(R.id.BtnPurchaseRecord);
+        shopButton = rootView.findViewById(R.id.BtnShop);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        subscriptionText = rootView.findViewById(R.id.TvSubscription);
+        reagentCodeText = rootView.findViewById(R.id.TvReagentCode);
+        inviteCountText = rootView.findViewById(R.id.TvInviteCount);
     }
 
     /**

@@ -60,9 +60,9 @@ public class PushBannerActivity extends Activity {
 
                 View contentLayout = powerMenu.getContentLayout();
 
-                rootLayout = (RelativeLayout) contentLayout.findViewById(R.id.RlParent);
-                bannerImage = (ImageView) contentLayout.findViewById(R.id.ImBanner);
-                closeButton = (RoundedImageView) contentLayout.findViewById(R.id.RImClose);
+                rootLayout = contentLayout.findViewById(R.id.RlParent);
+                bannerImage = contentLayout.findViewById(R.id.ImBanner);
+                closeButton = contentLayout.findViewById(R.id.RImClose);
 
                 bannerImage.setImageBitmap(result);
 

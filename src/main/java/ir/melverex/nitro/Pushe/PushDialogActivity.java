@@ -75,17 +75,17 @@ public class PushDialogActivity extends NitroActivity {
 
     @Override
     public void initUi() {
-        parentLayout = (LinearLayout) findViewById(R.id.LiParent);
-        descriptionLayout = (LinearLayout) findViewById(R.id.LiDescription);
-        closeButton = (RoundedImageView) findViewById(R.id.RImClose);
-        iconImage = (RoundedImageView) findViewById(R.id.RImIcon);
-        titleText = (TextView) findViewById(R.id.TvTitle);
-        littleDescriptionText = (TextView) findViewById(R.id.TvLittleDescription);
-        descriptionText = (TextView) findViewById(R.id.TvDescription);
-        sliderLayout = (RelativeLayout) findViewById(R.id.RvSlider);
-        sliderPager = (AutoViewPager) findViewById(R.id.VpSlider);
-        pageIndicator = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
-        actionButton = (Button) findViewById(R.id.BtnClick);
+        parentLayout = findViewById(R.id.LiParent);
+        descriptionLayout = findViewById(R.id.LiDescription);
+        closeButton = findViewById(R.id.RImClose);
+        iconImage = findViewById(R.id.RImIcon);
+        titleText = findViewById(R.id.TvTitle);
+        littleDescriptionText = findViewById(R.id.TvLittleDescription);
+        descriptionText = findViewById(R.id.TvDescription);
+        sliderLayout = findViewById(R.id.RvSlider);
+        sliderPager = findViewById(R.id.VpSlider);
+        pageIndicator = findViewById(R.id.pageIndicatorView);
+        actionButton = findViewById(R.id.BtnClick);
     }
 
     @Override

@@ -80,8 +80,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
         MenuViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.TvMenuTitle);
-            container = (LinearLayout) itemView.findViewById(R.id.LiParent);
+            title = itemView.findViewById(R.id.TvMenuTitle);
+            container = itemView.findViewById(R.id.LiParent);
         }
     }
 

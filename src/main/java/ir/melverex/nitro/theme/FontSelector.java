@@ -31,10 +31,10 @@ public final class FontSelector {
                 .build();
         dialog.show(anchor);
         View contentLayout = dialog.getContentLayout();
-        cbIranSans = (CheckBox) contentLayout.findViewById(R.id.CbIranSend);
-        cbIranSansDn = (CheckBox) contentLayout.findViewById(R.id.CbIranSendDn);
-        btnSave = (Button) contentLayout.findViewById(R.id.BtnSave);
-        btnCancel = (Button) contentLayout.findViewById(R.id.BtnCancel);
+        cbIranSans = contentLayout.findViewById(R.id.CbIranSend);
+        cbIranSansDn = contentLayout.findViewById(R.id.CbIranSendDn);
+        btnSave = contentLayout.findViewById(R.id.BtnSave);
+        btnCancel = contentLayout.findViewById(R.id.BtnCancel);
 
         // The listeners are attached before the initial setChecked calls, so those calls also set
         // selectedFont and clear the other box.

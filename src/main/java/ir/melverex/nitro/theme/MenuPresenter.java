@@ -47,7 +47,7 @@ public final class MenuPresenter {
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RvMenu);
+        recyclerView = rootView.findViewById(R.id.RvMenu);
         gridLayoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);

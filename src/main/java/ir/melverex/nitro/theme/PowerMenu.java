@@ -75,7 +75,7 @@ public class PowerMenu {
                 }
 
                 menuPopup = new PopupWindow(menuView, width, height);
-                contentLayout = (LinearLayout) menuView.findViewById(R.id.LiContent);
+                contentLayout = menuView.findViewById(R.id.LiContent);
 
             }
         }.run();
