@@ -30,7 +30,6 @@ final class AdsCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final  String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Only timeouts are retried, while retryCount < 3; a first call at 0 gets four
@@ -57,14 +56,7 @@ final class AdsCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // Also covers absent Status or Message keys.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , getAds ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getAds ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

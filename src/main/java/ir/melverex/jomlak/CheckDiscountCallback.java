@@ -77,14 +77,7 @@ final class CheckDiscountCallback implements FutureCallback
             dialog.setMessage("مشکل در پردازش اطلاعات");
             dialog.setButtonText("باشه");
             dialog.setCancelable(Boolean.valueOf(true));
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            final String string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , checkDiscount ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , checkDiscount ", "" + ex2.toString(), "  Result : " + s);
             return;
         }
     }

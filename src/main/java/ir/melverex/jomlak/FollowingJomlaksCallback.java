@@ -33,7 +33,6 @@ final class FollowingJomlaksCallback implements FutureCallback {
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Only timeouts are retried, while retryCount < 3. Starting at 0 gives at most
@@ -59,14 +58,7 @@ final class FollowingJomlaksCallback implements FutureCallback {
         }
         catch (JSONException ex2) {
             // Catches malformed JSON and missing Status or Message keys alike.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , getJomlaksFromFollowing ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getJomlaksFromFollowing ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

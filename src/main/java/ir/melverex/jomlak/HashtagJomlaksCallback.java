@@ -32,7 +32,6 @@ final class HashtagJomlaksCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final  String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Retries only a TimeoutException while retryCount < 3. A call started at 0 gets
@@ -59,14 +58,7 @@ final class HashtagJomlaksCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // Also reached when Status or Message is absent.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            this.manager.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", string, sb2.toString());
+            this.manager.ErrorHandler("NitroHelper , getJomlaksFromHashtag ", "" + ex2.toString(), "  Result : " + s);
             this.callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

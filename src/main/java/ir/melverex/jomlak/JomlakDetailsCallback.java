@@ -58,11 +58,7 @@ final class JomlakDetailsCallback implements FutureCallback
             // On a parse error the listener gets an empty string, not the processing-error text
             // sent by the other handlers.
             callback.onTextResponse("");
-            final String string2 = ex2.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , getJomlakDetails", string2, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getJomlakDetails", ex2.toString(), "  Result : " + s);
             return;
         }
     }

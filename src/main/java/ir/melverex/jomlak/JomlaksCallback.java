@@ -36,7 +36,6 @@ final class JomlaksCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final  String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Retries only when the exception is a TimeoutException and retryCount < 3. A call
@@ -63,14 +62,7 @@ final class JomlaksCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // Reached for malformed text and for a missing Status or Message key.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , getJomlaks ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getJomlaks ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

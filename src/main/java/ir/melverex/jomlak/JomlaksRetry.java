@@ -25,11 +25,8 @@ final class JomlaksRetry implements Runnable
         }
         catch (JSONException e1) {
             e1.printStackTrace();
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(e1.toString());
             // The response logged here is the failed attempt's body, possibly null.
-            callback.manager.ErrorHandler("NitroHelper , getJomlaks ", sb.toString(), "  Result : " + response);
+            callback.manager.ErrorHandler("NitroHelper , getJomlaks ", "" + e1.toString(), "  Result : " + response);
         }
     }
 }

@@ -34,7 +34,6 @@ final class MyJomlaksCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Retries only a TimeoutException while retryCount < 3. Started at 0, the request
@@ -60,14 +59,7 @@ final class MyJomlaksCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // A missing Status or Message key is reported here as a processing error.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , getMoreMyJomlaks ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getMoreMyJomlaks ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

@@ -32,7 +32,6 @@ final class SearchHashtagsCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final  String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Only timeouts are retried, and only while retryCount is below 3. A call started
@@ -59,14 +58,7 @@ final class SearchHashtagsCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // Also reached when the Status or Message key is missing, not only on malformed text.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , SearchHashtags ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , SearchHashtags ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

@@ -32,7 +32,6 @@ final class SearchJomlaksCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Retries only a TimeoutException while retryCount < 3. Starting from 0, that
@@ -59,14 +58,7 @@ final class SearchJomlaksCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // A missing Status or Message key lands here as well as unparseable text.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , SearchJomlak ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , SearchJomlak ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }

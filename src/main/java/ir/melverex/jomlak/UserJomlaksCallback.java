@@ -36,7 +36,6 @@ final class UserJomlaksCallback implements FutureCallback
     @Override
     public final void onCompleted(final Exception ex, final Object o) {
         final String s = (String)o;
-        String string = null;
         try {
             if (ex != null || s == null) {
                 // Only timeouts are retried, and only while retryCount is under 3, so a call
@@ -63,14 +62,7 @@ final class UserJomlaksCallback implements FutureCallback
         }
         catch (JSONException ex2) {
             // Absent Status or Message keys end up here, like malformed JSON.
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(ex2.toString());
-            string = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append("  Result : ");
-            sb2.append(s);
-            manager.ErrorHandler("NitroHelper , getMoreJomlaks ", string, sb2.toString());
+            manager.ErrorHandler("NitroHelper , getMoreJomlaks ", "" + ex2.toString(), "  Result : " + s);
             callback.onTextResponse("مشکل در پردازش اطلاعات");
             return;
         }
