@@ -22,9 +22,8 @@ public class MainActivity extends NitroActivity {
 
     static final long NOTIFICATION_POLL_DELAY = 45000;
 
-    // One manager under the two names the fragments and the poller use.
+    // The manager that the fragments and the poller use.
     public JomlakManager jomlakManager;
-    JomlakManager jomlakHelper;
 
     // The notifications tab's icon, where the poller's tooltip points.
     View notificationAnchor;
@@ -44,7 +43,7 @@ public class MainActivity extends NitroActivity {
 
     @Override
     public void initHelpers() {
-        jomlakManager = jomlakHelper = new JomlakManager(this);
+        jomlakManager = new JomlakManager(this);
         if (jomlakManager.RunModeIsRelease()) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
@@ -81,7 +80,7 @@ public class MainActivity extends NitroActivity {
         jomlakManager.checkAppUpdate();
         if (jomlakManager.isClientAuth()) {
             jomlakManager.updateUserInfo();
-            jomlakHelper.handler.postDelayed(new NotificationPoller(this), NOTIFICATION_POLL_DELAY);
+            jomlakManager.handler.postDelayed(new NotificationPoller(this), NOTIFICATION_POLL_DELAY);
         }
     }
 

@@ -24,7 +24,7 @@ final class NotificationPoller implements Runnable {
         // still scheduled.
         if (mainActivity.activityIsRunning) {
             try {
-                mainActivity.jomlakHelper.fetchNewNotificationCount(new NitroBase.ResponseListener() {
+                mainActivity.jomlakManager.fetchNewNotificationCount(new NitroBase.ResponseListener() {
                     @Override
                     public void onTextResponse(String text) {
                     }
@@ -34,9 +34,9 @@ final class NotificationPoller implements Runnable {
                         // The counts come from stored preferences, not from the response object. A
                         // missing key yields "", and parseInt then throws NumberFormatException.
                         // Likes and comment-likes are summed, so 2 + 1 shows 3.
-                        int Like = Integer.parseInt(mainActivity.jomlakHelper.sharedPreferences.getString("NewLikeCount", "")) + Integer.parseInt(mainActivity.jomlakHelper.sharedPreferences.getString("NewLikeCommentCount", ""));
-                        int Comment = Integer.parseInt(mainActivity.jomlakHelper.sharedPreferences.getString("NewCommentCount", "")) + Integer.parseInt(mainActivity.jomlakHelper.sharedPreferences.getString("NewCommentReplyCount", ""));
-                        int Follow = Integer.parseInt(mainActivity.jomlakHelper.sharedPreferences.getString("NewFollowerCount", ""));
+                        int Like = Integer.parseInt(mainActivity.jomlakManager.sharedPreferences.getString("NewLikeCount", "")) + Integer.parseInt(mainActivity.jomlakManager.sharedPreferences.getString("NewLikeCommentCount", ""));
+                        int Comment = Integer.parseInt(mainActivity.jomlakManager.sharedPreferences.getString("NewCommentCount", "")) + Integer.parseInt(mainActivity.jomlakManager.sharedPreferences.getString("NewCommentReplyCount", ""));
+                        int Follow = Integer.parseInt(mainActivity.jomlakManager.sharedPreferences.getString("NewFollowerCount", ""));
 
 
                         // No tooltip appears when all three totals are zero.
@@ -51,7 +51,7 @@ final class NotificationPoller implements Runnable {
 
                             // Dismisses the tooltip after 6.2 seconds if the user has not already
                             // closed it.
-                            mainActivity.jomlakHelper.handler.postDelayed(new Runnable() {
+                            mainActivity.jomlakManager.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (tooltip.isShowing())
@@ -107,6 +107,6 @@ final class NotificationPoller implements Runnable {
         }
         // Reposts itself outside both the if and the try, so neither a stopped activity nor an
         // exception ends the 45-second loop.
-        mainActivity.jomlakHelper.handler.postDelayed(NotificationPoller.this, MainActivity.NOTIFICATION_POLL_DELAY);
+        mainActivity.jomlakManager.handler.postDelayed(NotificationPoller.this, MainActivity.NOTIFICATION_POLL_DELAY);
     }
 }
